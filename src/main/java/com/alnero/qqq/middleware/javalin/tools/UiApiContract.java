@@ -5,8 +5,11 @@ import com.alnero.qqq.backend.core.exceptions.QException;
 import com.alnero.qqq.backend.core.utils.YamlUtils;
 import com.alnero.qqq.middleware.javalin.specs.AbstractMiddlewareVersion;
 import com.alnero.qqq.middleware.javalin.specs.extensions.MiddlewareSpecExtension;
+import com.alnero.qqq.middleware.javalin.specs.v1.MiddlewareVersionV1;
 import com.alnero.qqq.openapi.model.OpenAPI;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +22,46 @@ import java.util.Map;
  *******************************************************************************/
 public class UiApiContract
 {
+
+   /*******************************************************************************
+    ** write FILE: write the v1 document; check FILE [BASELINE]: print the
+    ** problems of the committed FILE, exit 1 when there are any.
+    *******************************************************************************/
+   public static void main(String[] args) throws Exception
+   {
+      List<String> problems = run(args);
+      problems.forEach(System.out::println);
+      if(!problems.isEmpty())
+      {
+         System.exit(1);
+      }
+   }
+
+
+
+   /*******************************************************************************
+    ** run a command of main, giving its problems.
+    *******************************************************************************/
+   public static List<String> run(String... args) throws Exception
+   {
+      if(!(args.length == 2 && args[0].equals("write")) && !(args.length >= 2 && args.length <= 3 && args[0].equals("check")))
+      {
+         return (List.of("usage: write FILE | check FILE [BASELINE]"));
+      }
+
+      String yaml = generateCoreYaml(new MiddlewareVersionV1());
+      if(args[0].equals("write"))
+      {
+         Files.writeString(Path.of(args[1]), yaml);
+         return (List.of());
+      }
+
+      String baseline = args.length > 2 ? Files.readString(Path.of(args[2])) : null;
+      String hint     = "mvn -q compile exec:java -Dexec.mainClass=" + UiApiContract.class.getName() + " -Dexec.args='write " + args[1] + "'";
+      return (check(yaml, Files.readString(Path.of(args[1])), baseline, 1, hint));
+   }
+
+
 
    /*******************************************************************************
     ** Generate the main contract document.

@@ -1,0 +1,96 @@
+package com.alnero.qqq.backend.core.delivery;
+
+import com.alnero.qqq.backend.core.exceptions.QBadRequestException;
+import com.alnero.qqq.backend.core.exceptions.QException;
+import com.alnero.qqq.backend.core.exceptions.QNotFoundException;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
+
+/*******************************************************************************
+ ** the built-in "folder" destination: targets are the folders under the
+ ** setting "folder", picked one name at a time; any folder below the top is
+ ** a complete target, and delivering writes the attachments into it.
+ *******************************************************************************/
+public class FolderDeliveryDestination implements DeliveryDestinationInterface
+{
+   public static final String TYPE = "folder";
+
+
+
+   @Override
+   public DeliveryTargetStep describeTargets(DeliveryDestinationContext context, List<String> chosen) throws QException
+   {
+      return (new DeliveryTargetStep(chosen, folders(resolve(context, chosen)), !chosen.isEmpty()));
+   }
+
+
+
+   /*******************************************************************************
+    ** write each attachment (or, with none, the text output as <title>.txt) into
+    ** the chosen folder; answers the target as the chosen names joined by /.
+    *******************************************************************************/
+   @Override
+   public String deliver(DeliveryDestinationContext context, List<String> chosen, DeliveryRequest request) throws QException
+   {
+      Path folder = resolve(context, chosen);
+      if(chosen.isEmpty())
+      {
+         throw (new QBadRequestException("Choose a folder to deliver to."));
+      }
+
+      List<DeliveryRequest.Attachment> files = request.getAttachments().isEmpty()
+         ? List.of(new DeliveryRequest.Attachment(request.getTitle() + ".txt", request.getSummary() == null ? request.getTitle() : request.getSummary()))
+         : request.getAttachments();
+      try
+      {
+         for(DeliveryRequest.Attachment file : files)
+         {
+            Files.writeString(folder.resolve(String.valueOf(file.getName()).replaceAll("[^\\w .-]", "_")), String.valueOf(file.getContent()));
+         }
+      }
+      catch(IOException e)
+      {
+         throw (new QException("Could not write delivery files.", e));
+      }
+      return (String.join("/", chosen));
+   }
+
+
+
+   /*******************************************************************************
+    ** the folder a chosen path names; each name must be a folder listed at its
+    ** level, so nothing outside the top folder can be reached.
+    *******************************************************************************/
+   private Path resolve(DeliveryDestinationContext context, List<String> chosen) throws QException
+   {
+      Path folder = Path.of(context.getDestination().getSettings().get("folder"));
+      for(String name : chosen)
+      {
+         if(!folders(folder).contains(name))
+         {
+            throw (new QNotFoundException("Delivery target not found: " + String.join("/", chosen)));
+         }
+         folder = folder.resolve(name);
+      }
+      return (folder);
+   }
+
+
+
+   private static List<String> folders(Path folder) throws QException
+   {
+      try(Stream<Path> paths = Files.list(folder))
+      {
+         return (paths.filter(Files::isDirectory).map(p -> p.getFileName().toString()).sorted().toList());
+      }
+      catch(IOException e)
+      {
+         throw (new QException("Could not list delivery folder.", e));
+      }
+   }
+
+}

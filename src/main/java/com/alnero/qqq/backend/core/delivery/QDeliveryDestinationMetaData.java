@@ -1,0 +1,97 @@
+package com.alnero.qqq.backend.core.delivery;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/*******************************************************************************
+ ** a place outputs can be delivered to: name, label, type (which
+ ** implementation, e.g. "folder"), the permission a session needs to use it
+ ** (null: none) and the type's settings (kept server-side).
+ *******************************************************************************/
+public class QDeliveryDestinationMetaData
+{
+   private String              name;
+   private String              label;
+   private String              type;
+   private String              permission;
+   private Map<String, String> settings = new LinkedHashMap<>();
+
+
+
+   public String getName()
+   {
+      return (name);
+   }
+
+
+
+   public QDeliveryDestinationMetaData withName(String name)
+   {
+      this.name = name;
+      return (this);
+   }
+
+
+
+   public String getLabel()
+   {
+      return (label);
+   }
+
+
+
+   public QDeliveryDestinationMetaData withLabel(String label)
+   {
+      this.label = label;
+      return (this);
+   }
+
+
+
+   public String getType()
+   {
+      return (type);
+   }
+
+
+
+   public QDeliveryDestinationMetaData withType(String type)
+   {
+      this.type = type;
+      return (this);
+   }
+
+
+
+   public String getPermission()
+   {
+      return (permission);
+   }
+
+
+
+   public QDeliveryDestinationMetaData withPermission(String permission)
+   {
+      this.permission = permission;
+      return (this);
+   }
+
+
+
+   @JsonIgnore
+   public Map<String, String> getSettings()
+   {
+      return (settings);
+   }
+
+
+
+   public QDeliveryDestinationMetaData withSetting(String name, String value)
+   {
+      settings.put(name, value);
+      return (this);
+   }
+
+}

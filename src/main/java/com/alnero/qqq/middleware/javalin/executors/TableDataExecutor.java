@@ -1,0 +1,75 @@
+package com.alnero.qqq.middleware.javalin.executors;
+
+import com.alnero.qqq.backend.core.actions.permissions.PermissionsHelper;
+import com.alnero.qqq.backend.core.actions.permissions.TablePermissionSubType;
+import com.alnero.qqq.backend.core.actions.tables.CountAction;
+import com.alnero.qqq.backend.core.actions.tables.GetAction;
+import com.alnero.qqq.backend.core.actions.tables.QueryAction;
+import com.alnero.qqq.backend.core.context.QContext;
+import com.alnero.qqq.backend.core.exceptions.QException;
+import com.alnero.qqq.backend.core.exceptions.QNotFoundException;
+import com.alnero.qqq.backend.core.exceptions.QPermissionDeniedException;
+import com.alnero.qqq.backend.core.model.actions.tables.QInputSource;
+import com.alnero.qqq.backend.core.model.actions.tables.count.CountInput;
+import com.alnero.qqq.backend.core.model.actions.tables.get.GetInput;
+import com.alnero.qqq.backend.core.model.actions.tables.query.QueryInput;
+import com.alnero.qqq.backend.core.model.actions.tables.query.QueryJoin;
+import com.alnero.qqq.backend.core.model.data.QRecord;
+import com.alnero.qqq.middleware.javalin.executors.io.TableDataInput;
+import com.alnero.qqq.middleware.javalin.executors.io.TableDataOutput;
+
+/*******************************************************************************
+ ** executor of the table data routes: query, count and get one record, each
+ ** for a session that may read the table (and every joined table).
+ *******************************************************************************/
+public class TableDataExecutor extends AbstractMiddlewareExecutor<TableDataInput, TableDataOutput>
+{
+
+   @Override
+   public void execute(TableDataInput input, TableDataOutput output) throws QException
+   {
+      String tableName = input.getTableName();
+      QueryInput queryInput = new QueryInput(tableName).withFilter(input.getFilter());
+      checkRead(queryInput, tableName);
+      switch(input.getOperation())
+      {
+         case QUERY ->
+         {
+            for(QueryJoin join : input.getQueryJoins())
+            {
+               checkRead(queryInput, join.getJoinTable());
+               queryInput.withQueryJoin(join);
+            }
+            output.setRecords(new QueryAction().execute(queryInput).getRecords());
+         }
+         case COUNT -> output.setCount(new CountAction().execute(new CountInput(tableName).withFilter(input.getFilter())).getCount());
+         case GET ->
+         {
+            QRecord record = new GetAction().execute(new GetInput(tableName).withPrimaryKey(input.getPrimaryKey()).withInputSource(QInputSource.USER)).getRecord();
+            if(record == null)
+            {
+               throw (new QNotFoundException("No " + tableName + " record with key " + input.getPrimaryKey()));
+            }
+            output.setRecord(record);
+         }
+      }
+   }
+
+
+
+   /*******************************************************************************
+    ** 404 for an unknown table, 403 when the session may not read it.
+    *******************************************************************************/
+   private static void checkRead(QueryInput queryInput, String tableName) throws QException
+   {
+      if(tableName == null || QContext.getQInstance().getTable(tableName) == null)
+      {
+         throw (new QNotFoundException("Table not found: " + tableName));
+      }
+      if(!PermissionsHelper.hasTablePermission(queryInput, tableName, TablePermissionSubType.READ))
+      {
+         throw (new QPermissionDeniedException("Permission denied: " + tableName + ".read"));
+      }
+   }
+
+}

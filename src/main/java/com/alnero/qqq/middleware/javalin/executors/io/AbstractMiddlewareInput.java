@@ -1,0 +1,8 @@
+package com.alnero.qqq.middleware.javalin.executors.io;
+
+/*******************************************************************************
+ ** base class of every executor's input.
+ *******************************************************************************/
+public class AbstractMiddlewareInput
+{
+}

@@ -1,0 +1,27 @@
+package com.alnero.qqq.middleware.javalin.executors.io;
+
+import com.alnero.qqq.backend.core.jobs.model.JobLaunchRequest;
+
+/*******************************************************************************
+ ** input of ProcessJobLaunchExecutor.
+ *******************************************************************************/
+public class ProcessJobLaunchInput extends AbstractMiddlewareInput
+{
+   private JobLaunchRequest launchRequest;
+
+
+
+   public JobLaunchRequest getLaunchRequest()
+   {
+      return (launchRequest);
+   }
+
+
+
+   public ProcessJobLaunchInput withLaunchRequest(JobLaunchRequest launchRequest)
+   {
+      this.launchRequest = launchRequest;
+      return (this);
+   }
+
+}

@@ -1,0 +1,17 @@
+package com.alnero.qqq.middleware.javalin.executors.io;
+
+/*******************************************************************************
+ ** output of ProcessRunExecutor.
+ *******************************************************************************/
+public interface ProcessRunOutputInterface extends AbstractMiddlewareOutputInterface
+{
+   void setProcessUUID(String processUUID);
+
+   void setJobUUID(String jobUUID);
+
+   void setStatus(String status);
+
+   void setRowsDone(Integer rowsDone);
+
+   void setRowsFailed(Integer rowsFailed);
+}

@@ -1,0 +1,89 @@
+package com.alnero.qqq.middleware.javalin.specs.v1;
+
+import com.alnero.qqq.middleware.javalin.executors.AuthenticationMetaDataExecutor;
+import com.alnero.qqq.middleware.javalin.executors.io.AuthenticationMetaDataInput;
+import com.alnero.qqq.middleware.javalin.executors.io.AuthenticationMetaDataOutputInterface;
+import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
+import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
+import com.alnero.qqq.middleware.javalin.specs.v1.responses.AuthenticationMetaDataResponseV1;
+import com.alnero.qqq.openapi.model.HttpMethod;
+import com.alnero.qqq.openapi.model.Schema;
+
+/*******************************************************************************
+ ** GET /metaData/authentication: how to sign in, the branding, and the
+ ** dashboard's CSP sources; needs no session.
+ *******************************************************************************/
+public class AuthenticationMetaDataSpecV1 extends AbstractEndpointSpec<AuthenticationMetaDataInput, AuthenticationMetaDataOutputInterface, AuthenticationMetaDataExecutor>
+{
+
+   @Override
+   public HttpMethod getMethod()
+   {
+      return (HttpMethod.GET);
+   }
+
+
+
+   @Override
+   public String getPath()
+   {
+      return ("/metaData/authentication");
+   }
+
+
+
+   @Override
+   public String getOperationId()
+   {
+      return ("getAuthenticationMetaData");
+   }
+
+
+
+   @Override
+   public String getSummary()
+   {
+      return ("Authentication meta-data, branding and dashboard CSP sources");
+   }
+
+
+
+   @Override
+   public boolean isSessionRequired()
+   {
+      return (false);
+   }
+
+
+
+   @Override
+   public AuthenticationMetaDataInput buildInput(UiApiRequest request)
+   {
+      return (new AuthenticationMetaDataInput());
+   }
+
+
+
+   @Override
+   public AuthenticationMetaDataExecutor newExecutor()
+   {
+      return (new AuthenticationMetaDataExecutor());
+   }
+
+
+
+   @Override
+   public AuthenticationMetaDataOutputInterface newOutput()
+   {
+      return (new AuthenticationMetaDataResponseV1());
+   }
+
+
+
+   @Override
+   public Schema getResponseSchema()
+   {
+      return (new AuthenticationMetaDataResponseV1().toSchema());
+   }
+
+}

@@ -1,0 +1,155 @@
+package com.alnero.qqq.middleware.javalin.specs.v1;
+
+import com.alnero.qqq.backend.core.context.QContext;
+import com.alnero.qqq.backend.core.exceptions.QBadRequestException;
+import com.alnero.qqq.backend.core.exceptions.QException;
+import com.alnero.qqq.middleware.javalin.realtime.RealtimeExecutor;
+import com.alnero.qqq.middleware.javalin.realtime.RealtimeHub;
+import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
+import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
+import com.alnero.qqq.middleware.javalin.specs.v1.responses.components.RealtimeEventV1;
+import com.alnero.qqq.middleware.javalin.specs.v1.responses.components.RealtimeSubscriptionRequestV1;
+import com.alnero.qqq.openapi.model.HttpMethod;
+import com.alnero.qqq.openapi.model.Parameter;
+import com.alnero.qqq.openapi.model.Schema;
+import com.alnero.qqq.openapi.model.Type;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/*******************************************************************************
+ ** the realtime routes: GET /realtime/stream (server-sent events; the body is
+ ** the hub's Attachment, written by the server) and POST
+ ** /realtime/subscriptions ({"active", "refused"}).
+ *******************************************************************************/
+public class RealtimeSpecV1 extends AbstractEndpointSpec<RealtimeExecutor.Input, RealtimeExecutor.Output, RealtimeExecutor>
+{
+   // buildResponse sees only the output, so the stream's Last-Event-ID is carried over from buildInput (same thread)
+   private static final ThreadLocal<String> LAST_EVENT_ID = new ThreadLocal<>();
+
+   private final RealtimeHub hub;
+   private final boolean     stream;
+
+
+
+   public RealtimeSpecV1(RealtimeHub hub, boolean stream)
+   {
+      this.hub = hub;
+      this.stream = stream;
+   }
+
+
+
+   @Override
+   public HttpMethod getMethod()
+   {
+      return (stream ? HttpMethod.GET : HttpMethod.POST);
+   }
+
+
+
+   @Override
+   public String getPath()
+   {
+      return (stream ? "/realtime/stream" : "/realtime/subscriptions");
+   }
+
+
+
+   @Override
+   public String getOperationId()
+   {
+      return (stream ? "getRealtimeStream" : "updateRealtimeSubscriptions");
+   }
+
+
+
+   @Override
+   public String getSummary()
+   {
+      return (stream ? "Stream of realtime events (server-sent events, each data a RealtimeEventV1)" : "Add and remove channels of a realtime connection");
+   }
+
+
+
+   @Override
+   public RealtimeExecutor.Input buildInput(UiApiRequest request) throws Exception
+   {
+      RealtimeExecutor.Input input = new RealtimeExecutor.Input();
+      input.hub = hub;
+      if(stream)
+      {
+         LAST_EVENT_ID.set(request.getHeader("Last-Event-ID"));
+         return (input);
+      }
+      RealtimeSubscriptionRequestV1 body = request.getBodyAs(RealtimeSubscriptionRequestV1.class);
+      if(body == null || body.getConnectionId() == null)
+      {
+         throw (new QBadRequestException("connectionId is required."));
+      }
+      input.connectionId = body.getConnectionId();
+      input.add = Objects.requireNonNullElse(body.getAdd(), List.of());
+      input.remove = Objects.requireNonNullElse(body.getRemove(), List.of());
+      return (input);
+   }
+
+
+
+   @Override
+   public RealtimeExecutor newExecutor()
+   {
+      return (new RealtimeExecutor());
+   }
+
+
+
+   @Override
+   public RealtimeExecutor.Output newOutput()
+   {
+      return (new RealtimeExecutor.Output());
+   }
+
+
+
+   @Override
+   public Object buildResponse(RealtimeExecutor.Output output) throws QException
+   {
+      return (stream ? output.hub.connect(QContext.getQSession(), LAST_EVENT_ID.get()) : output.subscriptions);
+   }
+
+
+
+   @Override
+   public List<Parameter> getParameters()
+   {
+      return (stream ? List.of(new Parameter().withName("Last-Event-ID").withIn("header").withRequired(false)
+         .withDescription("id of the last event received, to resume a stream").withSchema(new Schema().withType(Type.STRING))) : List.of());
+   }
+
+
+
+   @Override
+   public Schema getRequestSchema()
+   {
+      return (stream ? null : new RealtimeSubscriptionRequestV1().toSchema());
+   }
+
+
+
+   @Override
+   public Schema getResponseSchema()
+   {
+      Schema channels = new Schema().withType(Type.ARRAY).withItems(new Schema().withType(Type.STRING));
+      return (stream ? new Schema().withRefToSchema("RealtimeEventV1") : new Schema().withType(Type.OBJECT).withProperties(Map.of("active", channels, "refused", channels)));
+   }
+
+
+
+   @Override
+   public Map<String, Schema> getComponentSchemas()
+   {
+      return (stream ? Map.of("RealtimeEventV1", new RealtimeEventV1().toSchema()) : Map.of());
+   }
+
+}

@@ -1,0 +1,137 @@
+package com.alnero.qqq.middleware.javalin.specs.v1;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.alnero.qqq.backend.core.exceptions.QBadRequestException;
+import com.alnero.qqq.backend.core.utils.JsonUtils;
+import com.alnero.qqq.middleware.javalin.executors.RenderWidgetExecutor;
+import com.alnero.qqq.middleware.javalin.executors.io.RenderWidgetMiddlewareInput;
+import com.alnero.qqq.middleware.javalin.executors.io.RenderWidgetOutput;
+import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
+import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
+import com.alnero.qqq.middleware.javalin.specs.v1.responses.components.OutputRecord;
+import com.alnero.qqq.middleware.javalin.specs.v1.utils.WidgetDataSchemas;
+import com.alnero.qqq.middleware.javalin.specs.v1.utils.WidgetPlainText;
+import com.alnero.qqq.openapi.model.HttpMethod;
+import com.alnero.qqq.openapi.model.Parameter;
+import com.alnero.qqq.openapi.model.Schema;
+import com.alnero.qqq.openapi.model.Type;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/*******************************************************************************
+ ** POST /widget/{widgetName}: the widget's data (HTML fields with plain-text
+ ** twins); the body holds the widget's query params.
+ *******************************************************************************/
+public class RenderWidgetSpecV1 extends AbstractEndpointSpec<RenderWidgetMiddlewareInput, RenderWidgetOutput, RenderWidgetExecutor>
+{
+
+   @Override
+   public HttpMethod getMethod()
+   {
+      return (HttpMethod.POST);
+   }
+
+
+
+   @Override
+   public String getPath()
+   {
+      return ("/widget/{widgetName}");
+   }
+
+
+
+   @Override
+   public String getOperationId()
+   {
+      return ("renderWidget");
+   }
+
+
+
+   @Override
+   public String getSummary()
+   {
+      return ("Render a widget's data");
+   }
+
+
+
+   @Override
+   public RenderWidgetMiddlewareInput buildInput(UiApiRequest request) throws QBadRequestException
+   {
+      try
+      {
+         Map<String, String> queryParams = request.getBody() == null || request.getBody().isBlank() ? Map.of() : JsonUtils.toObject(request.getBody(), new TypeReference<>() {});
+         return (new RenderWidgetMiddlewareInput(request.getPathParam("widgetName"), queryParams));
+      }
+      catch(IOException e)
+      {
+         throw (new QBadRequestException("Invalid request body: " + e.getMessage(), e));
+      }
+   }
+
+
+
+   @Override
+   public RenderWidgetExecutor newExecutor()
+   {
+      return (new RenderWidgetExecutor());
+   }
+
+
+
+   @Override
+   public RenderWidgetOutput newOutput()
+   {
+      return (new RenderWidgetOutput());
+   }
+
+
+
+   @Override
+   public Object buildResponse(RenderWidgetOutput output)
+   {
+      return (WidgetPlainText.enrich(output.getWidgetData()));
+   }
+
+
+
+   @Override
+   public List<Parameter> getParameters()
+   {
+      return (List.of(new Parameter().withName("widgetName").withIn("path").withRequired(true).withDescription("Name of the widget").withSchema(new Schema().withType(Type.STRING))));
+   }
+
+
+
+   @Override
+   public Schema getRequestSchema()
+   {
+      return (new Schema().withType(Type.OBJECT).withDescription("The widget's query params").withAdditionalProperties(new Schema().withType(Type.STRING)));
+   }
+
+
+
+   @Override
+   public Schema getResponseSchema()
+   {
+      return (new Schema().withRefToSchema(WidgetDataSchemas.UNION_SCHEMA_NAME));
+   }
+
+
+
+   @Override
+   public Map<String, Schema> getComponentSchemas()
+   {
+      Map<String, Schema> schemas = new TreeMap<>(WidgetDataSchemas.componentSchemas());
+      schemas.put("OutputRecord", new OutputRecord().toSchema());
+      schemas.put("TableMetaData", new Schema().withType(Type.OBJECT).withDescription("Meta-data of a table").withAdditionalProperties(true));
+      schemas.put("ProcessMetaData", new Schema().withType(Type.OBJECT).withDescription("Meta-data of a process").withAdditionalProperties(true));
+      return (schemas);
+   }
+
+}

@@ -1,0 +1,30 @@
+package com.alnero.qqq.middleware.javalin.specs.v1.responses;
+
+import com.alnero.qqq.backend.core.actions.help.HelpSearchResult;
+import com.alnero.qqq.middleware.javalin.executors.io.AbstractMiddlewareOutputInterface;
+import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
+
+import java.util.List;
+
+/*******************************************************************************
+ ** body of GET /help/search: the ranked results.
+ *******************************************************************************/
+public class HelpSearchResponseV1 implements AbstractMiddlewareOutputInterface, ToSchema
+{
+   private List<HelpSearchResult> results;
+
+
+
+   public List<HelpSearchResult> getResults()
+   {
+      return (results);
+   }
+
+
+
+   public void setResults(List<HelpSearchResult> results)
+   {
+      this.results = results;
+   }
+
+}

@@ -1,0 +1,59 @@
+package com.alnero.qqq.middleware.javalin.specs.v1.responses;
+
+import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
+
+/*******************************************************************************
+ ** body of POST /jobs/track: the inline run to turn into a job.
+ *******************************************************************************/
+public class JobTrackRequestV1 implements ToSchema
+{
+   private String processName;
+   private String processUUID;
+   private String jobUUID;
+
+
+
+   public String getProcessName()
+   {
+      return (processName);
+   }
+
+
+
+   public JobTrackRequestV1 withProcessName(String processName)
+   {
+      this.processName = processName;
+      return (this);
+   }
+
+
+
+   public String getProcessUUID()
+   {
+      return (processUUID);
+   }
+
+
+
+   public JobTrackRequestV1 withProcessUUID(String processUUID)
+   {
+      this.processUUID = processUUID;
+      return (this);
+   }
+
+
+
+   public String getJobUUID()
+   {
+      return (jobUUID);
+   }
+
+
+
+   public JobTrackRequestV1 withJobUUID(String jobUUID)
+   {
+      this.jobUUID = jobUUID;
+      return (this);
+   }
+
+}
