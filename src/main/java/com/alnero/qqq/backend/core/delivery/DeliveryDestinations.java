@@ -90,13 +90,12 @@ public class DeliveryDestinations
    {
       if(instance.getTable(LOG_TABLE) == null)
       {
-         instance.withTable(new QTableMetaData().withName(LOG_TABLE).withLabel("Delivery Log")
-            .withField(new QFieldMetaData("id", QFieldType.INTEGER))
-            .withField(new QFieldMetaData("ownerUserId", QFieldType.STRING))
-            .withField(new QFieldMetaData("destination", QFieldType.STRING))
-            .withField(new QFieldMetaData("target", QFieldType.STRING))
-            .withField(new QFieldMetaData("storageReference", QFieldType.STRING))
-            .withField(new QFieldMetaData("createdAt", QFieldType.DATE_TIME)));
+         QTableMetaData table = new QTableMetaData().withName(LOG_TABLE).withLabel("Delivery Log").withField(new QFieldMetaData("id", QFieldType.INTEGER));
+         for(String field : List.of("ownerUserId", "destination", "target", "storageReference"))
+         {
+            table.withField(new QFieldMetaData(field, QFieldType.STRING));
+         }
+         instance.withTable(table.withField(new QFieldMetaData("createdAt", QFieldType.DATE_TIME)));
       }
    }
 

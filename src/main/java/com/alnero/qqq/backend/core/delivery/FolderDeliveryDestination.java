@@ -67,7 +67,7 @@ public class FolderDeliveryDestination implements DeliveryDestinationInterface
     *******************************************************************************/
    private Path resolve(DeliveryDestinationContext context, List<String> chosen) throws QException
    {
-      Path folder = Path.of(context.getDestination().getSettings().get("folder"));
+      Path folder = Path.of(context.getDestination().getSetting("folder"));
       for(String name : chosen)
       {
          if(!folders(folder).contains(name))

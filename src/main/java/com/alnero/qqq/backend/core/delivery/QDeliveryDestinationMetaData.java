@@ -1,7 +1,5 @@
 package com.alnero.qqq.backend.core.delivery;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -80,10 +78,9 @@ public class QDeliveryDestinationMetaData
 
 
 
-   @JsonIgnore
-   public Map<String, String> getSettings()
+   public String getSetting(String name)
    {
-      return (settings);
+      return (settings.get(name));
    }
 
 

@@ -123,13 +123,14 @@ class JobsExecutorTest
       List<RealtimeMessage> events = new CopyOnWriteArrayList<>();
       RealtimeBus.get(instance).subscribe(message -> events.add(message));
       HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + server.getPort() + "/qqq/v1/processes/personEmails/job"))
-         .header("Authorization", "Bearer " + ALICE).POST(HttpRequest.BodyPublishers.ofString("{\"values\":{\"domain\":\"corp.test\"}}")).build(), HttpResponse.BodyHandlers.ofString());
+         .header("Authorization", "Bearer " + ALICE).POST(HttpRequest.BodyPublishers.ofString("{\"values\":{\"domain\":\"corp.test\"},\"deliveryDestination\":\"reportsFolder\",\"deliveryTarget\":[\"reports\"]}")).build(), HttpResponse.BodyHandlers.ofString());
       assertEquals(200, response.statusCode());
       int jobId = JsonUtils.toObject(response.body(), JsonNode.class).get("jobId").asInt();
 
       JsonNode job = waitFor(jobId, "COMPLETE");
       assertEquals(100.0, job.get("percent").asDouble());
       assertEquals(20, job.at("/progress/rowsDone").asInt());
+      assertTrue(job.at("/summary/deliveryLogId").asInt() > 0);
       QContext.init(instance, null);
       assertEquals("ada.lovelace@corp.test", GetAction.execute("person", 1).getValueString("email"));
       QContext.clear();
@@ -178,6 +179,19 @@ class JobsExecutorTest
       assertEquals(20, waitFor(failed, "FAILED").get("rowsFailed").asInt());
       assertEquals(failed, call(200, ALICE, POST, "/jobs/{jobId}/retry", null, "jobId=" + failed).get("jobId").asInt());
       waitFor(failed, "FAILED");
+   }
+
+
+
+   @Test
+   void logLinesPastTheCapAreCounted() throws Exception
+   {
+      DurableJobsRuntime.start(instance).getSettings().withMaxLogLines(5);
+      int jobId = launch(Map.of());
+      waitFor(jobId, "COMPLETE");
+      JsonNode progress = call(200, ALICE, GET, "/jobs/{jobId}/progress", null, "jobId=" + jobId);
+      assertEquals(5, progress.get("log").size());
+      assertEquals(17, progress.get("logDropped").asInt());
    }
 
 

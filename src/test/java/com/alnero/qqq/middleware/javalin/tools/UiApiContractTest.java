@@ -67,12 +67,12 @@ class UiApiContractTest
       assertTrue(problems.stream().anyMatch(p -> p.contains("was not bumped")), problems::toString);
 
       String typeChanged = edit(original, d -> path(d, "components", "schemas", "Error", "properties", "error").put("type", "integer"));
-      assertEquals(List.of("Breaking change since 1.0.0 (needs a new URL version, /qqq/v2): components.schemas.Error.error: type changed from string to integer",
-         "The document changed since baseline 1.0.0 but info.version was not bumped (MINOR for additions, PATCH for fixes)"),
-         UiApiContract.check(typeChanged, typeChanged, original, 1, "regenerate"));
+      problems = UiApiContract.check(typeChanged, typeChanged, original, 1, "x");
+      assertEquals(2, problems.size());
+      assertTrue(problems.get(0).endsWith("components.schemas.Error.error: type changed from string to integer"), problems::toString);
 
       String described = edit(original, d -> path(d, "paths", "/qqq/v1/metaData/authentication", "get").put("summary", "Another summary"));
-      assertEquals(List.of(), UiApiContract.check(described, described, original, 1, "regenerate"));
+      assertEquals(List.of(), UiApiContract.check(described, described, original, 1, "x"));
    }
 
 

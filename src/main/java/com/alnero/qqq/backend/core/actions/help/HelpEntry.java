@@ -6,22 +6,25 @@ import com.alnero.qqq.backend.core.model.metadata.fields.QFieldMetaData;
 import com.alnero.qqq.backend.core.model.metadata.processes.QProcessMetaData;
 import com.alnero.qqq.backend.core.model.metadata.tables.QTableMetaData;
 import com.alnero.qqq.backend.core.utils.StringUtils;
+import com.fasterxml.jackson.annotation.JsonInclude;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /*******************************************************************************
  ** one piece of meta-data that may carry help: key (table:t, field:t.f,
- ** process:p, widget:w), kind, label, parent key (fields: their table's key)
- ** and its help text.
+ ** process:p, widget:w), kind, label, parent key (fields: their table's key),
+ ** its help text and, as a search result, how many query words it holds.
  *******************************************************************************/
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class HelpEntry
 {
-   private String key;
-   private String kind;
-   private String label;
-   private String parentKey;
-   private String text;
+   private String  key;
+   private String  kind;
+   private String  label;
+   private String  parentKey;
+   private String  text;
+   private Integer matchedWords;
 
 
 
@@ -99,9 +102,24 @@ public class HelpEntry
 
 
 
-   String text()
+   public String getText()
    {
       return (text);
+   }
+
+
+
+   public Integer getMatchedWords()
+   {
+      return (matchedWords);
+   }
+
+
+
+   public HelpEntry withMatchedWords(Integer matchedWords)
+   {
+      this.matchedWords = matchedWords;
+      return (this);
    }
 
 }

@@ -22,7 +22,7 @@ public class HelpSearchAction
    /*******************************************************************************
     ** the ranked results; a blank query is refused.
     *******************************************************************************/
-   public List<HelpSearchResult> execute(HelpSearchInput input) throws QException
+   public List<HelpEntry> execute(HelpSearchInput input) throws QException
    {
       if(!StringUtils.hasContent(input.getQuery()))
       {
@@ -30,21 +30,21 @@ public class HelpSearchAction
       }
 
       List<String> words = Arrays.stream(input.getQuery().toLowerCase(Locale.ROOT).split("\\W+")).filter(w -> !w.isEmpty()).distinct().toList();
-      List<HelpSearchResult> rs = new ArrayList<>();
+      List<HelpEntry> rs = new ArrayList<>();
       for(HelpEntry entry : HelpEntry.all(QContext.getQInstance()))
       {
          if(entry.getHasHelp())
          {
-            String haystack = (entry.getLabel() + " " + entry.text()).toLowerCase(Locale.ROOT);
+            String haystack = (entry.getLabel() + " " + entry.getText()).toLowerCase(Locale.ROOT);
             int matched = (int) words.stream().filter(haystack::contains).count();
             if(matched > 0)
             {
-               rs.add(new HelpSearchResult(entry, matched));
+               rs.add(entry.withMatchedWords(matched));
             }
          }
       }
 
-      rs.sort(Comparator.comparingInt(HelpSearchResult::getMatchedWords).reversed());
+      rs.sort(Comparator.comparingInt(HelpEntry::getMatchedWords).reversed());
       return (rs.subList(0, Math.min(rs.size(), input.getLimit() == null ? 20 : Math.max(0, input.getLimit()))));
    }
 

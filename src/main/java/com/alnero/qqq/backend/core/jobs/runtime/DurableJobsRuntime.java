@@ -26,31 +26,33 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /*******************************************************************************
- ** the jobs runtime of one instance: runs jobs chunk by chunk on a small pool
- ** of daemon worker threads, keeps their counts, log and status, and answers
- ** cancel and retry.
+ ** the jobs runtime of one instance: runs jobs chunk by chunk on two daemon
+ ** worker threads, keeps their counts, log and status, and answers cancel
+ ** and retry.
  *******************************************************************************/
 public class DurableJobsRuntime
 {
-   private static final QLogger                               LOG      = QLogger.getLogger(DurableJobsRuntime.class);
-   private static final Map<QInstance, DurableJobsRuntime>    RUNTIMES = Collections.synchronizedMap(new WeakHashMap<>());
+   private static final QLogger LOG = QLogger.getLogger(DurableJobsRuntime.class);
+   private static final Map<QInstance, DurableJobsRuntime> RUNTIMES = Collections.synchronizedMap(new WeakHashMap<>());
 
-   private final QInstance                     instance;
-   private final DurableJobStoreSettings       settings         = new DurableJobStoreSettings();
-   private final DurableJobStore               store            = new DurableJobStore(settings);
-   private final Map<Integer, CapturedContext> owners           = new ConcurrentHashMap<>();
-   private final InlineJobTracker              inlineJobTracker = new InlineJobTracker(this);
-   private final ExecutorService               workers          = Executors.newFixedThreadPool(2, Thread.ofPlatform().daemon().name("qqq-jobs-", 0).factory());
+   private final QInstance instance;
+   private final DurableJobStoreSettings settings = new DurableJobStoreSettings();
+   private final DurableJobStore store = new DurableJobStore(settings);
+   private final Map<Integer, CapturedContext> owners = new ConcurrentHashMap<>();
+   private final InlineJobTracker inlineJobTracker = new InlineJobTracker(this);
+   private final ExecutorService workers = Executors.newFixedThreadPool(2, Thread.ofPlatform().daemon().name("qqq-jobs-", 0).factory());
 
 
 
@@ -72,9 +74,6 @@ public class DurableJobsRuntime
 
 
 
-   /*******************************************************************************
-    ** a process that can run as a job, or not-found.
-    *******************************************************************************/
    QProcessMetaData process(String name) throws QNotFoundException
    {
       QProcessMetaData process = name == null ? null : instance.getProcess(name);
@@ -92,20 +91,21 @@ public class DurableJobsRuntime
     *******************************************************************************/
    public Integer launch(JobLaunchRequest request) throws QException
    {
-      QRecord job = store.insert("jobs_job", newJob(request, JobStatus.QUEUED, "process"));
-      submit(job.getValueInteger("id"), QContext.capture());
-      return (job.getValueInteger("id"));
+      Integer id = newJob(request, JobStatus.QUEUED, "process").getValueInteger("id");
+      submit(id, QContext.capture());
+      return (id);
    }
 
 
 
-   QRecord newJob(JobLaunchRequest request, JobStatus status, String sourceType) throws QException
+   QRecord newJob(JobLaunchRequest request, JobStatus status, String sourceType, Object... more) throws QException
    {
       QProcessMetaData process = process(request.getProcessName());
-      return (new QRecord().withValue("label", process.getLabel() == null ? process.getName() : process.getLabel()).withValue("processName", process.getName())
-         .withValue("status", status.name()).withValue("sourceType", sourceType).withValue("userId", DurableJobsSecurity.userId(QContext.getQSession()))
-         .withValue("requestJson", JsonUtils.toJson(request)).withValue("queuedAt", Instant.now()).withValue("progressMessage", "Queued")
-         .withValue("rowsDone", 0).withValue("rowsFailed", 0).withValue("chunksDone", 0).withValue("logDropped", 0));
+      List<Object> pairs = new ArrayList<>(Arrays.asList("label", process.getLabel() == null ? process.getName() : process.getLabel(), "processName", process.getName(),
+         "status", status.name(), "sourceType", sourceType, "userId", DurableJobsSecurity.userId(QContext.getQSession()), "requestJson", JsonUtils.toJson(request),
+         "queuedAt", Instant.now(), "progressMessage", "Queued", "rowsDone", 0, "rowsFailed", 0, "chunksDone", 0, "logDropped", 0));
+      Collections.addAll(pairs, more);
+      return (store.insert("jobs_job", pairs.toArray()));
    }
 
 
@@ -135,8 +135,7 @@ public class DurableJobsRuntime
             {
                LOG.warn("Job " + jobId + " failed", e);
                store.log(jobId, "error", "Job failed: " + e.getMessage());
-               store.update("jobs_job", new QRecord().withValue("id", jobId).withValue("status", JobStatus.FAILED.name()).withValue("finishedAt", Instant.now()).withValue("progressMessage", "Failed: " + e.getMessage()));
-               JobProgressLifecycle.publish(instance, store.getJob(jobId));
+               finish(jobId, JobStatus.FAILED);
             }
          });
       }
@@ -163,9 +162,8 @@ public class DurableJobsRuntime
          {
             return;
          }
-         QRecord job = store.getJob(jobId);
-         store.update("jobs_job", new QRecord().withValue("id", jobId).withValue("status", JobStatus.RUNNING.name()).withValue("progressMessage", "Running")
-            .withValue("startedAt", job.getValue("startedAt") == null ? Instant.now() : job.getValue("startedAt")));
+         Serializable started = store.getJob(jobId).getValue("startedAt");
+         store.update("jobs_job", jobId, "status", JobStatus.RUNNING.name(), "progressMessage", "Running", "startedAt", started == null ? Instant.now() : started);
       }
 
       List<QRecord> chunks = store.getChunks(jobId);
@@ -175,10 +173,10 @@ public class DurableJobsRuntime
          int size = Math.max(1, settings.getChunkSize());
          for(int from = 0; from < rows; from += size)
          {
-            store.insert("jobs_chunk", new QRecord().withValue("jobId", jobId).withValue("chunkIndex", from / size).withValue("rowFrom", from).withValue("rowTo", Math.min(rows, from + size)).withValue("status", JobStatus.QUEUED.name()));
+            store.insert("jobs_chunk", "jobId", jobId, "chunkIndex", from / size, "rowFrom", from, "rowTo", Math.min(rows, from + size), "status", JobStatus.QUEUED.name());
          }
          chunks = store.getChunks(jobId);
-         store.update("jobs_job", new QRecord().withValue("id", jobId).withValue("rowsTotal", rows).withValue("chunksTotal", chunks.size()));
+         store.update("jobs_job", jobId, "rowsTotal", rows, "chunksTotal", chunks.size());
          store.log(jobId, "info", "Running " + rows + " rows in " + chunks.size() + " chunks");
       }
       JobProgressLifecycle.publish(instance, store.getJob(jobId));
@@ -194,7 +192,7 @@ public class DurableJobsRuntime
             finishChunk(jobId, chunk, runChunk(step, values, chunk.getValueInteger("rowFrom"), chunk.getValueInteger("rowTo")));
          }
       }
-      finish(jobId);
+      finish(jobId, null);
    }
 
 
@@ -220,8 +218,8 @@ public class DurableJobsRuntime
 
 
    /*******************************************************************************
-    ** store a chunk's outcome: its log lines, its status and counts, the job's
-    ** counts; then publish the job's progress.
+    ** store a chunk's outcome (log lines, status, counts) and add its counts to
+    ** the job's; then publish the job's progress.
     *******************************************************************************/
    void finishChunk(Integer jobId, QRecord chunk, ChunkResult result) throws QException
    {
@@ -229,12 +227,10 @@ public class DurableJobsRuntime
       {
          store.log(jobId, line[0], line[1]);
       }
-      store.update("jobs_chunk", new QRecord().withValue("id", chunk.getValue("id")).withValue("status", result.status().name()).withValue("rowsDone", result.rows)
-         .withValue("rowsFailed", result.failedRows()).withValue("error", result.error));
+      store.update("jobs_chunk", chunk.getValue("id"), "status", result.status().name(), "rowsDone", result.rows, "rowsFailed", result.failedRows(), "error", result.error);
       QRecord job = store.getJob(jobId);
-      store.update("jobs_job", new QRecord().withValue("id", jobId).withValue("rowsDone", job.getValueInteger("rowsDone") + result.rows)
-         .withValue("rowsFailed", job.getValueInteger("rowsFailed") + result.failedRows()).withValue("chunksDone", job.getValueInteger("chunksDone") + 1)
-         .withValue("progressMessage", "Chunk " + (chunk.getValueInteger("chunkIndex") + 1) + " of " + job.getValue("chunksTotal") + " done"));
+      store.update("jobs_job", jobId, "rowsDone", job.getValueInteger("rowsDone") + result.rows, "rowsFailed", job.getValueInteger("rowsFailed") + result.failedRows(),
+         "chunksDone", job.getValueInteger("chunksDone") + 1, "progressMessage", "Chunk " + (chunk.getValueInteger("chunkIndex") + 1) + " of " + job.getValue("chunksTotal") + " done");
       JobProgressLifecycle.publish(instance, store.getJob(jobId));
    }
 
@@ -242,35 +238,37 @@ public class DurableJobsRuntime
 
    private synchronized boolean stopIfCancelling(Integer jobId) throws QException
    {
-      if(!JobStatus.CANCELLING.name().equals(store.getJob(jobId).getValueString("status")))
+      boolean cancelling = JobStatus.CANCELLING.name().equals(store.getJob(jobId).getValueString("status"));
+      if(cancelling)
       {
-         return (false);
+         finish(jobId, null);
       }
-      finish(jobId);
-      return (true);
+      return (cancelling);
    }
 
 
 
    /*******************************************************************************
     ** end a run: CANCELLED when cancelling (its queued chunks too), else the
-    ** status its chunks give; deliver the summary when the request asks for it.
+    ** status its chunks give (or the one given); deliver the summary when the
+    ** request names a destination.
     *******************************************************************************/
-   private synchronized void finish(Integer jobId) throws QException
+   private synchronized void finish(Integer jobId, JobStatus given) throws QException
    {
       QRecord job = store.getJob(jobId);
+      boolean cancelling = JobStatus.CANCELLING.name().equals(job.getValueString("status"));
       List<JobStatus> chunkStatuses = new ArrayList<>();
       for(QRecord chunk : store.getChunks(jobId))
       {
-         if(JobStatus.CANCELLING.name().equals(job.getValueString("status")) && JobStatus.QUEUED.name().equals(chunk.getValueString("status")))
+         JobStatus chunkStatus = JobStatus.valueOf(chunk.getValueString("status"));
+         if(cancelling && chunkStatus == JobStatus.QUEUED)
          {
-            store.update("jobs_chunk", new QRecord().withValue("id", chunk.getValue("id")).withValue("status", JobStatus.CANCELLED.name()));
-            chunk.setValue("status", JobStatus.CANCELLED.name());
+            store.update("jobs_chunk", chunk.getValue("id"), "status", JobStatus.CANCELLED.name());
          }
-         chunkStatuses.add(JobStatus.valueOf(chunk.getValueString("status")));
+         chunkStatuses.add(cancelling && chunkStatus == JobStatus.QUEUED ? JobStatus.CANCELLED : chunkStatus);
       }
-      JobStatus status = JobStatus.CANCELLING.name().equals(job.getValueString("status")) ? JobStatus.CANCELLED : JobStatus.ofChunks(chunkStatuses);
-      String message = status + ": " + job.getValue("rowsDone") + " of " + job.getValue("rowsTotal") + " rows done, " + job.getValue("rowsFailed") + " failed";
+      JobStatus status = given != null ? given : cancelling ? JobStatus.CANCELLED : JobStatus.ofChunks(chunkStatuses);
+      String message = status + ": " + job.getValue("rowsDone") + " of " + Objects.requireNonNullElse(job.getValue("rowsTotal"), 0) + " rows done, " + job.getValue("rowsFailed") + " failed";
 
       Map<String, Serializable> summary = new LinkedHashMap<>(Map.of("status", status.name(), "rowsDone", job.getValueInteger("rowsDone"), "rowsFailed", job.getValueInteger("rowsFailed")));
       try
@@ -288,17 +286,16 @@ public class DurableJobsRuntime
       }
 
       store.log(jobId, status == JobStatus.COMPLETE ? "info" : "error", message);
-      store.update("jobs_job", new QRecord().withValue("id", jobId).withValue("status", status.name()).withValue("finishedAt", Instant.now())
-         .withValue("progressMessage", message).withValue("summaryJson", JsonUtils.toJson(summary)));
+      store.update("jobs_job", jobId, "status", status.name(), "finishedAt", Instant.now(), "progressMessage", message, "summaryJson", JsonUtils.toJson(summary));
       JobProgressLifecycle.publish(instance, store.getJob(jobId));
    }
 
 
 
    /*******************************************************************************
-    ** CANCEL: a queued or running job becomes CANCELLING (the run stops at the
+    ** CANCEL: a queued or running job becomes CANCELLING (its run stops at the
     ** next chunk), one needing review CANCELLED. RETRY_FAILED: requeue the
-    ** failed chunks of a finished job, undoing their counts.
+    ** failed chunks of a finished job, taking their counts off the job's.
     *******************************************************************************/
    public synchronized void control(Integer jobId, JobAction action) throws QException
    {
@@ -315,8 +312,7 @@ public class DurableJobsRuntime
             throw (new QUserFacingException("This job cannot be cancelled in its current state."));
          }
          boolean idle = status == JobStatus.NEEDS_REVIEW;
-         store.update("jobs_job", new QRecord().withValue("id", jobId).withValue("status", (idle ? JobStatus.CANCELLED : JobStatus.CANCELLING).name())
-            .withValue("progressMessage", idle ? "Cancelled" : "Cancelling"));
+         store.update("jobs_job", jobId, "status", (idle ? JobStatus.CANCELLED : JobStatus.CANCELLING).name(), "progressMessage", idle ? "Cancelled" : "Cancelling");
          store.log(jobId, "info", "Cancel requested");
       }
       else
@@ -332,12 +328,12 @@ public class DurableJobsRuntime
          {
             rows += chunk.getValueInteger("rowsDone");
             rowsFailed += chunk.getValueInteger("rowsFailed");
-            store.update("jobs_chunk", new QRecord().withValue("id", chunk.getValue("id")).withValue("status", JobStatus.QUEUED.name()).withValue("rowsDone", 0).withValue("rowsFailed", 0).withValue("error", null));
+            store.update("jobs_chunk", chunk.getValue("id"), "status", JobStatus.QUEUED.name(), "rowsDone", 0, "rowsFailed", 0, "error", null);
          }
-         store.update("jobs_job", new QRecord().withValue("id", jobId).withValue("status", JobStatus.QUEUED.name()).withValue("finishedAt", null)
-            .withValue("rowsDone", job.getValueInteger("rowsDone") - rows).withValue("rowsFailed", job.getValueInteger("rowsFailed") - rowsFailed)
-            .withValue("chunksDone", job.getValueInteger("chunksDone") - failed.size()).withValue("progressMessage", "Retrying " + failed.size() + " failed chunk(s)"));
-         store.log(jobId, "info", "Retrying " + failed.size() + " failed chunk(s)");
+         String message = "Retrying " + failed.size() + " failed chunk(s)";
+         store.update("jobs_job", jobId, "status", JobStatus.QUEUED.name(), "finishedAt", null, "progressMessage", message, "rowsDone", job.getValueInteger("rowsDone") - rows,
+            "rowsFailed", job.getValueInteger("rowsFailed") - rowsFailed, "chunksDone", job.getValueInteger("chunksDone") - failed.size());
+         store.log(jobId, "info", message);
          submit(jobId, owners.getOrDefault(jobId, QContext.capture()));
       }
       JobProgressLifecycle.publish(instance, store.getJob(jobId));
@@ -351,17 +347,13 @@ public class DurableJobsRuntime
    public Integer runAgain(Integer jobId) throws QException
    {
       QRecord job = store.getJob(jobId);
-      if(job == null)
-      {
-         throw (new QNotFoundException("Job was not found."));
-      }
       try
       {
          return (launch(JsonUtils.toObject(job.getValueString("requestJson"), JobLaunchRequest.class)));
       }
-      catch(IOException e)
+      catch(IOException | NullPointerException e)
       {
-         throw (new QException("Could not read the job's request", e));
+         throw (new QNotFoundException("Job was not found."));
       }
    }
 
@@ -393,10 +385,10 @@ public class DurableJobsRuntime
     *******************************************************************************/
    static class ChunkResult implements ProcessStepContext
    {
-      final int            rows;
+      final int rows;
       final List<String[]> lines = new ArrayList<>();
-      int                  failed;
-      String               error;
+      int failed;
+      String error;
 
 
 

@@ -9,20 +9,18 @@ import com.alnero.qqq.backend.core.jobs.DurableJobsSecurity;
 import com.alnero.qqq.backend.core.jobs.model.JobLaunchRequest;
 import com.alnero.qqq.backend.core.jobs.model.JobStatus;
 import com.alnero.qqq.backend.core.jobs.progress.JobProgressLifecycle;
-import com.alnero.qqq.backend.core.jobs.store.DurableJobStore;
 import com.alnero.qqq.backend.core.logging.QLogger;
-import com.alnero.qqq.backend.core.model.data.QRecord;
 import com.alnero.qqq.backend.core.model.metadata.processes.ProcessStep;
 
 import java.io.Serializable;
 import java.time.Instant;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /*******************************************************************************
  ** inline runs: a process run chunk by chunk on its own thread while the
@@ -33,15 +31,8 @@ public class InlineJobTracker
 {
    private static final QLogger LOG = QLogger.getLogger(InlineJobTracker.class);
 
-   private final DurableJobsRuntime     runtime;
-   private final Map<String, InlineRun> runs = Collections.synchronizedMap(new LinkedHashMap<>()
-   {
-      @Override
-      protected boolean removeEldestEntry(Map.Entry<String, InlineRun> eldest)
-      {
-         return (size() > 1000);
-      }
-   });
+   private final DurableJobsRuntime runtime;
+   private final Map<String, InlineRun> runs = new ConcurrentHashMap<>();
 
 
 
@@ -53,29 +44,22 @@ public class InlineJobTracker
 
 
    /*******************************************************************************
-    ** one inline run: its ids, owner, chunk results so far, and the job it
-    ** became (when tracked) or its final status (when it finished untracked).
+    ** one inline run: its ids, owner, chunk results so far, and then either the
+    ** job it became or its final status.
     *******************************************************************************/
    public static class InlineRun
    {
-      private final String                                  processUUID = UUID.randomUUID().toString();
-      private final String                                  jobUUID     = UUID.randomUUID().toString();
-      private final Instant                                 startedAt   = Instant.now();
-      private final CapturedContext                         owner       = QContext.capture();
-      private final JobLaunchRequest                        request;
-      private final List<DurableJobsRuntime.ChunkResult>    results     = new ArrayList<>();
-      private int                                           rows;
-      private int                                           size;
-      private int                                           chunks;
-      private Integer                                       jobId;
-      private JobStatus                                     status;
-
-
-
-      private InlineRun(JobLaunchRequest request)
-      {
-         this.request = request;
-      }
+      private final String processUUID = UUID.randomUUID().toString();
+      private final String jobUUID = UUID.randomUUID().toString();
+      private final Instant startedAt = Instant.now();
+      private final CapturedContext owner = QContext.capture();
+      private final List<DurableJobsRuntime.ChunkResult> results = new ArrayList<>();
+      private JobLaunchRequest request;
+      private int rows;
+      private int size;
+      private int chunks;
+      private Integer jobId;
+      private JobStatus status;
 
 
 
@@ -103,16 +87,9 @@ public class InlineJobTracker
 
 
 
-      public synchronized int getRowsDone()
+      private int sum(boolean failed)
       {
-         return (results.stream().mapToInt(r -> r.rows).sum());
-      }
-
-
-
-      public synchronized int getRowsFailed()
-      {
-         return (results.stream().mapToInt(DurableJobsRuntime.ChunkResult::failedRows).sum());
+         return (results.stream().mapToInt(r -> failed ? r.failedRows() : r.rows).sum());
       }
    }
 
@@ -120,22 +97,25 @@ public class InlineJobTracker
 
    /*******************************************************************************
     ** count the rows in the request, run the chunks on a new thread, and wait
-    ** up to the inline wait for it.
+    ** for it up to the inline wait.
     *******************************************************************************/
    public InlineRun start(String processName, Map<String, Serializable> values) throws QException
    {
-      Map<String, Serializable> given = values == null ? new LinkedHashMap<>() : values;
       ProcessStep step = runtime.process(processName).getStep();
-      InlineRun run = new InlineRun(new JobLaunchRequest().withProcessName(processName).withValues(given));
+      InlineRun run = new InlineRun();
+      run.request = new JobLaunchRequest().withProcessName(processName).withValues(values == null ? new LinkedHashMap<>() : values);
       run.size = Math.max(1, runtime.getSettings().getChunkSize());
-      run.rows = step.countRows(given);
+      run.rows = step.countRows(run.request.getValues());
       run.chunks = (run.rows + run.size - 1) / run.size;
       run.status = run.chunks == 0 ? JobStatus.COMPLETE : null;
+      if(runs.size() >= 1000)
+      {
+         runs.values().removeIf(r -> r.status != null || r.jobId != null);
+      }
       runs.put(run.processUUID, run);
-      Thread thread = Thread.ofPlatform().daemon().name("qqq-inline-run").start(() -> execute(run, step));
       try
       {
-         thread.join(runtime.getSettings().getInlineWaitMillis());
+         Thread.ofPlatform().daemon().name("qqq-inline-run").start(() -> execute(run, step)).join(runtime.getSettings().getInlineWaitMillis());
       }
       catch(InterruptedException e)
       {
@@ -183,14 +163,14 @@ public class InlineJobTracker
 
 
    /*******************************************************************************
-    ** turn the session user's inline run into a job (the same job if tracked
-    ** before); unknown: not-found; finished: refused.
+    ** turn the session user's inline run into a job (the same job when tracked
+    ** again); unknown: not-found; finished: refused.
     *******************************************************************************/
    public Integer track(String processName, String processUUID, String jobUUID) throws QException
    {
       InlineRun run = processUUID == null ? null : runs.get(processUUID);
       if(run == null || !run.request.getProcessName().equals(processName) || (jobUUID != null && !jobUUID.equals(run.jobUUID))
-         || !Objects.equals(String.valueOf(DurableJobsSecurity.userId(run.owner.qSession())), String.valueOf(DurableJobsSecurity.userId(QContext.getQSession()))))
+         || !Objects.equals(DurableJobsSecurity.userId(run.owner.qSession()), DurableJobsSecurity.userId(QContext.getQSession())))
       {
          throw (new QNotFoundException("No such process run."));
       }
@@ -203,24 +183,21 @@ public class InlineJobTracker
          }
          if(run.jobId == null)
          {
-            DurableJobStore store = runtime.getStore();
-            QRecord job = runtime.newJob(run.request, JobStatus.RUNNING, "inline").withValue("startedAt", run.startedAt).withValue("rowsTotal", run.rows).withValue("chunksTotal", run.chunks).withValue("chunksDone", run.results.size())
-               .withValue("rowsDone", run.getRowsDone()).withValue("rowsFailed", run.getRowsFailed()).withValue("progressMessage", "Running");
-            Integer id = store.insert("jobs_job", job).getValueInteger("id");
+            Integer id = runtime.newJob(run.request, JobStatus.RUNNING, "inline", "startedAt", run.startedAt, "rowsTotal", run.rows, "chunksTotal", run.chunks,
+               "chunksDone", run.results.size(), "rowsDone", run.sum(false), "rowsFailed", run.sum(true), "progressMessage", "Running").getValueInteger("id");
             for(int index = 0; index < run.chunks; index++)
             {
                DurableJobsRuntime.ChunkResult result = index < run.results.size() ? run.results.get(index) : null;
-               store.insert("jobs_chunk", new QRecord().withValue("jobId", id).withValue("chunkIndex", index).withValue("rowFrom", index * run.size)
-                  .withValue("rowTo", Math.min(run.rows, (index + 1) * run.size))
-                  .withValue("status", (result != null ? result.status() : index == run.results.size() ? JobStatus.RUNNING : JobStatus.QUEUED).name())
-                  .withValue("rowsDone", result == null ? null : result.rows).withValue("rowsFailed", result == null ? null : result.failedRows()));
+               runtime.getStore().insert("jobs_chunk", "jobId", id, "chunkIndex", index, "rowFrom", index * run.size, "rowTo", Math.min(run.rows, (index + 1) * run.size),
+                  "status", (result != null ? result.status() : index == run.results.size() ? JobStatus.RUNNING : JobStatus.QUEUED).name(),
+                  "rowsDone", result == null ? null : result.rows, "rowsFailed", result == null ? null : result.failedRows());
                for(String[] line : result == null ? List.<String[]>of() : result.lines)
                {
-                  store.log(id, line[0], line[1]);
+                  runtime.getStore().log(id, line[0], line[1]);
                }
             }
             run.jobId = id;
-            JobProgressLifecycle.publish(QContext.getQInstance(), store.getJob(id));
+            JobProgressLifecycle.publish(QContext.getQInstance(), runtime.getStore().getJob(id));
          }
          return (run.jobId);
       }

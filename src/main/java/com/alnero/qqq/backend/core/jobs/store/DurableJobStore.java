@@ -20,6 +20,7 @@ import com.alnero.qqq.backend.core.model.metadata.fields.QFieldMetaData;
 import com.alnero.qqq.backend.core.model.metadata.fields.QFieldType;
 import com.alnero.qqq.backend.core.model.metadata.tables.QTableMetaData;
 
+import java.io.Serializable;
 import java.time.Instant;
 import java.util.List;
 
@@ -45,26 +46,27 @@ public class DurableJobStore
     *******************************************************************************/
    public static void defineTables(QInstance instance)
    {
-      instance.withTable(table("jobs_job", "Job", QFieldType.STRING, "label", "processName", "status", "sourceType", "userId", "currentPhase", "progressMessage", "summaryJson", "requestJson")
-         .withField(new QFieldMetaData("queuedAt", QFieldType.DATE_TIME)).withField(new QFieldMetaData("startedAt", QFieldType.DATE_TIME)).withField(new QFieldMetaData("finishedAt", QFieldType.DATE_TIME)));
-      for(String name : List.of("bytesDone", "bytesTotal", "etaSeconds", "rowsDone", "rowsTotal", "rowsFailed", "chunksDone", "chunksTotal", "logSeq", "logDropped"))
-      {
-         instance.getTable("jobs_job").withField(new QFieldMetaData(name, QFieldType.INTEGER));
-      }
-      instance.withTable(table("jobs_log", "Job Log", QFieldType.STRING, "level", "message").withField(new QFieldMetaData("jobId", QFieldType.INTEGER))
-         .withField(new QFieldMetaData("createdAt", QFieldType.DATE_TIME)));
-      instance.withTable(table("jobs_chunk", "Job Chunk", QFieldType.INTEGER, "jobId", "chunkIndex", "rowFrom", "rowTo", "rowsDone", "rowsFailed")
-         .withField(new QFieldMetaData("status", QFieldType.STRING)).withField(new QFieldMetaData("error", QFieldType.STRING)));
+      QTableMetaData job = fields(table("jobs_job", "Job"), QFieldType.STRING, "label", "processName", "status", "sourceType", "userId", "currentPhase", "progressMessage", "summaryJson", "requestJson");
+      fields(job, QFieldType.DATE_TIME, "queuedAt", "startedAt", "finishedAt");
+      instance.withTable(fields(job, QFieldType.INTEGER, "bytesDone", "bytesTotal", "etaSeconds", "rowsDone", "rowsTotal", "rowsFailed", "chunksDone", "chunksTotal", "logSeq", "logDropped"));
+      instance.withTable(fields(fields(fields(table("jobs_log", "Job Log"), QFieldType.INTEGER, "jobId"), QFieldType.STRING, "level", "message"), QFieldType.DATE_TIME, "createdAt"));
+      instance.withTable(fields(fields(table("jobs_chunk", "Job Chunk"), QFieldType.INTEGER, "jobId", "chunkIndex", "rowFrom", "rowTo", "rowsDone", "rowsFailed"), QFieldType.STRING, "status", "error"));
    }
 
 
 
-   private static QTableMetaData table(String name, String label, QFieldType type, String... fields)
+   private static QTableMetaData table(String name, String label)
    {
-      QTableMetaData table = new QTableMetaData().withName(name).withLabel(label).withField(new QFieldMetaData("id", QFieldType.INTEGER));
-      for(String field : fields)
+      return (fields(new QTableMetaData().withName(name).withLabel(label), QFieldType.INTEGER, "id"));
+   }
+
+
+
+   private static QTableMetaData fields(QTableMetaData table, QFieldType type, String... names)
+   {
+      for(String name : names)
       {
-         table.withField(new QFieldMetaData(field, type));
+         table.withField(new QFieldMetaData(name, type));
       }
       return (table);
    }
@@ -92,18 +94,31 @@ public class DurableJobStore
 
 
 
-   public QRecord insert(String tableName, QRecord record) throws QException
+   /*******************************************************************************
+    ** store a new record of the given name, value pairs.
+    *******************************************************************************/
+   public QRecord insert(String tableName, Object... pairs) throws QException
    {
+      QRecord record = new QRecord();
+      for(int i = 0; i < pairs.length; i += 2)
+      {
+         record.setValue((String) pairs[i], (Serializable) pairs[i + 1]);
+      }
       return (new InsertAction().execute(new InsertInput(tableName).withRecords(List.of(record))).getRecords().get(0));
    }
 
 
 
    /*******************************************************************************
-    ** change only the given values of a record (its id among them).
+    ** change the given values (name, value pairs) of the record with this id.
     *******************************************************************************/
-   public void update(String tableName, QRecord record) throws QException
+   public void update(String tableName, Serializable id, Object... pairs) throws QException
    {
+      QRecord record = new QRecord().withValue("id", id);
+      for(int i = 0; i < pairs.length; i += 2)
+      {
+         record.setValue((String) pairs[i], (Serializable) pairs[i + 1]);
+      }
       new UpdateAction().execute(new UpdateInput(tableName).withRecords(List.of(record)));
    }
 
@@ -115,16 +130,13 @@ public class DurableJobStore
     *******************************************************************************/
    public void log(Integer jobId, String level, String message) throws QException
    {
-      QRecord job = getJob(jobId);
-      int lines = new CountAction().execute(new CountInput("jobs_log").withFilter(new QQueryFilter().withCriteria(new QFilterCriteria("jobId", QCriteriaOperator.EQUALS, jobId)))).getCount();
-      if(lines >= settings.getMaxLogLines())
+      QQueryFilter filter = new QQueryFilter().withCriteria(new QFilterCriteria("jobId", QCriteriaOperator.EQUALS, jobId));
+      if(new CountAction().execute(new CountInput("jobs_log").withFilter(filter)).getCount() >= settings.getMaxLogLines())
       {
-         Integer dropped = job.getValueInteger("logDropped");
-         update("jobs_job", new QRecord().withValue("id", jobId).withValue("logDropped", dropped == null ? 1 : dropped + 1));
+         update("jobs_job", jobId, "logDropped", getJob(jobId).getValueInteger("logDropped") + 1);
          return;
       }
-      QRecord line = insert("jobs_log", new QRecord().withValue("jobId", jobId).withValue("level", level).withValue("message", message).withValue("createdAt", Instant.now()));
-      update("jobs_job", new QRecord().withValue("id", jobId).withValue("logSeq", line.getValue("id")));
+      update("jobs_job", jobId, "logSeq", insert("jobs_log", "jobId", jobId, "level", level, "message", message, "createdAt", Instant.now()).getValue("id"));
    }
 
 }

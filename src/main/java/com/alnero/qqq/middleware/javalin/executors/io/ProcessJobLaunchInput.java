@@ -3,7 +3,7 @@ package com.alnero.qqq.middleware.javalin.executors.io;
 import com.alnero.qqq.backend.core.jobs.model.JobLaunchRequest;
 
 /*******************************************************************************
- ** input of ProcessJobLaunchExecutor.
+ ** input of ProcessJobLaunchExecutor and ProcessRunExecutor: the request to run.
  *******************************************************************************/
 public class ProcessJobLaunchInput extends AbstractMiddlewareInput
 {

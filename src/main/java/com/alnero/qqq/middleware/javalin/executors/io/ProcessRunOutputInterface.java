@@ -10,8 +10,4 @@ public interface ProcessRunOutputInterface extends AbstractMiddlewareOutputInter
    void setJobUUID(String jobUUID);
 
    void setStatus(String status);
-
-   void setRowsDone(Integer rowsDone);
-
-   void setRowsFailed(Integer rowsFailed);
 }

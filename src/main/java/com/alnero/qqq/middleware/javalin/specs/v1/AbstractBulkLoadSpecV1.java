@@ -5,6 +5,7 @@ import com.alnero.qqq.middleware.javalin.executors.io.AbstractMiddlewareInput;
 import com.alnero.qqq.middleware.javalin.executors.io.AbstractMiddlewareOutputInterface;
 import com.alnero.qqq.middleware.javalin.schemabuilder.SchemaBuilder;
 import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
+import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.BulkLoadResponseV1;
 import com.alnero.qqq.openapi.model.HttpMethod;
 import com.alnero.qqq.openapi.model.Parameter;
@@ -14,19 +15,33 @@ import com.alnero.qqq.openapi.model.Type;
 import java.util.List;
 
 /*******************************************************************************
- ** shared part of the POST /bulkLoad/{tableName}/... specs: the table path
- ** parameter, and (but for upload) a BulkLoadResponseV1 whose result is the
- ** body, described by the result class.
+ ** shared part of the POST /bulkLoad/{tableName}/<route> specs: the table path
+ ** parameter, a BulkLoadResponseV1 whose result is the body (described by the
+ ** result class), and the JSON body as the input.
  *******************************************************************************/
 public abstract class AbstractBulkLoadSpecV1<I extends AbstractMiddlewareInput, O extends AbstractMiddlewareOutputInterface, E extends AbstractMiddlewareExecutor<I, O>> extends AbstractEndpointSpec<I, O, E>
 {
+   private final String   route;
+   private final String   operationId;
+   private final String   summary;
    private final Class<?> resultClass;
 
 
 
-   protected AbstractBulkLoadSpecV1(Class<?> resultClass)
+   protected AbstractBulkLoadSpecV1(String route, String operationId, String summary, Class<?> resultClass)
    {
+      this.route = route;
+      this.operationId = operationId;
+      this.summary = summary;
       this.resultClass = resultClass;
+   }
+
+
+
+   protected static <T> T body(UiApiRequest request, Class<T> type) throws Exception
+   {
+      T body = request.getBodyAs(type);
+      return (body == null ? type.getConstructor().newInstance() : body);
    }
 
 
@@ -35,6 +50,30 @@ public abstract class AbstractBulkLoadSpecV1<I extends AbstractMiddlewareInput, 
    public HttpMethod getMethod()
    {
       return (HttpMethod.POST);
+   }
+
+
+
+   @Override
+   public String getPath()
+   {
+      return ("/bulkLoad/{tableName}/" + route);
+   }
+
+
+
+   @Override
+   public String getOperationId()
+   {
+      return (operationId);
+   }
+
+
+
+   @Override
+   public String getSummary()
+   {
+      return (summary);
    }
 
 

@@ -6,50 +6,23 @@ import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadSuggestMappingInpu
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadSuggestMappingOutputInterface;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 
-import java.io.IOException;
-import java.util.Objects;
-
 /*******************************************************************************
- ** POST /bulkLoad/{tableName}/suggestMapping: suggest a mapping of an upload's columns to the table's fields (a JSON body).
+ ** POST /bulkLoad/{tableName}/suggestMapping (a JSON body).
  *******************************************************************************/
 public class BulkLoadSuggestMappingSpecV1 extends AbstractBulkLoadSpecV1<BulkLoadSuggestMappingInput, BulkLoadSuggestMappingOutputInterface, BulkLoadSuggestMappingExecutor>
 {
 
    public BulkLoadSuggestMappingSpecV1()
    {
-      super(BulkLoadMappingProfile.class);
+      super("suggestMapping", "getBulkLoadSuggestedMapping", "Suggest a mapping of an upload's columns to the table's fields", BulkLoadMappingProfile.class);
    }
 
 
 
    @Override
-   public String getPath()
+   public BulkLoadSuggestMappingInput buildInput(UiApiRequest request) throws Exception
    {
-      return ("/bulkLoad/{tableName}/suggestMapping");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("getBulkLoadSuggestedMapping");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Suggest a mapping of an upload's columns to the table's fields");
-   }
-
-
-
-   @Override
-   public BulkLoadSuggestMappingInput buildInput(UiApiRequest request) throws IOException
-   {
-      return (Objects.requireNonNullElseGet(request.getBodyAs(BulkLoadSuggestMappingInput.class), BulkLoadSuggestMappingInput::new).withTableName(request.getPathParam("tableName")));
+      return (body(request, BulkLoadSuggestMappingInput.class).withTableName(request.getPathParam("tableName")));
    }
 
 

@@ -4,42 +4,17 @@ import com.alnero.qqq.middleware.javalin.executors.BulkLoadUploadExecutor;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadUploadInput;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadUploadOutputInterface;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
-import com.alnero.qqq.middleware.javalin.specs.v1.responses.BulkLoadUploadResponseV1;
+import com.alnero.qqq.middleware.javalin.specs.v1.responses.BulkLoadResponseV1;
 
 /*******************************************************************************
- ** POST /bulkLoad/{tableName}/upload: store the CSV body as an upload; answers
- ** its uploadRef.
+ ** POST /bulkLoad/{tableName}/upload: store the CSV body; answers its uploadRef.
  *******************************************************************************/
 public class BulkLoadUploadSpecV1 extends AbstractBulkLoadSpecV1<BulkLoadUploadInput, BulkLoadUploadOutputInterface, BulkLoadUploadExecutor>
 {
 
    public BulkLoadUploadSpecV1()
    {
-      super(BulkLoadUploadResponseV1.class);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return ("/bulkLoad/{tableName}/upload");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("uploadBulkLoadFile");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Upload a CSV file to bulk-load into a table");
+      super("upload", "uploadBulkLoadFile", "Upload a CSV file to bulk-load into a table", BulkLoadResponseV1.Upload.class);
    }
 
 
@@ -56,22 +31,6 @@ public class BulkLoadUploadSpecV1 extends AbstractBulkLoadSpecV1<BulkLoadUploadI
    public BulkLoadUploadExecutor newExecutor()
    {
       return (new BulkLoadUploadExecutor());
-   }
-
-
-
-   @Override
-   public BulkLoadUploadOutputInterface newOutput()
-   {
-      return (new BulkLoadUploadResponseV1());
-   }
-
-
-
-   @Override
-   public Object buildResponse(BulkLoadUploadOutputInterface output)
-   {
-      return (output);
    }
 
 }

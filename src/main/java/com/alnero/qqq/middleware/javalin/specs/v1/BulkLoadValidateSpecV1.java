@@ -6,50 +6,23 @@ import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadValidateInput;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadValidateOutputInterface;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 
-import java.io.IOException;
-import java.util.Objects;
-
 /*******************************************************************************
- ** POST /bulkLoad/{tableName}/validate: validate an upload's rows against a mapping profile (a JSON body).
+ ** POST /bulkLoad/{tableName}/validate (a JSON body).
  *******************************************************************************/
 public class BulkLoadValidateSpecV1 extends AbstractBulkLoadSpecV1<BulkLoadValidateInput, BulkLoadValidateOutputInterface, BulkLoadValidateExecutor>
 {
 
    public BulkLoadValidateSpecV1()
    {
-      super(BulkLoadValidationResult.class);
+      super("validate", "validateBulkLoad", "Validate an upload's rows against a mapping profile", BulkLoadValidationResult.class);
    }
 
 
 
    @Override
-   public String getPath()
+   public BulkLoadValidateInput buildInput(UiApiRequest request) throws Exception
    {
-      return ("/bulkLoad/{tableName}/validate");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("validateBulkLoad");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Validate an upload's rows against a mapping profile");
-   }
-
-
-
-   @Override
-   public BulkLoadValidateInput buildInput(UiApiRequest request) throws IOException
-   {
-      return (Objects.requireNonNullElseGet(request.getBodyAs(BulkLoadValidateInput.class), BulkLoadValidateInput::new).withTableName(request.getPathParam("tableName")));
+      return (body(request, BulkLoadValidateInput.class).withTableName(request.getPathParam("tableName")));
    }
 
 

@@ -15,7 +15,6 @@ import com.alnero.qqq.openapi.model.Type;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 /*******************************************************************************
  ** the delivery routes, one instance per operation: GET
@@ -24,6 +23,11 @@ import java.util.Set;
  *******************************************************************************/
 public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput, DeliveryOutputInterface, DeliveryExecutor>
 {
+   private static final String[][] ROUTES = {
+      {"/delivery/destinations", "listDeliveryDestinations", "Delivery destinations the session may use"},
+      {"/delivery/destinations/{name}/targets", "getDeliveryTargets", "Next step of a destination's target picker"},
+      {"/delivery/outputs/{logId}", "getDeliveredOutput", "A delivered output (its owner's, or any for output_delivery.admin)"}};
+
    private final Operation operation;
 
 
@@ -46,12 +50,7 @@ public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput
    @Override
    public String getPath()
    {
-      return (switch(operation)
-      {
-         case LIST -> "/delivery/destinations";
-         case TARGETS -> "/delivery/destinations/{name}/targets";
-         case READ -> "/delivery/outputs/{logId}";
-      });
+      return (ROUTES[operation.ordinal()][0]);
    }
 
 
@@ -59,12 +58,7 @@ public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput
    @Override
    public String getOperationId()
    {
-      return (switch(operation)
-      {
-         case LIST -> "listDeliveryDestinations";
-         case TARGETS -> "getDeliveryTargets";
-         case READ -> "getDeliveredOutput";
-      });
+      return (ROUTES[operation.ordinal()][1]);
    }
 
 
@@ -72,12 +66,7 @@ public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput
    @Override
    public String getSummary()
    {
-      return (switch(operation)
-      {
-         case LIST -> "Delivery destinations the session may use";
-         case TARGETS -> "Next step of a destination's target picker";
-         case READ -> "A delivered output (its owner's, or any for output_delivery.admin)";
-      });
+      return (ROUTES[operation.ordinal()][2]);
    }
 
 
@@ -138,25 +127,10 @@ public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput
 
 
 
-   /*******************************************************************************
-    ** the response's properties this operation fills (destination settings
-    ** stay server-side).
-    *******************************************************************************/
    @Override
    public Schema getResponseSchema()
    {
-      Schema schema = new DeliveryResponseV1().toSchema();
-      schema.getProperties().keySet().retainAll(switch(operation)
-      {
-         case LIST -> Set.of("destinations");
-         case TARGETS -> Set.of("step");
-         case READ -> Set.of("textOutput", "attachments");
-      });
-      if(operation == Operation.LIST)
-      {
-         schema.getProperties().get("destinations").getItems().getProperties().remove("settings");
-      }
-      return (schema);
+      return (new DeliveryResponseV1().toSchema());
    }
 
 }

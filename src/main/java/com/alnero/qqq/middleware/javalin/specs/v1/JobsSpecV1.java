@@ -30,12 +30,12 @@ public class JobsSpecV1 extends AbstractEndpointSpec<JobsInput, JobsOutput, Jobs
    public static final List<String> OPERATIONS = List.of("list", "track", "detail", "progress", "cancel", "retry");
 
    private static final Map<String, String[]> ROUTES = Map.of(
-      "list", new String[] { "GET", "/jobs", "listJobs", "The session's jobs (everyone's with scope=all): active or recently finished" },
-      "track", new String[] { "POST", "/jobs/track", "trackJob", "Turn an inline process run that is still going into a job" },
-      "detail", new String[] { "GET", "/jobs/{jobId}", "getJob", "A job with its progress, summary and actions" },
-      "progress", new String[] { "GET", "/jobs/{jobId}/progress", "getJobProgress", "A job's progress and a page of its log after afterLogId" },
-      "cancel", new String[] { "POST", "/jobs/{jobId}/cancel", "cancelJob", "Cancel a job (it stops at the next chunk)" },
-      "retry", new String[] { "POST", "/jobs/{jobId}/retry", "retryJob", "Retry a job's failed chunks, or run a clean finished job again as a new job" });
+      "list", new String[] { "GET", "/jobs", "listJobs", "Jobs: active or recently finished" },
+      "track", new String[] { "POST", "/jobs/track", "trackJob", "Track an inline process run as a job" },
+      "detail", new String[] { "GET", "/jobs/{jobId}", "getJob", "A job with its progress" },
+      "progress", new String[] { "GET", "/jobs/{jobId}/progress", "getJobProgress", "A job's progress and log" },
+      "cancel", new String[] { "POST", "/jobs/{jobId}/cancel", "cancelJob", "Cancel a job" },
+      "retry", new String[] { "POST", "/jobs/{jobId}/retry", "retryJob", "Retry a job's failed chunks, or run it again" });
 
    private final String operation;
 
@@ -159,15 +159,15 @@ public class JobsSpecV1 extends AbstractEndpointSpec<JobsInput, JobsOutput, Jobs
       }
       if("list".equals(operation))
       {
-         parameters.add(parameter("scope", "query", Type.STRING, "'all' for every user's jobs (needs jobs_admin); else the session's own"));
-         parameters.add(parameter("state", "query", Type.STRING, "'active' (default) or 'recent' (finished in the last 7 days)"));
-         parameters.add(parameter("processName", "query", Type.STRING, "Only jobs of this process"));
-         parameters.add(parameter("limit", "query", Type.INTEGER, "Most jobs to answer (default 50)"));
+         parameters.add(parameter("scope", "query", Type.STRING, "all (needs jobs_admin) or own"));
+         parameters.add(parameter("state", "query", Type.STRING, "active (default) or recent"));
+         parameters.add(parameter("processName", "query", Type.STRING, "Process name"));
+         parameters.add(parameter("limit", "query", Type.INTEGER, "Page size (default 50)"));
       }
       if("progress".equals(operation))
       {
-         parameters.add(parameter("afterLogId", "query", Type.INTEGER, "Log cursor: the previous answer's nextAfterLogId (default 0: the newest lines)"));
-         parameters.add(parameter("logLimit", "query", Type.INTEGER, "Most log lines to answer (default 100)"));
+         parameters.add(parameter("afterLogId", "query", Type.INTEGER, "Previous nextAfterLogId (default 0)"));
+         parameters.add(parameter("logLimit", "query", Type.INTEGER, "Lines (default 100)"));
       }
       return (parameters);
    }

@@ -2,7 +2,7 @@ package com.alnero.qqq.middleware.javalin.specs.v1;
 
 import com.alnero.qqq.backend.core.jobs.model.JobLaunchRequest;
 import com.alnero.qqq.middleware.javalin.executors.ProcessRunExecutor;
-import com.alnero.qqq.middleware.javalin.executors.io.ProcessRunInput;
+import com.alnero.qqq.middleware.javalin.executors.io.ProcessJobLaunchInput;
 import com.alnero.qqq.middleware.javalin.executors.io.ProcessRunOutputInterface;
 import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
@@ -19,7 +19,7 @@ import java.util.Map;
  ** POST /processes/{processName}/run: run a process in the request (body:
  ** {"values": {...}}); past a short wait it answers while the run goes on.
  *******************************************************************************/
-public class ProcessRunSpecV1 extends AbstractEndpointSpec<ProcessRunInput, ProcessRunOutputInterface, ProcessRunExecutor>
+public class ProcessRunSpecV1 extends AbstractEndpointSpec<ProcessJobLaunchInput, ProcessRunOutputInterface, ProcessRunExecutor>
 {
 
    @Override
@@ -55,10 +55,10 @@ public class ProcessRunSpecV1 extends AbstractEndpointSpec<ProcessRunInput, Proc
 
 
    @Override
-   public ProcessRunInput buildInput(UiApiRequest request) throws Exception
+   public ProcessJobLaunchInput buildInput(UiApiRequest request) throws Exception
    {
       JobLaunchRequest body = request.getBodyAs(JobLaunchRequest.class);
-      return (new ProcessRunInput().withProcessName(request.getPathParam("processName")).withValues(body == null ? null : body.getValues()));
+      return (new ProcessJobLaunchInput().withLaunchRequest(new JobLaunchRequest().withProcessName(request.getPathParam("processName")).withValues(body == null ? null : body.getValues())));
    }
 
 

@@ -17,6 +17,7 @@ import com.alnero.qqq.openapi.model.Type;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TreeMap;
 
 /*******************************************************************************
  ** the realtime routes: GET /realtime/stream (server-sent events; the body is
@@ -141,7 +142,7 @@ public class RealtimeSpecV1 extends AbstractEndpointSpec<RealtimeExecutor.Input,
    public Schema getResponseSchema()
    {
       Schema channels = new Schema().withType(Type.ARRAY).withItems(new Schema().withType(Type.STRING));
-      return (stream ? new Schema().withRefToSchema("RealtimeEventV1") : new Schema().withType(Type.OBJECT).withProperties(Map.of("active", channels, "refused", channels)));
+      return (stream ? new Schema().withRefToSchema("RealtimeEventV1") : new Schema().withType(Type.OBJECT).withProperties(new TreeMap<>(Map.of("active", channels, "refused", channels))));
    }
 
 

@@ -1,5 +1,8 @@
 package com.alnero.qqq.middleware.javalin.specs.v1;
 
+import com.alnero.qqq.backend.core.context.QContext;
+import com.alnero.qqq.backend.core.delivery.DeliveryDestinations;
+import com.alnero.qqq.backend.core.delivery.DeliveryRequest;
 import com.alnero.qqq.backend.core.model.metadata.QInstance;
 import com.alnero.qqq.backend.core.utils.JsonUtils;
 import com.alnero.qqq.example.ExampleServer;
@@ -118,7 +121,7 @@ class DeliverySpecV1Test
       }
       String logId = "logId=" + job.at("/summary/deliveryLogId").asInt();
 
-      Path weekly = Path.of(instance.getDeliveryDestinations().get("reportsFolder").getSettings().get("folder"), "reports", "weekly");
+      Path weekly = Path.of(instance.getDeliveryDestinations().get("reportsFolder").getSetting("folder"), "reports", "weekly");
       try(var files = Files.list(weekly))
       {
          assertTrue(Files.readString(files.findFirst().orElseThrow()).startsWith("COMPLETE"));
@@ -129,6 +132,20 @@ class DeliverySpecV1Test
       call(404, BOB, GET, "/delivery/outputs/{logId}", null, logId);
       call(200, "carol-token", GET, "/delivery/outputs/{logId}", null, logId);
       call(404, ALICE, GET, "/delivery/outputs/{logId}", null, "logId=999");
+   }
+
+
+
+   @Test
+   void deliverWritesAttachments() throws Exception
+   {
+      QContext.init(instance, instance.getAuthentication().getModule().createSession(instance, Map.of("Authorization", "Bearer " + ALICE)));
+      Integer logId = DeliveryDestinations.deliver("reportsFolder", List.of("archive"), new DeliveryRequest().withTitle("T").withAttachment(new DeliveryRequest.Attachment("a/b.csv", "x,y")));
+      QContext.clear();
+      assertEquals("x,y", Files.readString(Path.of(instance.getDeliveryDestinations().get("reportsFolder").getSetting("folder"), "archive", "a_b.csv")));
+      JsonNode output = call(200, ALICE, GET, "/delivery/outputs/{logId}", null, "logId=" + logId);
+      assertEquals("a/b.csv", output.at("/attachments/0/name").asText());
+      assertTrue(output.path("textOutput").isMissingNode());
    }
 
 }

@@ -8,8 +8,6 @@ import com.alnero.qqq.backend.core.model.metadata.QInstance;
 import com.alnero.qqq.backend.core.model.metadata.fields.QFieldMetaData;
 import com.alnero.qqq.backend.core.model.metadata.fields.QFieldType;
 import com.alnero.qqq.backend.core.model.metadata.tables.QTableMetaData;
-import com.alnero.qqq.backend.core.realtime.RealtimeBus;
-import com.alnero.qqq.backend.core.realtime.RealtimeMessage;
 import com.alnero.qqq.backend.core.utils.JsonUtils;
 import com.alnero.qqq.example.ExampleServer;
 import com.alnero.qqq.middleware.javalin.MiddlewareServer;
@@ -50,10 +48,10 @@ class RealtimeSpecV1Test
 
 
 
-   private static UiApiResponse subscribe(MiddlewareServer server, String token, String connectionId, List<String> add)
+   private static UiApiResponse post(MiddlewareServer server, String token, String path, Object body)
    {
-      return (server.getInvoker().invoke(new UiApiRequest().withMethod(HttpMethod.POST).withPath("/realtime/subscriptions")
-         .withJsonBody(new RealtimeSubscriptionRequestV1().withConnectionId(connectionId).withAdd(add)).withCredentials(new UiApiCredentials(null, null, "Bearer " + token, null))));
+      return (server.getInvoker().invoke(new UiApiRequest().withMethod(HttpMethod.POST).withPath(path).withPathParam("processName", "personEmails")
+         .withJsonBody(body).withCredentials(new UiApiCredentials(null, null, "Bearer " + token, null))));
    }
 
 
@@ -77,21 +75,25 @@ class RealtimeSpecV1Test
                Iterator<String> lines = body.iterator();
                String connectionId = next(lines, "hello").get("data").get("connectionId").asText();
 
-               JsonNode answer = subscribe(server, "alice-token", connectionId, List.of("user:me", "table:person", "record:person:1", "table:secret", "user:2")).getJson();
+               List<String> add = List.of("user:me", "table:person", "record:person:1", "table:secret", "user:2");
+               JsonNode answer = post(server, "alice-token", "/realtime/subscriptions", new RealtimeSubscriptionRequestV1().withConnectionId(connectionId).withAdd(add)).getJson();
                assertEquals("[\"user:me\",\"table:person\",\"record:person:1\"]", answer.get("active").toString());
                assertEquals("[\"table:secret\",\"user:2\"]", answer.get("refused").toString());
-               assertEquals(404, subscribe(server, "bob-token", connectionId, List.of()).getStatus());
+               assertEquals(404, post(server, "bob-token", "/realtime/subscriptions", new RealtimeSubscriptionRequestV1().withConnectionId(connectionId)).getStatus());
 
-               QContext.init(instance, null);
-               new UpdateAction().execute(new UpdateInput("person").withRecords(List.of(new QRecord().withValue("id", 1).withValue("firstName", "Ada").withValue("salary", 9))));
-               QContext.clear();
+               int jobId = post(server, "alice-token", "/processes/{processName}/job", Map.of("values", Map.of())).getJson().get("jobId").asInt();
                JsonNode changed = next(lines, "record.changed");
                assertEquals("record:person:1", changed.get("channel").asText());
-               assertEquals("[\"id\",\"firstName\"]", changed.get("data").get("fields").toString());
+               assertEquals(JsonUtils.getObjectMapper().readTree("{\"table\":\"person\",\"pk\":1,\"changedBy\":\"1\",\"fields\":[\"id\",\"email\"]}"), changed.get("data"));
                assertEquals("{\"table\":\"person\"}", next(lines, "table.changed").get("data").toString());
+               JsonNode progress = next(lines, "job.progress");
+               assertEquals("user:1", progress.get("channel").asText());
+               assertEquals(jobId, progress.get("data").get("jobId").asInt());
 
-               RealtimeBus.get(instance).publish(new RealtimeMessage("user:1", "job.progress", Map.of("jobId", 1)));
-               assertEquals("user:1", next(lines, "job.progress").get("channel").asText());
+               QContext.init(instance, null);
+               new UpdateAction().execute(new UpdateInput("person").withRecords(List.of(new QRecord().withValue("id", 1).withValue("salary", 9))));
+               QContext.clear();
+               assertEquals("[\"id\"]", next(lines, "record.changed").get("data").get("fields").toString());
             }
          });
       }

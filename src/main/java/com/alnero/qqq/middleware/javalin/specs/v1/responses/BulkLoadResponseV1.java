@@ -4,15 +4,28 @@ import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.
 import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.BulkLoadMappingProfile;
 import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.BulkLoadValidationResult;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadSuggestMappingOutputInterface;
+import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadUploadOutputInterface;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadUploadProfileOutputInterface;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadValidateOutputInterface;
 
 /*******************************************************************************
- ** output of the bulk-load profile, suggestMapping and validate routes; the
- ** response body is the result itself.
+ ** output of the bulk-load routes; the response body is the result itself.
  *******************************************************************************/
-public class BulkLoadResponseV1 implements BulkLoadUploadProfileOutputInterface, BulkLoadSuggestMappingOutputInterface, BulkLoadValidateOutputInterface
+public class BulkLoadResponseV1 implements BulkLoadUploadOutputInterface, BulkLoadUploadProfileOutputInterface, BulkLoadSuggestMappingOutputInterface, BulkLoadValidateOutputInterface
 {
+   /*******************************************************************************
+    ** body of the upload route.
+    *******************************************************************************/
+   public record Upload(String uploadRef)
+   {
+      public String getUploadRef()
+      {
+         return (uploadRef);
+      }
+   }
+
+
+
    private Object result;
 
 
@@ -20,6 +33,14 @@ public class BulkLoadResponseV1 implements BulkLoadUploadProfileOutputInterface,
    public Object getResult()
    {
       return (result);
+   }
+
+
+
+   @Override
+   public void setUploadRef(String uploadRef)
+   {
+      this.result = new Upload(uploadRef);
    }
 
 

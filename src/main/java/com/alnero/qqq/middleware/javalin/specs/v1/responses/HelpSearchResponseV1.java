@@ -1,6 +1,6 @@
 package com.alnero.qqq.middleware.javalin.specs.v1.responses;
 
-import com.alnero.qqq.backend.core.actions.help.HelpSearchResult;
+import com.alnero.qqq.backend.core.actions.help.HelpEntry;
 import com.alnero.qqq.middleware.javalin.executors.io.AbstractMiddlewareOutputInterface;
 import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
 
@@ -11,18 +11,18 @@ import java.util.List;
  *******************************************************************************/
 public class HelpSearchResponseV1 implements AbstractMiddlewareOutputInterface, ToSchema
 {
-   private List<HelpSearchResult> results;
+   private List<HelpEntry> results;
 
 
 
-   public List<HelpSearchResult> getResults()
+   public List<HelpEntry> getResults()
    {
       return (results);
    }
 
 
 
-   public void setResults(List<HelpSearchResult> results)
+   public void setResults(List<HelpEntry> results)
    {
       this.results = results;
    }

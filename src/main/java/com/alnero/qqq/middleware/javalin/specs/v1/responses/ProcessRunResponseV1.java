@@ -4,15 +4,13 @@ import com.alnero.qqq.middleware.javalin.executors.io.ProcessRunOutputInterface;
 import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
 
 /*******************************************************************************
- ** answer of POST /processes/{processName}/run: the run's ids (jobUUID only while it still runs), status and row counts.
+ ** answer of POST /processes/{processName}/run: the run's processUUID, its jobUUID while it still runs, and its status.
  *******************************************************************************/
 public class ProcessRunResponseV1 implements ProcessRunOutputInterface, ToSchema
 {
-   private String  processUUID;
-   private String  jobUUID;
-   private String  status;
-   private Integer rowsDone;
-   private Integer rowsFailed;
+   private String processUUID;
+   private String jobUUID;
+   private String status;
 
 
 
@@ -54,34 +52,6 @@ public class ProcessRunResponseV1 implements ProcessRunOutputInterface, ToSchema
    public void setStatus(String status)
    {
       this.status = status;
-   }
-
-
-
-   public Integer getRowsDone()
-   {
-      return (rowsDone);
-   }
-
-
-
-   public void setRowsDone(Integer rowsDone)
-   {
-      this.rowsDone = rowsDone;
-   }
-
-
-
-   public Integer getRowsFailed()
-   {
-      return (rowsFailed);
-   }
-
-
-
-   public void setRowsFailed(Integer rowsFailed)
-   {
-      this.rowsFailed = rowsFailed;
    }
 
 }

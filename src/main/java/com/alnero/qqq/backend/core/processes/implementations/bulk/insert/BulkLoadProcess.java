@@ -62,12 +62,13 @@ public class BulkLoadProcess implements ProcessStep
       {
          List<RowError> errors = new ArrayList<>();
          QRecord record = BulkLoadAssist.toRecord(table, rows, row + 1, profile, edit, errors);
+         if(!errors.isEmpty())
+         {
+            context.rowFailed(row, String.join("; ", errors.stream().map(e -> (e.getColumn() == null ? "" : e.getColumn() + ": ") + e.getMessage()).toList()));
+            continue;
+         }
          try
          {
-            if(!errors.isEmpty())
-            {
-               throw (new QException(errors.stream().map(e -> (e.getColumn() == null ? "" : e.getColumn() + ": ") + e.getMessage()).reduce((a, b) -> a + "; " + b).get()));
-            }
             if(edit)
             {
                new UpdateAction().execute(new UpdateInput(table.getName()).withRecords(List.of(record)));
@@ -88,20 +89,21 @@ public class BulkLoadProcess implements ProcessStep
 
 
 
-   private static BulkLoadMappingProfile profile(Object value) throws QException
+   private static BulkLoadMappingProfile profile(Serializable value) throws QException
    {
-      if(value == null)
-      {
-         throw (new QException("A mapping profile is required"));
-      }
       try
       {
-         return (value instanceof String json ? JsonUtils.toObject(json, BulkLoadMappingProfile.class) : JsonUtils.getObjectMapper().convertValue(value, BulkLoadMappingProfile.class));
+         BulkLoadMappingProfile profile = JsonUtils.toObject(value instanceof String json ? json : JsonUtils.toJson(value), BulkLoadMappingProfile.class);
+         if(profile != null)
+         {
+            return (profile);
+         }
       }
-      catch(IOException | IllegalArgumentException e)
+      catch(IOException e)
       {
-         throw (new QException("Bad mapping profile", e));
+         // reported below
       }
+      throw (new QException("A valid mapping profile is required"));
    }
 
 }

@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 /*******************************************************************************
  ** bulk-load assist: CSV uploads kept in the instance's upload folder, their
@@ -38,8 +39,7 @@ public class BulkLoadAssist
 
 
 
-   private static final int              SAMPLE_ROWS = 10;
-   private static final List<QFieldType> GUESSES     = List.of(QFieldType.INTEGER, QFieldType.DECIMAL, QFieldType.BOOLEAN, QFieldType.DATE, QFieldType.DATE_TIME);
+   private static final int SAMPLE_ROWS = 10;
 
 
 
@@ -64,8 +64,8 @@ public class BulkLoadAssist
 
 
    /*******************************************************************************
-    ** headers, row count, sample rows, and per column the first type of
-    ** GUESSES that all its non-blank values parse as (else STRING).
+    ** headers, row count, sample rows, and per column the first of INTEGER,
+    ** DECIMAL, BOOLEAN, DATE, DATE_TIME that its non-blank values parse as.
     *******************************************************************************/
    public BulkLoadFileProfile profile(String tableName, String uploadRef, String route, Integer sampleCount) throws QException
    {
@@ -80,7 +80,7 @@ public class BulkLoadAssist
       {
          int column = i;
          List<String> values = rows.stream().skip(1).map(row -> cell(row, column)).filter(v -> v != null && !v.isBlank()).toList();
-         profile.typeByColumn.put(profile.headers.get(i), GUESSES.stream().filter(t -> !values.isEmpty() && values.stream().allMatch(v -> parses(t, v))).findFirst().orElse(QFieldType.STRING));
+         profile.typeByColumn.put(profile.headers.get(i), Stream.of(QFieldType.INTEGER, QFieldType.DECIMAL, QFieldType.BOOLEAN, QFieldType.DATE, QFieldType.DATE_TIME).filter(t -> !values.isEmpty() && values.stream().allMatch(v -> parses(t, v))).findFirst().orElse(QFieldType.STRING));
       }
       return (profile);
    }
@@ -178,9 +178,6 @@ public class BulkLoadAssist
 
 
 
-   /*******************************************************************************
-    ** the table, when it exists and the session may read it.
-    *******************************************************************************/
    public static QTableMetaData table(String tableName) throws QException
    {
       QTableMetaData table = QContext.getQInstance().getTable(tableName);
@@ -197,9 +194,6 @@ public class BulkLoadAssist
 
 
 
-   /*******************************************************************************
-    ** an upload's rows, the first its headers (never empty).
-    *******************************************************************************/
    public static List<List<String>> read(String uploadRef) throws QException
    {
       Path file = folder().resolve(uploadRef == null ? "" : uploadRef).normalize();
@@ -279,10 +273,6 @@ public class BulkLoadAssist
 
 
 
-   /*******************************************************************************
-    ** what a row must give: to insert the required fields but the key, to edit
-    ** the key.
-    *******************************************************************************/
    private static List<QFieldMetaData> requiredFields(QTableMetaData table, boolean edit)
    {
       return (table.getFields().values().stream().filter(f -> edit ? isKey(table, f) : f.getIsRequired() && !isKey(table, f)).toList());

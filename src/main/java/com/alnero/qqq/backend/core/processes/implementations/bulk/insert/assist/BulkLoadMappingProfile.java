@@ -8,7 +8,7 @@ import java.util.Map;
 /*******************************************************************************
  ** how an upload's columns map to a table's fields (column header -> field
  ** name), with the columns that matched no field and the required fields no
- ** column maps.
+ ** column maps. Jackson fills the map and lists through their getters.
  *******************************************************************************/
 public class BulkLoadMappingProfile
 {
@@ -21,13 +21,6 @@ public class BulkLoadMappingProfile
    public Map<String, String> getFieldByColumn()
    {
       return (fieldByColumn);
-   }
-
-
-
-   public void setFieldByColumn(Map<String, String> fieldByColumn)
-   {
-      this.fieldByColumn = fieldByColumn;
    }
 
 
@@ -47,23 +40,9 @@ public class BulkLoadMappingProfile
 
 
 
-   public void setUnmatchedColumns(List<String> unmatchedColumns)
-   {
-      this.unmatchedColumns = unmatchedColumns;
-   }
-
-
-
    public List<String> getUnmappedRequiredFields()
    {
       return (unmappedRequiredFields);
-   }
-
-
-
-   public void setUnmappedRequiredFields(List<String> unmappedRequiredFields)
-   {
-      this.unmappedRequiredFields = unmappedRequiredFields;
    }
 
 }
