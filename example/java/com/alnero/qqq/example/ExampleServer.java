@@ -9,7 +9,6 @@ import com.alnero.qqq.backend.core.exceptions.QException;
 import com.alnero.qqq.backend.core.model.actions.tables.count.CountInput;
 import com.alnero.qqq.backend.core.model.actions.tables.insert.InsertInput;
 import com.alnero.qqq.backend.core.model.dashboard.widgets.StatisticsData;
-import com.alnero.qqq.backend.core.model.dashboard.widgets.WidgetType;
 import com.alnero.qqq.backend.core.model.data.QRecord;
 import com.alnero.qqq.backend.core.model.metadata.QInstance;
 import com.alnero.qqq.backend.core.model.metadata.authentication.QAuthenticationMetaData;
@@ -81,7 +80,7 @@ public class ExampleServer
          .withProcess(new QProcessMetaData().withName("personEmails").withLabel("Refresh person emails").withStep(new PersonEmailStep())
             .withHelpContent("Sets each person's email to first.last@domain (value 'domain', default example.com); persons without a name are reported as failed rows."))
          .withJoin(new QJoinMetaData().withName("personPet").withLeftTable("person").withRightTable("pet").withJoinOns(new QJoinMetaData.JoinOn("id", "ownerId")))
-         .withWidget(new QWidgetMetaData().withName("personCount").withLabel("Persons").withType(WidgetType.STATISTICS)
+         .withWidget(new QWidgetMetaData().withName("personCount").withLabel("Persons")
             .withRenderer(input -> new StatisticsData().withCount(new CountAction().execute(new CountInput("person")).getCount())
                .withFooterHTML("See <a href=\"/person\">all persons</a><br>in the person table"))));
    }
@@ -89,8 +88,7 @@ public class ExampleServer
 
 
    /*******************************************************************************
-    ** a new temporary folder for the reports destination: reports/monthly,
-    ** reports/weekly and archive.
+    ** a new temporary folder with reports/monthly, reports/weekly and archive.
     *******************************************************************************/
    public static String deliveryFolder()
    {

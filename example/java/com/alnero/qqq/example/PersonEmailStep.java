@@ -1,13 +1,9 @@
 package com.alnero.qqq.example;
 
-import com.alnero.qqq.backend.core.actions.tables.CountAction;
 import com.alnero.qqq.backend.core.actions.tables.QueryAction;
 import com.alnero.qqq.backend.core.actions.tables.UpdateAction;
 import com.alnero.qqq.backend.core.exceptions.QBadRequestException;
 import com.alnero.qqq.backend.core.exceptions.QException;
-import com.alnero.qqq.backend.core.model.actions.tables.count.CountInput;
-import com.alnero.qqq.backend.core.model.actions.tables.query.QFilterOrderBy;
-import com.alnero.qqq.backend.core.model.actions.tables.query.QQueryFilter;
 import com.alnero.qqq.backend.core.model.actions.tables.query.QueryInput;
 import com.alnero.qqq.backend.core.model.actions.tables.update.UpdateInput;
 import com.alnero.qqq.backend.core.model.data.QRecord;
@@ -19,12 +15,11 @@ import com.alnero.qqq.backend.core.utils.ValueUtils;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 /*******************************************************************************
- ** the example's process step: sets each person's email to
- ** first.last@<values.domain> (default example.com); a person without a
- ** name fails its row, a domain that is not one fails the chunk.
- ** values.delayMillis slows each row (for watching progress).
+ ** the example's step: each person's email := first.last@<values.domain>;
+ ** no name fails the row, a bad domain the chunk; values.delayMillis per row.
  *******************************************************************************/
 public class PersonEmailStep implements ProcessStep
 {
@@ -32,7 +27,7 @@ public class PersonEmailStep implements ProcessStep
    @Override
    public int countRows(Map<String, Serializable> values) throws QException
    {
-      return (new CountAction().execute(new CountInput("person")).getCount());
+      return (new QueryAction().execute(new QueryInput("person")).getRecords().size());
    }
 
 
@@ -45,32 +40,19 @@ public class PersonEmailStep implements ProcessStep
       {
          throw (new QBadRequestException("Not a domain: " + domain));
       }
-      Integer delay = ValueUtils.getValueAsInteger(values.get("delayMillis"));
-
-      QQueryFilter filter = new QQueryFilter().withOrderBy(new QFilterOrderBy("id")).withLimit(to - from);
-      filter.setSkip(from);
-      int row = from;
-      for(QRecord person : new QueryAction().execute(new QueryInput("person").withFilter(filter)).getRecords())
+      List<QRecord> persons = new QueryAction().execute(new QueryInput("person")).getRecords();
+      for(int row = from; row < Math.min(to, persons.size()); row++)
       {
-         try
+         LockSupport.parkNanos(ValueUtils.getValueAsLong(values.getOrDefault("delayMillis", 0)) * 1_000_000);
+         QRecord person = persons.get(row);
+         if(!StringUtils.hasContent(person.getValueString("firstName")) || !StringUtils.hasContent(person.getValueString("lastName")))
          {
-            Thread.sleep(delay == null ? 0 : delay);
-         }
-         catch(InterruptedException e)
-         {
-            throw (new QException("Interrupted", e));
-         }
-         String first = person.getValueString("firstName");
-         String last = person.getValueString("lastName");
-         if(!StringUtils.hasContent(first) || !StringUtils.hasContent(last))
-         {
-            context.rowFailed(row++, "Person " + person.getValue("id") + " has no first or last name");
+            context.rowFailed(row, "Person " + person.getValue("id") + " has no first or last name");
             continue;
          }
-         String email = (first + "." + last + "@" + domain).replaceAll("\\s+", "").toLowerCase();
+         String email = (person.getValueString("firstName") + "." + person.getValueString("lastName") + "@" + domain).replaceAll("\\s+", "").toLowerCase();
          new UpdateAction().execute(new UpdateInput("person").withRecords(List.of(new QRecord().withValue("id", person.getValue("id")).withValue("email", email))));
          context.log("Person " + person.getValue("id") + ": " + email);
-         row++;
       }
    }
 

@@ -1,24 +1,17 @@
 package com.alnero.qqq.openapi.model;
 
-import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 
 import java.util.Map;
 
 /*******************************************************************************
  ** discriminator of a oneOf / anyOf schema.
  *******************************************************************************/
-@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public class Discriminator
 {
-   private String propertyName;
+   private String              propertyName;
    private Map<String, String> mapping;
-
-
-
-   public String getPropertyName()
-   {
-      return (propertyName);
-   }
 
 
 
@@ -26,13 +19,6 @@ public class Discriminator
    {
       this.propertyName = propertyName;
       return (this);
-   }
-
-
-
-   public Map<String, String> getMapping()
-   {
-      return (mapping);
    }
 
 

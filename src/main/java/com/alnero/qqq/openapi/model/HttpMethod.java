@@ -6,8 +6,5 @@ package com.alnero.qqq.openapi.model;
 public enum HttpMethod
 {
    GET,
-   POST,
-   PUT,
-   PATCH,
-   DELETE
+   POST
 }

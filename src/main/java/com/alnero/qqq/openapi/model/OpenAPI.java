@@ -1,78 +1,20 @@
 package com.alnero.qqq.openapi.model;
 
-import com.fasterxml.jackson.annotation.JsonInclude;
-
+import java.util.List;
 import java.util.Map;
 
 /*******************************************************************************
- ** root of an OpenAPI 3 document.
+ ** root of an OpenAPI 3 document: paths map to operations by lower-case http
+ ** method; components hold the named schemas.
  *******************************************************************************/
-@JsonInclude(JsonInclude.Include.NON_NULL)
-public class OpenAPI
+public record OpenAPI(String openapi, Info info, Map<String, Map<String, Operation>> paths, Map<String, Map<String, Schema>> components)
 {
-   private String openapi = "3.0.3";
-   private Info info;
-   private Map<String, Path> paths;
-   private Components components;
+   public record Info(String title, String version) {}
 
+   public record Operation(String operationId, String summary, List<Parameter> parameters, Body requestBody, Map<String, Body> responses) {}
 
-
-   public String getOpenapi()
-   {
-      return (openapi);
-   }
-
-
-
-   public OpenAPI withOpenapi(String openapi)
-   {
-      this.openapi = openapi;
-      return (this);
-   }
-
-
-
-   public Info getInfo()
-   {
-      return (info);
-   }
-
-
-
-   public OpenAPI withInfo(Info info)
-   {
-      this.info = info;
-      return (this);
-   }
-
-
-
-   public Map<String, Path> getPaths()
-   {
-      return (paths);
-   }
-
-
-
-   public OpenAPI withPaths(Map<String, Path> paths)
-   {
-      this.paths = paths;
-      return (this);
-   }
-
-
-
-   public Components getComponents()
-   {
-      return (components);
-   }
-
-
-
-   public OpenAPI withComponents(Components components)
-   {
-      this.components = components;
-      return (this);
-   }
-
+   /*******************************************************************************
+    ** a request body or response: content is media type -> {"schema": schema}.
+    *******************************************************************************/
+   public record Body(String description, Map<String, Map<String, Schema>> content) {}
 }

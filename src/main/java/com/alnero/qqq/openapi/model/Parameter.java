@@ -1,25 +1,18 @@
 package com.alnero.qqq.openapi.model;
 
-import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 
 /*******************************************************************************
  ** a path, query or header parameter of an operation.
  *******************************************************************************/
-@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public class Parameter
 {
-   private String name;
-   private String in;
+   private String  name;
+   private String  in;
    private Boolean required;
-   private String description;
-   private Schema schema;
-
-
-
-   public String getName()
-   {
-      return (name);
-   }
+   private String  description;
+   private Schema  schema;
 
 
 
@@ -27,13 +20,6 @@ public class Parameter
    {
       this.name = name;
       return (this);
-   }
-
-
-
-   public String getIn()
-   {
-      return (in);
    }
 
 
@@ -46,13 +32,6 @@ public class Parameter
 
 
 
-   public Boolean getRequired()
-   {
-      return (required);
-   }
-
-
-
    public Parameter withRequired(Boolean required)
    {
       this.required = required;
@@ -61,24 +40,10 @@ public class Parameter
 
 
 
-   public String getDescription()
-   {
-      return (description);
-   }
-
-
-
    public Parameter withDescription(String description)
    {
       this.description = description;
       return (this);
-   }
-
-
-
-   public Schema getSchema()
-   {
-      return (schema);
    }
 
 

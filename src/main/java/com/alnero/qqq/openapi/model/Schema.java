@@ -1,6 +1,6 @@
 package com.alnero.qqq.openapi.model;
 
-import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
@@ -8,14 +8,16 @@ import java.util.Locale;
 import java.util.Map;
 
 /*******************************************************************************
- ** an OpenAPI 3 schema object.
+ ** an OpenAPI 3 schema object (serialised from its fields).
  *******************************************************************************/
-@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public class Schema
 {
    private Type                type;
    private String              description;
+   @JsonProperty("$ref")
    private String              ref;
+   @JsonProperty("enum")
    private List<String>        enumValues;
    private Map<String, Schema> properties;
    private Schema              items;
@@ -42,13 +44,6 @@ public class Schema
 
 
 
-   public String getDescription()
-   {
-      return (description);
-   }
-
-
-
    public Schema withDescription(String description)
    {
       this.description = description;
@@ -57,26 +52,10 @@ public class Schema
 
 
 
-   @JsonProperty("$ref")
-   public String getRef()
-   {
-      return (ref);
-   }
-
-
-
    public Schema withRefToSchema(String schemaName)
    {
       this.ref = "#/components/schemas/" + schemaName;
       return (this);
-   }
-
-
-
-   @JsonProperty("enum")
-   public List<String> getEnumValues()
-   {
-      return (enumValues);
    }
 
 
@@ -104,24 +83,10 @@ public class Schema
 
 
 
-   public Schema getItems()
-   {
-      return (items);
-   }
-
-
-
    public Schema withItems(Schema items)
    {
       this.items = items;
       return (this);
-   }
-
-
-
-   public List<Schema> getAnyOf()
-   {
-      return (anyOf);
    }
 
 
@@ -134,24 +99,10 @@ public class Schema
 
 
 
-   public List<Schema> getOneOf()
-   {
-      return (oneOf);
-   }
-
-
-
    public Schema withOneOf(List<Schema> oneOf)
    {
       this.oneOf = oneOf;
       return (this);
-   }
-
-
-
-   public Discriminator getDiscriminator()
-   {
-      return (discriminator);
    }
 
 
@@ -164,24 +115,10 @@ public class Schema
 
 
 
-   public Boolean getNullable()
-   {
-      return (nullable);
-   }
-
-
-
    public Schema withNullable(Boolean nullable)
    {
       this.nullable = nullable;
       return (this);
-   }
-
-
-
-   public Object getAdditionalProperties()
-   {
-      return (additionalProperties);
    }
 
 

@@ -1,9 +1,8 @@
 package com.alnero.qqq.middleware.javalin;
 
-import com.alnero.qqq.backend.core.model.metadata.QInstance;
 import com.alnero.qqq.backend.core.model.session.QSession;
 import com.alnero.qqq.backend.core.model.session.QUser;
-import com.alnero.qqq.backend.core.utils.JsonUtils;
+import com.alnero.qqq.example.ExampleFixture;
 import com.alnero.qqq.example.ExampleServer;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiCredentials;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiInProcessSessions;
@@ -14,10 +13,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.Set;
 
@@ -35,9 +30,7 @@ class MiddlewareServerTest
    @BeforeAll
    static void start() throws Exception
    {
-      QInstance instance = ExampleServer.defineInstance();
-      ExampleServer.loadData(instance);
-      server = new MiddlewareServer(instance).start(0);
+      server = ExampleFixture.start(ExampleServer.defineInstance());
    }
 
 
@@ -50,24 +43,10 @@ class MiddlewareServerTest
 
 
 
-   private HttpResponse<String> get(String path, String token) throws Exception
-   {
-      HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + server.getPort() + "/qqq/v1" + path));
-      if(token != null)
-      {
-         request.header("Authorization", "Bearer " + token);
-      }
-      return (HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()));
-   }
-
-
-
    @Test
    void authenticationMetaDataNeedsNoSession() throws Exception
    {
-      HttpResponse<String> response = get("/metaData/authentication", null);
-      assertEquals(200, response.statusCode());
-      JsonNode body = JsonUtils.toObject(response.body(), JsonNode.class);
+      JsonNode body = ExampleFixture.http(server, 200, null, "GET", "/metaData/authentication", null);
       assertEquals("stub", body.at("/authenticationMetaData/name").asText());
       assertEquals("https://cdn.example.com/logo.png", body.at("/branding/logo").asText());
       assertEquals("https://cdn.example.com", body.at("/dashboardCspSources/img-src/0").asText());
@@ -79,8 +58,8 @@ class MiddlewareServerTest
    @Test
    void badTokenIsUnauthorized() throws Exception
    {
-      assertEquals(401, get("/table/person/1", "no-such-token").statusCode());
-      assertEquals(200, get("/table/person/1", ExampleServer.BOB_TOKEN).statusCode());
+      ExampleFixture.http(server, 401, "no-such-token", "GET", "/table/person/1", null);
+      ExampleFixture.http(server, 200, ExampleServer.BOB_TOKEN, "GET", "/table/person/1", null);
    }
 
 

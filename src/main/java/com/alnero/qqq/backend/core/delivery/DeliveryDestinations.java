@@ -13,22 +13,17 @@ import com.alnero.qqq.backend.core.model.metadata.tables.QTableMetaData;
 import com.alnero.qqq.backend.core.model.session.QSession;
 import com.alnero.qqq.backend.core.utils.JsonUtils;
 
-import java.time.Instant;
 import java.util.List;
 
 /*******************************************************************************
- ** the instance's delivery destinations as the session in context may use
- ** them, their implementations, and delivery (logged in delivery_log).
+ ** the destinations the session may use, and delivery (logged in delivery_log).
  *******************************************************************************/
 public class DeliveryDestinations
 {
-   public static final String LOG_TABLE = "delivery_log";
+   private static final String LOG_TABLE = "delivery_log";
 
 
 
-   /*******************************************************************************
-    ** the destinations the session may use (no permission, or one it holds).
-    *******************************************************************************/
    public static List<QDeliveryDestinationMetaData> visible()
    {
       QSession session = QContext.getQSession();
@@ -39,9 +34,6 @@ public class DeliveryDestinations
 
 
 
-   /*******************************************************************************
-    ** a visible destination by name, or null.
-    *******************************************************************************/
    public static QDeliveryDestinationMetaData find(String name)
    {
       return (visible().stream().filter(d -> d.getName().equals(name)).findFirst().orElse(null));
@@ -49,38 +41,35 @@ public class DeliveryDestinations
 
 
 
-   public static DeliveryDestinationInterface implementation(QDeliveryDestinationMetaData destination) throws QException
+   public static FolderDeliveryDestination implementation(QDeliveryDestinationMetaData destination) throws QException
    {
-      if(FolderDeliveryDestination.TYPE.equals(destination.getType()))
+      if(!FolderDeliveryDestination.TYPE.equals(destination.getType()))
       {
-         return (new FolderDeliveryDestination());
+         throw (new QException("Unknown delivery destination type: " + destination.getType()));
       }
-      throw (new QException("Unknown delivery destination type: " + destination.getType()));
+      return (new FolderDeliveryDestination());
    }
 
 
 
    /*******************************************************************************
-    ** deliver a request to the chosen target of a destination the session may
-    ** use, and log it (owner: the session's user); answers the log id.
+    ** deliver and log it (owner: the session's user); answers the log id.
     *******************************************************************************/
    public static Integer deliver(String destinationName, List<String> chosen, DeliveryRequest request) throws QException
    {
-      chosen = chosen == null ? List.of() : chosen;
       QDeliveryDestinationMetaData destination = find(destinationName);
       if(destination == null)
       {
          throw (new QNotFoundException("Delivery destination not found"));
       }
-      String target = implementation(destination).deliver(new DeliveryDestinationContext().withDestination(destination), chosen, request);
+      String target = implementation(destination).deliver(new DeliveryDestinationContext().withDestination(destination), chosen == null ? List.of() : chosen, request);
 
       ensureLogTable(QContext.getQInstance());
       QRecord log = new QRecord()
          .withValue("ownerUserId", QContext.getQSession().getUser().getIdReference())
          .withValue("destination", destinationName)
          .withValue("target", target)
-         .withValue("storageReference", JsonUtils.toJson(request))
-         .withValue("createdAt", Instant.now());
+         .withValue("storageReference", JsonUtils.toJson(request));
       return (new InsertAction().execute(new InsertInput(LOG_TABLE).withRecords(List.of(log))).getRecords().get(0).getValueInteger("id"));
    }
 
@@ -91,11 +80,8 @@ public class DeliveryDestinations
       if(instance.getTable(LOG_TABLE) == null)
       {
          QTableMetaData table = new QTableMetaData().withName(LOG_TABLE).withLabel("Delivery Log").withField(new QFieldMetaData("id", QFieldType.INTEGER));
-         for(String field : List.of("ownerUserId", "destination", "target", "storageReference"))
-         {
-            table.withField(new QFieldMetaData(field, QFieldType.STRING));
-         }
-         instance.withTable(table.withField(new QFieldMetaData("createdAt", QFieldType.DATE_TIME)));
+         List.of("ownerUserId", "destination", "target", "storageReference").forEach(f -> table.withField(new QFieldMetaData(f, QFieldType.STRING)));
+         instance.withTable(table);
       }
    }
 

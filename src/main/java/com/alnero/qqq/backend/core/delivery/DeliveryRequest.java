@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*******************************************************************************
- ** what to deliver: a title, a summary and attachments (name + text
- ** content). Stored as JSON in delivery_log.storageReference.
+ ** what to deliver: title, summary, attachments (stored as JSON in delivery_log).
  *******************************************************************************/
 public class DeliveryRequest
 {
@@ -15,9 +14,6 @@ public class DeliveryRequest
 
 
 
-   /*******************************************************************************
-    ** one delivered file: its name and text content.
-    *******************************************************************************/
    public static class Attachment
    {
       private String name;

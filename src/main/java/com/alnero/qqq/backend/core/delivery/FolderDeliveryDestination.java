@@ -11,29 +11,25 @@ import java.util.List;
 import java.util.stream.Stream;
 
 /*******************************************************************************
- ** the built-in "folder" destination: targets are the folders under the
- ** setting "folder", picked one name at a time; any folder below the top is
- ** a complete target, and delivering writes the attachments into it.
+ ** the "folder" destination type: targets are the folders under the setting
+ ** "folder", picked one name at a time; any folder below the top is complete.
  *******************************************************************************/
-public class FolderDeliveryDestination implements DeliveryDestinationInterface
+public class FolderDeliveryDestination
 {
    public static final String TYPE = "folder";
 
 
 
-   @Override
    public DeliveryTargetStep describeTargets(DeliveryDestinationContext context, List<String> chosen) throws QException
    {
-      return (new DeliveryTargetStep(chosen, folders(resolve(context, chosen)), !chosen.isEmpty()));
+      return (new DeliveryTargetStep(folders(resolve(context, chosen)), !chosen.isEmpty()));
    }
 
 
 
    /*******************************************************************************
-    ** write each attachment (or, with none, the text output as <title>.txt) into
-    ** the chosen folder; answers the target as the chosen names joined by /.
+    ** write the attachments (none: <title>.txt); answers the target path.
     *******************************************************************************/
-   @Override
    public String deliver(DeliveryDestinationContext context, List<String> chosen, DeliveryRequest request) throws QException
    {
       Path folder = resolve(context, chosen);
@@ -62,8 +58,7 @@ public class FolderDeliveryDestination implements DeliveryDestinationInterface
 
 
    /*******************************************************************************
-    ** the folder a chosen path names; each name must be a folder listed at its
-    ** level, so nothing outside the top folder can be reached.
+    ** the chosen folder; each name must be listed at its level (no escaping).
     *******************************************************************************/
    private Path resolve(DeliveryDestinationContext context, List<String> chosen) throws QException
    {

@@ -4,17 +4,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /*******************************************************************************
- ** a place outputs can be delivered to: name, label, type (which
- ** implementation, e.g. "folder"), the permission a session needs to use it
- ** (null: none) and the type's settings (kept server-side).
+ ** a delivery destination: type (e.g. "folder"), permission, server-side settings.
  *******************************************************************************/
 public class QDeliveryDestinationMetaData
 {
-   private String              name;
-   private String              label;
-   private String              type;
-   private String              permission;
-   private Map<String, String> settings = new LinkedHashMap<>();
+   private String                    name;
+   private String                    label;
+   private String                    type;
+   private String                    permission;
+   private final Map<String, String> settings = new LinkedHashMap<>();
 
 
 

@@ -1,13 +1,11 @@
 package com.alnero.qqq.backend.core.jobs;
 
-import com.alnero.qqq.backend.core.actions.tables.GetAction;
 import com.alnero.qqq.backend.core.context.QContext;
 import com.alnero.qqq.backend.core.exceptions.QException;
-import com.alnero.qqq.backend.core.exceptions.QNotFoundException;
 import com.alnero.qqq.backend.core.jobs.model.JobAction;
 import com.alnero.qqq.backend.core.jobs.model.JobLaunchRequest;
 import com.alnero.qqq.backend.core.jobs.runtime.DurableJobsRuntime;
-import com.alnero.qqq.backend.core.jobs.store.DurableJobStoreSettings;
+import com.alnero.qqq.backend.core.jobs.store.DurableJobStore;
 import com.alnero.qqq.backend.core.model.data.QRecord;
 
 /*******************************************************************************
@@ -23,7 +21,7 @@ public class DurableJobs
 
 
 
-   public static DurableJobStoreSettings settings()
+   public static DurableJobStore.Settings settings()
    {
       return (runtime().getSettings());
    }
@@ -39,13 +37,7 @@ public class DurableJobs
 
    public static QRecord status(Integer jobId) throws QException
    {
-      runtime();
-      QRecord job = GetAction.execute("jobs_job", jobId);
-      if(job == null)
-      {
-         throw (new QNotFoundException("Job was not found."));
-      }
-      return (job);
+      return (runtime().job(jobId));
    }
 
 

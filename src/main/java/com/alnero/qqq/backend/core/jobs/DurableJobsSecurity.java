@@ -6,20 +6,16 @@ import java.io.Serializable;
 import java.util.List;
 
 /*******************************************************************************
- ** the owner of jobs: the session user's id, kept on the session as the
- ** jobs_userId security key value.
+ ** a job's owner: the session user's id, kept as its jobs_userId key value.
  *******************************************************************************/
 public class DurableJobsSecurity
 {
-   public static final String KEY = "jobs_userId";
-
-
 
    public static void ensureSessionKeys(QSession session)
    {
       if(session != null && session.getUser() != null && session.getUser().getIdReference() != null)
       {
-         session.getSecurityKeyValues().putIfAbsent(KEY, List.of(session.getUser().getIdReference()));
+         session.getSecurityKeyValues().putIfAbsent("jobs_userId", List.of(session.getUser().getIdReference()));
       }
    }
 
@@ -27,12 +23,8 @@ public class DurableJobsSecurity
 
    public static Serializable userId(QSession session)
    {
-      List<Serializable> values = session == null ? null : session.getSecurityKeyValues().get(KEY);
-      if(values != null && !values.isEmpty())
-      {
-         return (values.get(0));
-      }
-      return (session == null || session.getUser() == null ? null : session.getUser().getIdReference());
+      List<Serializable> values = session == null ? null : session.getSecurityKeyValues().get("jobs_userId");
+      return (values != null && !values.isEmpty() ? values.get(0) : session == null || session.getUser() == null ? null : session.getUser().getIdReference());
    }
 
 }

@@ -7,13 +7,6 @@ import com.alnero.qqq.backend.core.model.metadata.QInstance;
  *******************************************************************************/
 public class RealtimeMetaData
 {
-   private final int heartbeatSeconds         = 15;
-   private final int replaySeconds            = 30;
-   private final int recheckMinutes           = 5;
-   private final int maxConnectionsPerSession = 5;
-   private final int maxChannelsPerConnection = 50;
-
-
 
    public static RealtimeMetaData of(QInstance instance)
    {
@@ -24,35 +17,35 @@ public class RealtimeMetaData
 
    public int getHeartbeatSeconds()
    {
-      return (heartbeatSeconds);
+      return (15);
    }
 
 
 
    public int getReplaySeconds()
    {
-      return (replaySeconds);
+      return (30);
    }
 
 
 
    public int getRecheckMinutes()
    {
-      return (recheckMinutes);
+      return (5);
    }
 
 
 
    public int getMaxConnectionsPerSession()
    {
-      return (maxConnectionsPerSession);
+      return (5);
    }
 
 
 
    public int getMaxChannelsPerConnection()
    {
-      return (maxChannelsPerConnection);
+      return (50);
    }
 
 }

@@ -5,26 +5,25 @@ import com.alnero.qqq.backend.core.exceptions.QException;
 import com.alnero.qqq.backend.core.jobs.DurableJobsSecurity;
 import com.alnero.qqq.backend.core.jobs.model.JobStatus;
 import com.alnero.qqq.backend.core.jobs.runtime.DurableJobsRuntime;
-import com.alnero.qqq.backend.core.jobs.runtime.InlineJobTracker;
 import com.alnero.qqq.middleware.javalin.executors.io.ProcessJobLaunchInput;
-import com.alnero.qqq.middleware.javalin.executors.io.ProcessRunOutputInterface;
+import com.alnero.qqq.middleware.javalin.specs.v1.responses.ProcessRunResponseV1;
 
 /*******************************************************************************
- ** run a process in the request; a run still going after the inline wait
- ** answers its jobUUID too, so that it can be tracked as a job.
+ ** run a process inline; one still going answers a jobUUID, to track it as a job.
  *******************************************************************************/
-public class ProcessRunExecutor extends AbstractMiddlewareExecutor<ProcessJobLaunchInput, ProcessRunOutputInterface>
+public class ProcessRunExecutor extends AbstractMiddlewareExecutor<ProcessJobLaunchInput, ProcessRunResponseV1>
 {
 
    @Override
-   public void execute(ProcessJobLaunchInput input, ProcessRunOutputInterface output) throws QException
+   public void execute(ProcessJobLaunchInput input, ProcessRunResponseV1 output) throws QException
    {
       DurableJobsSecurity.ensureSessionKeys(QContext.getQSession());
-      InlineJobTracker.InlineRun run = DurableJobsRuntime.start(QContext.getQInstance()).getInlineJobTracker().start(input.getLaunchRequest().getProcessName(), input.getLaunchRequest().getValues());
-      JobStatus status = run.getStatus();
-      output.setProcessUUID(run.getProcessUUID());
-      output.setJobUUID(status == null ? run.getJobUUID() : null);
-      output.setStatus(status == null ? JobStatus.RUNNING.name() : status.name());
+      DurableJobsRuntime.InlineJobTracker tracker = DurableJobsRuntime.start(QContext.getQInstance()).getInlineJobTracker();
+      String uuid = tracker.start(input.getLaunchRequest());
+      JobStatus status = tracker.status(uuid);
+      output.setProcessUUID(uuid);
+      output.setJobUUID(status == JobStatus.RUNNING ? uuid : null);
+      output.setStatus(status.name());
    }
 
 }

@@ -18,24 +18,23 @@ import com.alnero.qqq.backend.core.model.metadata.fields.QFieldType;
 import com.alnero.qqq.backend.core.model.metadata.tables.QTableMetaData;
 import com.alnero.qqq.backend.core.utils.StringUtils;
 import com.alnero.qqq.middleware.javalin.executors.io.RecordSearchMiddlewareInput;
-import com.alnero.qqq.middleware.javalin.executors.io.RecordSearchOutput;
+import com.alnero.qqq.middleware.javalin.executors.io.TableDataOutput;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /*******************************************************************************
- ** executor of POST /search: records of the readable tables (all, or those
- ** named) whose visible string fields contain the term, case-insensitively;
- ** one OR filter of CONTAINS criteria per table, limited per table.
+ ** executor of POST /search: records of the readable tables (all, or those named)
+ ** with a visible string field containing the term (any case), limited per table.
  *******************************************************************************/
-public class RecordSearchExecutor extends AbstractMiddlewareExecutor<RecordSearchMiddlewareInput, RecordSearchOutput>
+public class RecordSearchExecutor extends AbstractMiddlewareExecutor<RecordSearchMiddlewareInput, TableDataOutput>
 {
 
    @Override
-   public void execute(RecordSearchMiddlewareInput middlewareInput, RecordSearchOutput output) throws QException
+   public void execute(RecordSearchMiddlewareInput middlewareInput, TableDataOutput output) throws QException
    {
       RecordSearchInput input = middlewareInput.getSearchInput();
-      if(!StringUtils.hasContent(input.getSearchTerm()))
+      if(input == null || !StringUtils.hasContent(input.getSearchTerm()))
       {
          throw (new QBadRequestException("A searchTerm is required."));
       }
@@ -43,13 +42,8 @@ public class RecordSearchExecutor extends AbstractMiddlewareExecutor<RecordSearc
       List<RecordSearchResult> results = new ArrayList<>();
       for(QTableMetaData table : QContext.getQInstance().getTables().values())
       {
-         QueryInput queryInput = new QueryInput(table.getName());
-         if((input.getTableNames() != null && !input.getTableNames().contains(table.getName())) || !PermissionsHelper.hasTablePermission(queryInput, table.getName(), TablePermissionSubType.READ))
-         {
-            continue;
-         }
-
-         QQueryFilter filter = new QQueryFilter().withBooleanOperator(QQueryFilter.BooleanOperator.OR).withLimit(input.getLimitPerTable());
+         QueryInput   queryInput = new QueryInput(table.getName());
+         QQueryFilter filter     = new QQueryFilter().withBooleanOperator(QQueryFilter.BooleanOperator.OR).withLimit(input.getLimitPerTable());
          for(QFieldMetaData field : table.getFields().values())
          {
             if(field.getType() == QFieldType.STRING && !field.getIsHidden() && (field.getPermission() == null || QContext.getQSession().hasPermission(field.getPermission())))
@@ -57,14 +51,17 @@ public class RecordSearchExecutor extends AbstractMiddlewareExecutor<RecordSearc
                filter.addCriteria(new QFilterCriteria(field.getName(), QCriteriaOperator.CONTAINS, input.getSearchTerm().strip()));
             }
          }
-
-         for(QRecord record : filter.getCriteria().isEmpty() ? List.<QRecord>of() : new QueryAction().execute(queryInput.withFilter(filter)).getRecords())
+         if(filter.getCriteria().isEmpty() || (input.getTableNames() != null && !input.getTableNames().contains(table.getName())) || !PermissionsHelper.hasTablePermission(queryInput, table.getName(), TablePermissionSubType.READ))
+         {
+            continue;
+         }
+         for(QRecord record : new QueryAction().execute(queryInput.withFilter(filter)).getRecords())
          {
             results.add(new RecordSearchResult().withTableName(table.getName()).withTableLabel(table.getLabel())
                .withRecordId(record.getValueString(table.getPrimaryKeyField())).withRecordLabel(record.getRecordLabel()));
          }
       }
-      output.setResults(results);
+      output.put("results", results);
    }
 
 }

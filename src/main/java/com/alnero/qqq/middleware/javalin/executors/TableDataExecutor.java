@@ -9,14 +9,13 @@ import com.alnero.qqq.backend.core.context.QContext;
 import com.alnero.qqq.backend.core.exceptions.QException;
 import com.alnero.qqq.backend.core.exceptions.QNotFoundException;
 import com.alnero.qqq.backend.core.exceptions.QPermissionDeniedException;
-import com.alnero.qqq.backend.core.model.actions.tables.QInputSource;
 import com.alnero.qqq.backend.core.model.actions.tables.count.CountInput;
-import com.alnero.qqq.backend.core.model.actions.tables.get.GetInput;
 import com.alnero.qqq.backend.core.model.actions.tables.query.QueryInput;
 import com.alnero.qqq.backend.core.model.actions.tables.query.QueryJoin;
 import com.alnero.qqq.backend.core.model.data.QRecord;
 import com.alnero.qqq.middleware.javalin.executors.io.TableDataInput;
 import com.alnero.qqq.middleware.javalin.executors.io.TableDataOutput;
+import com.alnero.qqq.middleware.javalin.specs.v1.responses.components.OutputRecord;
 
 /*******************************************************************************
  ** executor of the table data routes: query, count and get one record, each
@@ -28,29 +27,25 @@ public class TableDataExecutor extends AbstractMiddlewareExecutor<TableDataInput
    @Override
    public void execute(TableDataInput input, TableDataOutput output) throws QException
    {
-      String tableName = input.getTableName();
-      QueryInput queryInput = new QueryInput(tableName).withFilter(input.getFilter());
+      QueryInput queryInput = input.getQueryInput();
+      String     tableName  = queryInput.getTableName();
       checkRead(queryInput, tableName);
+      for(QueryJoin join : queryInput.getQueryJoins())
+      {
+         checkRead(queryInput, join.getJoinTable());
+      }
       switch(input.getOperation())
       {
-         case QUERY ->
-         {
-            for(QueryJoin join : input.getQueryJoins())
-            {
-               checkRead(queryInput, join.getJoinTable());
-               queryInput.withQueryJoin(join);
-            }
-            output.setRecords(new QueryAction().execute(queryInput).getRecords());
-         }
-         case COUNT -> output.setCount(new CountAction().execute(new CountInput(tableName).withFilter(input.getFilter())).getCount());
+         case QUERY -> output.put("records", new QueryAction().execute(queryInput).getRecords().stream().map(OutputRecord::new).toList());
+         case COUNT -> output.put("count", new CountAction().execute(new CountInput(tableName).withFilter(queryInput.getFilter())).getCount());
          case GET ->
          {
-            QRecord record = new GetAction().execute(new GetInput(tableName).withPrimaryKey(input.getPrimaryKey()).withInputSource(QInputSource.USER)).getRecord();
+            QRecord record = GetAction.execute(tableName, input.getPrimaryKey());
             if(record == null)
             {
                throw (new QNotFoundException("No " + tableName + " record with key " + input.getPrimaryKey()));
             }
-            output.setRecord(record);
+            output.put("record", new OutputRecord(record));
          }
       }
    }
@@ -62,7 +57,7 @@ public class TableDataExecutor extends AbstractMiddlewareExecutor<TableDataInput
     *******************************************************************************/
    private static void checkRead(QueryInput queryInput, String tableName) throws QException
    {
-      if(tableName == null || QContext.getQInstance().getTable(tableName) == null)
+      if(QContext.getQInstance().getTable(tableName) == null)
       {
          throw (new QNotFoundException("Table not found: " + tableName));
       }

@@ -15,7 +15,7 @@ import java.util.stream.Stream;
 
 /*******************************************************************************
  ** the origins a dashboard front end must allow in its content security
- ** policy: images (branding logo and icon) under img-src, and the sign-in
+ ** policy: images (the branding logo) under img-src, and the sign-in
  ** service's urls (authentication values) under connect-src.
  *******************************************************************************/
 public class NextDashboardCspSources
@@ -26,7 +26,7 @@ public class NextDashboardCspSources
       Map<String, List<String>> sources = new TreeMap<>();
       if(instance.getBranding() != null)
       {
-         put(sources, "img-src", Stream.of(instance.getBranding().getLogo(), instance.getBranding().getIcon()));
+         put(sources, "img-src", Stream.of(instance.getBranding().getLogo()));
       }
       if(instance.getAuthentication() != null)
       {

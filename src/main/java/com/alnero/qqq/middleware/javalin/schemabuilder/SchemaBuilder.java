@@ -8,20 +8,15 @@ import com.alnero.qqq.openapi.model.Type;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.lang.annotation.Annotation;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
-import java.math.BigInteger;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 /*******************************************************************************
@@ -31,10 +26,8 @@ import java.util.TreeMap;
  *******************************************************************************/
 public class SchemaBuilder
 {
-   private static final List<Class<?>> INTEGERS = List.of(int.class, long.class, short.class, byte.class, Integer.class, Long.class, Short.class, Byte.class, BigInteger.class);
-   private static final List<Class<?>> STRINGS  = List.of(String.class, char.class, Character.class, Instant.class, LocalDate.class, LocalDateTime.class);
-
-   private final Set<Class<?>> building = new HashSet<>();
+   private static final List<Class<?>> INTEGERS = List.of(int.class, long.class, Integer.class, Long.class);
+   private static final List<Class<?>> STRINGS  = List.of(String.class, Instant.class, LocalDate.class);
 
 
 
@@ -43,6 +36,7 @@ public class SchemaBuilder
     *******************************************************************************/
    public static class SchemaFromBuilder extends Schema
    {
+      @JsonIgnore
       private final Class<?> originalClass;
 
 
@@ -54,7 +48,6 @@ public class SchemaBuilder
 
 
 
-      @JsonIgnore
       public Class<?> getOriginalClass()
       {
          return (originalClass);
@@ -74,17 +67,10 @@ public class SchemaBuilder
 
 
    /*******************************************************************************
-    ** fill rs as the object schema of c; a class already being built (recursion)
-    ** gets an object without properties.
+    ** fill rs as the object schema of c.
     *******************************************************************************/
-   private Schema objectSchema(Class<?> c, Schema rs)
+   private static Schema objectSchema(Class<?> c, Schema rs)
    {
-      rs.withType(Type.OBJECT);
-      if(!building.add(c))
-      {
-         return (rs);
-      }
-
       Map<String, Schema> properties = new TreeMap<>();
       for(Method method : c.getMethods())
       {
@@ -97,23 +83,14 @@ public class SchemaBuilder
          }
 
          name = Character.toLowerCase(name.charAt(skip)) + name.substring(skip + 1);
-         Field field = field(c, name);
-         if(annotation(method, field, OpenAPIExclude.class) != null)
+         if(annotation(method, name, OpenAPIExclude.class) == null)
          {
-            continue;
+            Schema             property    = typeSchema(method.getReturnType(), method.getGenericReturnType(), annotation(method, name, OpenAPIListItems.class));
+            OpenAPIDescription description = annotation(method, name, OpenAPIDescription.class);
+            properties.put(name, description == null ? property : property.withDescription(description.value()));
          }
-
-         Schema property = typeSchema(method.getReturnType(), method.getGenericReturnType(), annotation(method, field, OpenAPIListItems.class));
-         OpenAPIDescription description = annotation(method, field, OpenAPIDescription.class);
-         if(description != null)
-         {
-            property.withDescription(description.value());
-         }
-         properties.put(name, property);
       }
-
-      building.remove(c);
-      return (rs.withProperties(properties));
+      return (rs.withType(Type.OBJECT).withProperties(properties));
    }
 
 
@@ -121,7 +98,7 @@ public class SchemaBuilder
    /*******************************************************************************
     ** the schema of a value of class c (generic: its full type, for list items).
     *******************************************************************************/
-   private Schema typeSchema(Class<?> c, java.lang.reflect.Type generic, OpenAPIListItems listItems)
+   private static Schema typeSchema(Class<?> c, java.lang.reflect.Type generic, OpenAPIListItems listItems)
    {
       SchemaFromBuilder rs = new SchemaFromBuilder(c);
       if(STRINGS.contains(c))
@@ -146,19 +123,9 @@ public class SchemaBuilder
       }
       if(c.isArray() || Collection.class.isAssignableFrom(c))
       {
-         Schema items = new Schema();
-         if(listItems != null)
-         {
-            items = listItems.useRef() ? new Schema().withRefToSchema(listItems.value().getSimpleName()) : typeSchema(listItems.value(), listItems.value(), null);
-         }
-         else if(c.isArray())
-         {
-            items = typeSchema(c.getComponentType(), c.getComponentType(), null);
-         }
-         else if(generic instanceof ParameterizedType p && p.getActualTypeArguments()[0] instanceof Class<?> itemClass)
-         {
-            items = typeSchema(itemClass, itemClass, null);
-         }
+         Class<?> item = listItems != null ? listItems.value() : c.isArray() ? c.getComponentType()
+            : generic instanceof ParameterizedType p && p.getActualTypeArguments()[0] instanceof Class<?> itemClass ? itemClass : null;
+         Schema items = item == null ? new Schema() : listItems != null && listItems.useRef() ? new Schema().withRefToSchema(item.getSimpleName()) : typeSchema(item, item, null);
          return (rs.withType(Type.ARRAY).withItems(items));
       }
       if(Map.class.isAssignableFrom(c))
@@ -170,28 +137,20 @@ public class SchemaBuilder
 
 
 
-   private static Field field(Class<?> c, String name)
-   {
-      for(; c != null; c = c.getSuperclass())
-      {
-         try
-         {
-            return (c.getDeclaredField(name));
-         }
-         catch(NoSuchFieldException e)
-         {
-            // try the superclass
-         }
-      }
-      return (null);
-   }
-
-
-
-   private static <A extends Annotation> A annotation(Method method, Field field, Class<A> type)
+   /*******************************************************************************
+    ** the annotation on the getter, else on the field of that name in its class.
+    *******************************************************************************/
+   private static <A extends Annotation> A annotation(Method method, String name, Class<A> type)
    {
       A rs = method.getAnnotation(type);
-      return (rs != null || field == null ? rs : field.getAnnotation(type));
+      try
+      {
+         return (rs != null ? rs : method.getDeclaringClass().getDeclaredField(name).getAnnotation(type));
+      }
+      catch(NoSuchFieldException e)
+      {
+         return (null);
+      }
    }
 
 }

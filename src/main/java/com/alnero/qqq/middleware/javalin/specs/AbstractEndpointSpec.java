@@ -12,6 +12,7 @@ import com.alnero.qqq.openapi.model.Type;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /*******************************************************************************
  ** one endpoint: its method and path (under /qqq/v1), how a request becomes
@@ -20,23 +21,74 @@ import java.util.Map;
  *******************************************************************************/
 public abstract class AbstractEndpointSpec<INPUT extends AbstractMiddlewareInput, OUTPUT extends AbstractMiddlewareOutputInterface, EXECUTOR extends AbstractMiddlewareExecutor<INPUT, OUTPUT>>
 {
+   private final HttpMethod         method;
+   private final String             path;
+   private final String             operationId;
+   private final String             summary;
+   private final Supplier<EXECUTOR> executor;
+   private final Supplier<OUTPUT>   output;
 
-   public abstract HttpMethod getMethod();
+
 
    /*******************************************************************************
-    ** path template below the version, e.g. /table/{tableName}/query.
+    ** path is the template below the version, e.g. /table/{tableName}/query;
+    ** operationId a unique camelCase name.
     *******************************************************************************/
-   public abstract String getPath();
+   protected AbstractEndpointSpec(HttpMethod method, String path, String operationId, String summary, Supplier<EXECUTOR> executor, Supplier<OUTPUT> output)
+   {
+      this.method = method;
+      this.path = path;
+      this.operationId = operationId;
+      this.summary = summary;
+      this.executor = executor;
+      this.output = output;
+   }
 
-   public abstract String getOperationId();
 
-   public abstract String getSummary();
 
    public abstract INPUT buildInput(UiApiRequest request) throws Exception;
 
-   public abstract EXECUTOR newExecutor();
 
-   public abstract OUTPUT newOutput();
+
+   public HttpMethod getMethod()
+   {
+      return (method);
+   }
+
+
+
+   public String getPath()
+   {
+      return (path);
+   }
+
+
+
+   public String getOperationId()
+   {
+      return (operationId);
+   }
+
+
+
+   public String getSummary()
+   {
+      return (summary);
+   }
+
+
+
+   public EXECUTOR newExecutor()
+   {
+      return (executor.get());
+   }
+
+
+
+   public OUTPUT newOutput()
+   {
+      return (output.get());
+   }
 
 
 

@@ -1,19 +1,14 @@
 package com.alnero.qqq.middleware.javalin.specs;
 
-import com.alnero.qqq.backend.core.exceptions.QException;
 import com.alnero.qqq.middleware.javalin.specs.extensions.MiddlewareSpecExtension;
-import com.alnero.qqq.openapi.model.Components;
-import com.alnero.qqq.openapi.model.Content;
-import com.alnero.qqq.openapi.model.Info;
-import com.alnero.qqq.openapi.model.Method;
 import com.alnero.qqq.openapi.model.OpenAPI;
-import com.alnero.qqq.openapi.model.Path;
-import com.alnero.qqq.openapi.model.RequestBody;
-import com.alnero.qqq.openapi.model.Response;
+import com.alnero.qqq.openapi.model.OpenAPI.Body;
+import com.alnero.qqq.openapi.model.OpenAPI.Operation;
 import com.alnero.qqq.openapi.model.Schema;
 import com.alnero.qqq.openapi.model.Type;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -37,14 +32,14 @@ public abstract class AbstractMiddlewareVersion
 
 
 
-   public OpenAPI generateOpenAPIModel(String basePath) throws QException
+   public OpenAPI generateOpenAPIModel(String basePath)
    {
       return (generate(basePath, "UI API", getEndpointSpecs()));
    }
 
 
 
-   public OpenAPI generateExtensionOpenAPIModel(String basePath, MiddlewareSpecExtension extension) throws QException
+   public OpenAPI generateExtensionOpenAPIModel(String basePath, MiddlewareSpecExtension extension)
    {
       return (generate(basePath, "UI API extension: " + extension.getName(), extension.getEndpointSpecs()));
    }
@@ -57,49 +52,30 @@ public abstract class AbstractMiddlewareVersion
     *******************************************************************************/
    private OpenAPI generate(String basePath, String title, List<AbstractEndpointSpec<?, ?, ?>> specs)
    {
-      Map<String, Path>   paths   = new TreeMap<>();
-      Map<String, Schema> schemas = new TreeMap<>();
+      Map<String, Map<String, Operation>> paths   = new TreeMap<>();
+      Map<String, Schema>                 schemas = new TreeMap<>();
       schemas.put("Error", new Schema().withType(Type.OBJECT).withProperties(Map.of("error", new Schema().withType(Type.STRING))));
 
       for(AbstractEndpointSpec<?, ?, ?> spec : specs)
       {
-         Map<String, Response> responses = new TreeMap<>();
-         responses.put("200", new Response().withDescription("Success").withContent(json(spec.getResponseSchema())));
-         responses.put("default", new Response().withDescription("Error").withContent(json(new Schema().withRefToSchema("Error"))));
+         Map<String, Body> responses = new TreeMap<>();
+         responses.put("200", json("Success", spec.getResponseSchema()));
+         responses.put("default", json("Error", new Schema().withRefToSchema("Error")));
+         Body requestBody = spec.getRequestSchema() == null ? null : json(null, spec.getRequestSchema());
 
-         Method method = new Method()
-            .withOperationId(spec.getOperationId())
-            .withSummary(spec.getSummary())
-            .withParameters(spec.getParameters().isEmpty() ? null : spec.getParameters())
-            .withResponses(responses);
-         if(spec.getRequestSchema() != null)
-         {
-            method.withRequestBody(new RequestBody().withContent(json(spec.getRequestSchema())));
-         }
-
-         Path path = paths.computeIfAbsent("/" + basePath + "/" + getVersion() + spec.getPath(), p -> new Path());
-         switch(spec.getMethod())
-         {
-            case GET -> path.withGet(method);
-            case POST -> path.withPost(method);
-            case PUT -> path.withPut(method);
-            case PATCH -> path.withPatch(method);
-            case DELETE -> path.withDelete(method);
-         }
+         paths.computeIfAbsent("/" + basePath + "/" + getVersion() + spec.getPath(), p -> new TreeMap<>())
+            .put(spec.getMethod().name().toLowerCase(Locale.ROOT), new Operation(spec.getOperationId(), spec.getSummary(), spec.getParameters().isEmpty() ? null : spec.getParameters(), requestBody, responses));
          schemas.putAll(spec.getComponentSchemas());
       }
 
-      return (new OpenAPI()
-         .withInfo(new Info().withTitle(title).withVersion(getOpenAPIVersion()))
-         .withPaths(paths)
-         .withComponents(new Components().withSchemas(schemas)));
+      return (new OpenAPI("3.0.3", new OpenAPI.Info(title, getOpenAPIVersion()), paths, Map.of("schemas", schemas)));
    }
 
 
 
-   private static Map<String, Content> json(Schema schema)
+   private static Body json(String description, Schema schema)
    {
-      return (Map.of("application/json", new Content().withSchema(schema)));
+      return (new Body(description, Map.of("application/json", Map.of("schema", schema))));
    }
 
 }

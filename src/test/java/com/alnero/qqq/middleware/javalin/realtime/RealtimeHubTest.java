@@ -10,7 +10,8 @@ import org.junit.jupiter.api.Test;
 
 import java.time.Clock;
 import java.time.Instant;
-import java.time.ZoneId;
+import java.time.InstantSource;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
 
@@ -24,23 +25,7 @@ class RealtimeHubTest
 {
    private final QInstance instance = ExampleServer.defineInstance();
    private Instant         now      = Instant.parse("2025-01-01T00:00:00Z");
-   private final Clock     clock    = new Clock()
-   {
-      public ZoneId getZone()
-      {
-         return (ZoneId.of("UTC"));
-      }
-
-      public Clock withZone(ZoneId zone)
-      {
-         return (this);
-      }
-
-      public Instant instant()
-      {
-         return (now);
-      }
-   };
+   private final Clock     clock    = ((InstantSource) () -> now).withZone(ZoneOffset.UTC);
 
 
 
@@ -52,7 +37,7 @@ class RealtimeHubTest
 
 
    @Test
-   void reconnectReplaysMissedFramesOrResyncs() throws Exception
+   void reconnectHeartbeatAndSessionEnd() throws Exception
    {
       try(RealtimeHub hub = new RealtimeHub(instance, clock))
       {
@@ -69,21 +54,10 @@ class RealtimeHubTest
          assertEquals(first.getConnectionId() + ":2", missed.id());
          assertNull(second.poll(0));
 
-         RealtimeHub.Attachment third = hub.connect(alice(), "unknown:7");
-         assertEquals("hello", third.poll(0).event());
-         assertEquals("resync", third.poll(0).event());
-      }
-   }
+         RealtimeHub.Attachment attachment = hub.connect(alice(), "unknown:7");
+         assertEquals("hello", attachment.poll(0).event());
+         assertEquals("resync", attachment.poll(0).event());
 
-
-
-   @Test
-   void heartbeatThenSessionEndedWhenTokenEnds() throws Exception
-   {
-      try(RealtimeHub hub = new RealtimeHub(instance, clock))
-      {
-         RealtimeHub.Attachment attachment = hub.connect(alice(), null);
-         attachment.poll(0);
          now = now.plusSeconds(15);
          hub.maintenance();
          assertNull(attachment.poll(0).event());

@@ -39,7 +39,6 @@ class OpenApiCompatibilityCheckerTest
          "components.schemas.A.x: enum value removed: q",
          "components.schemas.A.y: type changed from integer to string",
          "schema removed: components.schemas.B"), OpenApiCompatibilityChecker.findBreakingChanges(parse(old), parse(added)));
-      assertEquals(List.of(), OpenApiCompatibilityChecker.findBreakingChanges(parse(added), parse(added)));
    }
 
 

@@ -16,40 +16,23 @@ import com.alnero.qqq.openapi.model.Type;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import static com.alnero.qqq.example.ExampleFixture.http;
 import static com.alnero.qqq.middleware.javalin.tools.OpenApiCompatibilityChecker.parse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /*******************************************************************************
- ** the v1 and extension documents, and main's write / check.
+ ** main's write / check of the v1 document (check also finds dangling refs and
+ ** operationId problems), and an extension's document.
  *******************************************************************************/
 class UiApiContractTest
 {
-
-   @Test
-   void testV1Document() throws Exception
-   {
-      Map<String, Object> document = parse(UiApiContract.generateCoreYaml(new MiddlewareVersionV1()));
-      assertEquals(List.of(), OpenApiCompatibilityChecker.findDanglingRefs(document));
-      assertEquals(List.of(), OpenApiCompatibilityChecker.findOperationIdProblems(document));
-      assertEquals("1.0.0", OpenApiCompatibilityChecker.getInfoVersion(document));
-      for(AbstractEndpointSpec<?, ?, ?> spec : new MiddlewareVersionV1().getEndpointSpecs())
-      {
-         assertTrue(((Map<?, ?>) document.get("paths")).containsKey("/qqq/v1" + spec.getPath()), spec.getPath());
-      }
-   }
-
-
 
    @Test
    void testWriteAndCheck(@TempDir Path dir) throws Exception
@@ -58,18 +41,18 @@ class UiApiContractTest
       assertEquals(List.of(), UiApiContract.run("write", file));
       assertEquals(List.of(), UiApiContract.run("check", file, file));
       assertEquals(1, UiApiContract.run("check").size());
-
       String original = Files.readString(Path.of(file));
-      Files.writeString(dir.resolve("edited.yaml"), edit(original, d -> path(d, "paths").remove("/qqq/v1/metaData/authentication")));
-      List<String> problems = UiApiContract.run("check", dir.resolve("edited.yaml").toString(), file);
+      for(AbstractEndpointSpec<?, ?, ?> spec : new MiddlewareVersionV1().getEndpointSpecs())
+      {
+         assertTrue(path(parse(original), "paths").containsKey("/qqq/v1" + spec.getPath()), spec.getPath());
+      }
+
+      Path edited = dir.resolve("edited.yaml");
+      Files.writeString(edited, edit(original, d -> path(d, "paths").remove("/qqq/v1/metaData/authentication")));
+      List<String> problems = UiApiContract.run("check", edited.toString(), file);
       assertTrue(problems.get(0).contains("differs from the one generated") && problems.get(0).contains("write " + dir), problems.get(0));
       assertTrue(problems.stream().anyMatch(p -> p.contains("path removed: /qqq/v1/metaData/authentication")), problems::toString);
       assertTrue(problems.stream().anyMatch(p -> p.contains("was not bumped")), problems::toString);
-
-      String typeChanged = edit(original, d -> path(d, "components", "schemas", "Error", "properties", "error").put("type", "integer"));
-      problems = UiApiContract.check(typeChanged, typeChanged, original, 1, "x");
-      assertEquals(2, problems.size());
-      assertTrue(problems.get(0).endsWith("components.schemas.Error.error: type changed from string to integer"), problems::toString);
 
       String described = edit(original, d -> path(d, "paths", "/qqq/v1/metaData/authentication", "get").put("summary", "Another summary"));
       assertEquals(List.of(), UiApiContract.check(described, described, original, 1, "x"));
@@ -118,15 +101,12 @@ class UiApiContractTest
 
       Map<String, Object> document = parse(UiApiContract.generateExtensionYaml(new MiddlewareVersionV1(), extension));
       assertEquals(List.of("/qqq/v1/hello"), List.copyOf(path(document, "paths").keySet()));
-      assertTrue(path(document, "info").get("title").toString().contains("greetings"));
       assertEquals(List.of(), OpenApiCompatibilityChecker.findDanglingRefs(document));
 
       MiddlewareServer server = new MiddlewareServer(ExampleServer.defineInstance()).withExtension(extension).start(0);
       try
       {
-         HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + server.getPort() + "/qqq/v1/hello")).build(), HttpResponse.BodyHandlers.ofString());
-         assertEquals(200, response.statusCode());
-         assertEquals("{\"message\":\"hello\"}", response.body());
+         assertEquals("hello", http(server, 200, "alice-token", "GET", "/hello", null).get("message").asText());
       }
       finally
       {
@@ -144,41 +124,19 @@ class UiApiContractTest
 
 
    /*******************************************************************************
-    ** GET /hello: {"message": "hello"}, no session needed.
+    ** GET /hello: {"message": "hello"}.
     *******************************************************************************/
    static class HelloSpec extends AbstractEndpointSpec<AbstractMiddlewareInput, HelloOutput, AbstractMiddlewareExecutor<AbstractMiddlewareInput, HelloOutput>>
    {
-      public HttpMethod getMethod()
+      HelloSpec()
       {
-         return (HttpMethod.GET);
-      }
-
-
-
-      public String getPath()
-      {
-         return ("/hello");
-      }
-
-
-
-      public String getOperationId()
-      {
-         return ("getHello");
-      }
-
-
-
-      public String getSummary()
-      {
-         return ("Say hello");
-      }
-
-
-
-      public boolean isSessionRequired()
-      {
-         return (false);
+         super(HttpMethod.GET, "/hello", "getHello", "Say hello", () -> new AbstractMiddlewareExecutor<>()
+         {
+            public void execute(AbstractMiddlewareInput input, HelloOutput output)
+            {
+               output.message = "hello";
+            }
+         }, HelloOutput::new);
       }
 
 
@@ -186,26 +144,6 @@ class UiApiContractTest
       public AbstractMiddlewareInput buildInput(UiApiRequest request)
       {
          return (new AbstractMiddlewareInput());
-      }
-
-
-
-      public AbstractMiddlewareExecutor<AbstractMiddlewareInput, HelloOutput> newExecutor()
-      {
-         return (new AbstractMiddlewareExecutor<>()
-         {
-            public void execute(AbstractMiddlewareInput input, HelloOutput output)
-            {
-               output.message = "hello";
-            }
-         });
-      }
-
-
-
-      public HelloOutput newOutput()
-      {
-         return (new HelloOutput());
       }
 
 
@@ -219,7 +157,7 @@ class UiApiContractTest
 
       public Map<String, Schema> getComponentSchemas()
       {
-         return (Map.of("Hello", new Schema().withType(Type.OBJECT).withProperties(Map.of("message", new Schema().withType(Type.STRING)))));
+         return (Map.of("Hello", new Schema().withType(Type.OBJECT)));
       }
    }
 

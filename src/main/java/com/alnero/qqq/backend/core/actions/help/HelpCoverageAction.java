@@ -3,14 +3,13 @@ package com.alnero.qqq.backend.core.actions.help;
 import com.alnero.qqq.backend.core.context.QContext;
 import com.alnero.qqq.backend.core.utils.StringUtils;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TreeMap;
 
 /*******************************************************************************
- ** which entries of a kind and/or under a parent key have help; the totals
- ** count the whole scope even when only the missing ones are listed.
+ ** help coverage of a kind and/or parent key; totals count all, missingOnly or not.
  *******************************************************************************/
 public class HelpCoverageAction
 {
@@ -18,18 +17,12 @@ public class HelpCoverageAction
    public HelpCoverageOutput execute(HelpCoverageInput input)
    {
       List<HelpEntry> scope = HelpEntry.all(QContext.getQInstance()).stream()
-         .filter(e -> !StringUtils.hasContent(input.getKind()) || e.getKind().equals(input.getKind()))
-         .filter(e -> !StringUtils.hasContent(input.getParentKey()) || Objects.equals(e.getParentKey(), input.getParentKey()))
+         .filter(e -> (!StringUtils.hasContent(input.kind) || e.getKind().equals(input.kind))
+            && (!StringUtils.hasContent(input.parentKey) || Objects.equals(e.getParentKey(), input.parentKey)))
          .toList();
 
       int withHelp = (int) scope.stream().filter(HelpEntry::getHasHelp).count();
-      Map<String, Integer> totals = new LinkedHashMap<>();
-      totals.put("total", scope.size());
-      totals.put("withHelp", withHelp);
-      totals.put("withoutHelp", scope.size() - withHelp);
-
-      boolean missingOnly = Boolean.TRUE.equals(input.getMissingOnly());
-      return (new HelpCoverageOutput(totals, scope.stream().filter(e -> !missingOnly || !e.getHasHelp()).toList()));
+      return (new HelpCoverageOutput(new TreeMap<>(Map.of("total", scope.size(), "withHelp", withHelp, "withoutHelp", scope.size() - withHelp)), scope.stream().filter(e -> !Boolean.TRUE.equals(input.missingOnly) || !e.getHasHelp()).toList()));
    }
 
 }

@@ -1,21 +1,13 @@
 package com.alnero.qqq.backend.core.actions.help;
 
 /*******************************************************************************
- ** input of HelpCoverageAction: the kind and/or parent key to cover (null:
- ** any), and whether to list only the entries without help.
+ ** input of HelpCoverageAction: kind, parent key (null: any), missingOnly.
  *******************************************************************************/
 public class HelpCoverageInput
 {
-   private String  kind;
-   private Boolean missingOnly;
-   private String  parentKey;
-
-
-
-   public String getKind()
-   {
-      return (kind);
-   }
+   String  kind;
+   Boolean missingOnly;
+   String  parentKey;
 
 
 
@@ -27,24 +19,10 @@ public class HelpCoverageInput
 
 
 
-   public Boolean getMissingOnly()
-   {
-      return (missingOnly);
-   }
-
-
-
    public HelpCoverageInput withMissingOnly(Boolean missingOnly)
    {
       this.missingOnly = missingOnly;
       return (this);
-   }
-
-
-
-   public String getParentKey()
-   {
-      return (parentKey);
    }
 
 

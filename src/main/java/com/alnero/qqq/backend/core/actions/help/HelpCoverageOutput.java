@@ -4,8 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /*******************************************************************************
- ** output of HelpCoverageAction: totals of the whole scope (total, withHelp,
- ** withoutHelp) and the entries listed.
+ ** output of HelpCoverageAction: totals of the whole scope and the entries listed.
  *******************************************************************************/
 public class HelpCoverageOutput
 {
@@ -14,7 +13,7 @@ public class HelpCoverageOutput
 
 
 
-   public HelpCoverageOutput(Map<String, Integer> totals, List<HelpEntry> entries)
+   HelpCoverageOutput(Map<String, Integer> totals, List<HelpEntry> entries)
    {
       this.totals = totals;
       this.entries = entries;

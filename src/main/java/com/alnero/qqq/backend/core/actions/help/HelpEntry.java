@@ -1,9 +1,7 @@
 package com.alnero.qqq.backend.core.actions.help;
 
 import com.alnero.qqq.backend.core.model.metadata.QInstance;
-import com.alnero.qqq.backend.core.model.metadata.dashboard.QWidgetMetaData;
 import com.alnero.qqq.backend.core.model.metadata.fields.QFieldMetaData;
-import com.alnero.qqq.backend.core.model.metadata.processes.QProcessMetaData;
 import com.alnero.qqq.backend.core.model.metadata.tables.QTableMetaData;
 import com.alnero.qqq.backend.core.utils.StringUtils;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -12,23 +10,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*******************************************************************************
- ** one piece of meta-data that may carry help: key (table:t, field:t.f,
- ** process:p, widget:w), kind, label, parent key (fields: their table's key),
- ** its help text and, as a search result, how many query words it holds.
+ ** meta-data that may carry help: key (table:t, field:t.f, process:p, widget:w),
+ ** kind, label, parent key (a field's table), text; search results: matchedWords.
  *******************************************************************************/
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class HelpEntry
 {
-   private String  key;
-   private String  kind;
-   private String  label;
-   private String  parentKey;
-   private String  text;
-   private Integer matchedWords;
+   private final String key;
+   private final String kind;
+   private final String label;
+   private final String parentKey;
+   private final String text;
+   Integer              matchedWords;
 
 
 
-   public HelpEntry(String kind, String name, String label, String parentKey, String text)
+   HelpEntry(String kind, String name, String label, String parentKey, String text)
    {
       this.key = kind + ":" + name;
       this.kind = kind;
@@ -40,10 +37,9 @@ public class HelpEntry
 
 
    /*******************************************************************************
-    ** every entry of the instance: each table followed by its fields, then the
-    ** processes, then the widgets.
+    ** every entry: each table and its fields, then processes, widgets.
     *******************************************************************************/
-   public static List<HelpEntry> all(QInstance instance)
+   static List<HelpEntry> all(QInstance instance)
    {
       List<HelpEntry> rs = new ArrayList<>();
       for(QTableMetaData table : instance.getTables().values())
@@ -54,14 +50,8 @@ public class HelpEntry
             rs.add(new HelpEntry("field", table.getName() + "." + field.getName(), field.getLabel(), "table:" + table.getName(), field.getHelpContent()));
          }
       }
-      for(QProcessMetaData process : instance.getProcesses().values())
-      {
-         rs.add(new HelpEntry("process", process.getName(), process.getLabel(), null, process.getHelpContent()));
-      }
-      for(QWidgetMetaData widget : instance.getWidgets().values())
-      {
-         rs.add(new HelpEntry("widget", widget.getName(), widget.getLabel(), null, widget.getHelpContent()));
-      }
+      instance.getProcesses().values().forEach(p -> rs.add(new HelpEntry("process", p.getName(), p.getLabel(), null, p.getHelpContent())));
+      instance.getWidgets().values().forEach(w -> rs.add(new HelpEntry("widget", w.getName(), w.getLabel(), null, w.getHelpContent())));
       return (rs);
    }
 
@@ -112,14 +102,6 @@ public class HelpEntry
    public Integer getMatchedWords()
    {
       return (matchedWords);
-   }
-
-
-
-   public HelpEntry withMatchedWords(Integer matchedWords)
-   {
-      this.matchedWords = matchedWords;
-      return (this);
    }
 
 }

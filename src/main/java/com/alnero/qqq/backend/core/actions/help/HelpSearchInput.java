@@ -5,15 +5,8 @@ package com.alnero.qqq.backend.core.actions.help;
  *******************************************************************************/
 public class HelpSearchInput
 {
-   private String  query;
-   private Integer limit;
-
-
-
-   public String getQuery()
-   {
-      return (query);
-   }
+   String  query;
+   Integer limit;
 
 
 
@@ -21,13 +14,6 @@ public class HelpSearchInput
    {
       this.query = query;
       return (this);
-   }
-
-
-
-   public Integer getLimit()
-   {
-      return (limit);
    }
 
 

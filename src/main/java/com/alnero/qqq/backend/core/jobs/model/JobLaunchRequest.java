@@ -1,14 +1,14 @@
 package com.alnero.qqq.backend.core.jobs.model;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /*******************************************************************************
- ** what to run as a job: a process, its values, and optionally where to
- ** deliver its summary when it finishes.
+ ** a process to run, its values, and where to deliver its summary (optional).
  *******************************************************************************/
-public class JobLaunchRequest implements Serializable
+public class JobLaunchRequest
 {
    private String                    processName;
    private Map<String, Serializable> values;
@@ -24,13 +24,6 @@ public class JobLaunchRequest implements Serializable
 
 
 
-   public void setProcessName(String processName)
-   {
-      this.processName = processName;
-   }
-
-
-
    public JobLaunchRequest withProcessName(String processName)
    {
       this.processName = processName;
@@ -41,14 +34,7 @@ public class JobLaunchRequest implements Serializable
 
    public Map<String, Serializable> getValues()
    {
-      return (values);
-   }
-
-
-
-   public void setValues(Map<String, Serializable> values)
-   {
-      this.values = values;
+      return (values == null ? new LinkedHashMap<>() : values);
    }
 
 
@@ -68,39 +54,9 @@ public class JobLaunchRequest implements Serializable
 
 
 
-   public void setDeliveryDestination(String deliveryDestination)
-   {
-      this.deliveryDestination = deliveryDestination;
-   }
-
-
-
-   public JobLaunchRequest withDeliveryDestination(String deliveryDestination)
-   {
-      this.deliveryDestination = deliveryDestination;
-      return (this);
-   }
-
-
-
    public List<String> getDeliveryTarget()
    {
       return (deliveryTarget);
-   }
-
-
-
-   public void setDeliveryTarget(List<String> deliveryTarget)
-   {
-      this.deliveryTarget = deliveryTarget;
-   }
-
-
-
-   public JobLaunchRequest withDeliveryTarget(List<String> deliveryTarget)
-   {
-      this.deliveryTarget = deliveryTarget;
-      return (this);
    }
 
 }

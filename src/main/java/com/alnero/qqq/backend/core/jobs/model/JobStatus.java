@@ -1,11 +1,12 @@
 package com.alnero.qqq.backend.core.jobs.model;
 
+import com.alnero.qqq.backend.core.model.data.QRecord;
+
 import java.util.Collection;
 import java.util.List;
 
 /*******************************************************************************
- ** status of a job (and of its chunks). NEEDS_REVIEW is not terminal: such a
- ** job may be retried.
+ ** status of a job or chunk; NEEDS_REVIEW is not terminal (it may be retried).
  *******************************************************************************/
 public enum JobStatus
 {
@@ -20,9 +21,15 @@ public enum JobStatus
 
 
 
+   public static JobStatus of(QRecord record)
+   {
+      return (valueOf(record.getValueString("status")));
+   }
+
+
+
    /*******************************************************************************
-    ** a finished job's status from its chunks': any FAILED, else any CANCELLED,
-    ** else any NEEDS_REVIEW, else COMPLETE.
+    ** a job's status from its chunks': FAILED, else CANCELLED, else NEEDS_REVIEW, else COMPLETE.
     *******************************************************************************/
    public static JobStatus ofChunks(Collection<JobStatus> chunks)
    {

@@ -13,7 +13,6 @@ import com.alnero.qqq.backend.core.jobs.model.JobLaunchRequest;
 import com.alnero.qqq.backend.core.jobs.model.JobStatus;
 import com.alnero.qqq.backend.core.jobs.progress.JobProgressLifecycle;
 import com.alnero.qqq.backend.core.jobs.store.DurableJobStore;
-import com.alnero.qqq.backend.core.jobs.store.DurableJobStoreSettings;
 import com.alnero.qqq.backend.core.logging.QLogger;
 import com.alnero.qqq.backend.core.model.data.QRecord;
 import com.alnero.qqq.backend.core.model.metadata.QInstance;
@@ -26,21 +25,21 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.time.Instant;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static com.alnero.qqq.backend.core.jobs.model.JobStatus.*;
+
 /*******************************************************************************
- ** the jobs runtime of one instance: runs jobs chunk by chunk on two daemon
- ** worker threads, keeps their counts, log and status, and answers cancel
- ** and retry.
+ ** the jobs runtime of an instance: runs jobs chunk by chunk on two workers.
  *******************************************************************************/
 public class DurableJobsRuntime
 {
@@ -48,11 +47,11 @@ public class DurableJobsRuntime
    private static final Map<QInstance, DurableJobsRuntime> RUNTIMES = Collections.synchronizedMap(new WeakHashMap<>());
 
    private final QInstance instance;
-   private final DurableJobStoreSettings settings = new DurableJobStoreSettings();
+   private final DurableJobStore.Settings settings = new DurableJobStore.Settings();
    private final DurableJobStore store = new DurableJobStore(settings);
    private final Map<Integer, CapturedContext> owners = new ConcurrentHashMap<>();
-   private final InlineJobTracker inlineJobTracker = new InlineJobTracker(this);
-   private final ExecutorService workers = Executors.newFixedThreadPool(2, Thread.ofPlatform().daemon().name("qqq-jobs-", 0).factory());
+   private final InlineJobTracker inlineJobTracker = new InlineJobTracker();
+   private final ExecutorService workers = Executors.newFixedThreadPool(2, Thread.ofPlatform().daemon().factory());
 
 
 
@@ -64,9 +63,6 @@ public class DurableJobsRuntime
 
 
 
-   /*******************************************************************************
-    ** the instance's runtime, started (and its tables added) on first call.
-    *******************************************************************************/
    public static DurableJobsRuntime start(QInstance instance)
    {
       return (RUNTIMES.computeIfAbsent(instance, DurableJobsRuntime::new));
@@ -74,9 +70,9 @@ public class DurableJobsRuntime
 
 
 
-   QProcessMetaData process(String name) throws QNotFoundException
+   private QProcessMetaData process(String name) throws QNotFoundException
    {
-      QProcessMetaData process = name == null ? null : instance.getProcess(name);
+      QProcessMetaData process = instance.getProcess(name);
       if(process == null || process.getStep() == null)
       {
          throw (new QNotFoundException("Process " + name + " was not found."));
@@ -86,194 +82,173 @@ public class DurableJobsRuntime
 
 
 
-   /*******************************************************************************
-    ** store a new QUEUED job for the session's user and hand it to a worker.
-    *******************************************************************************/
+   public QRecord job(Integer jobId) throws QException
+   {
+      QRecord job = store.getJob(jobId);
+      if(job == null)
+      {
+         throw (new QNotFoundException("Job was not found."));
+      }
+      return (job);
+   }
+
+
+
    public Integer launch(JobLaunchRequest request) throws QException
    {
-      Integer id = newJob(request, JobStatus.QUEUED, "process").getValueInteger("id");
-      submit(id, QContext.capture());
+      Integer id = newJob(request, "process", DurableJobsSecurity.userId(QContext.getQSession()));
+      submit(id);
       return (id);
    }
 
 
 
-   QRecord newJob(JobLaunchRequest request, JobStatus status, String sourceType, Object... more) throws QException
+   private Integer newJob(JobLaunchRequest request, String sourceType, Serializable userId) throws QException
    {
       QProcessMetaData process = process(request.getProcessName());
-      List<Object> pairs = new ArrayList<>(Arrays.asList("label", process.getLabel() == null ? process.getName() : process.getLabel(), "processName", process.getName(),
-         "status", status.name(), "sourceType", sourceType, "userId", DurableJobsSecurity.userId(QContext.getQSession()), "requestJson", JsonUtils.toJson(request),
-         "queuedAt", Instant.now(), "progressMessage", "Queued", "rowsDone", 0, "rowsFailed", 0, "chunksDone", 0, "logDropped", 0));
-      Collections.addAll(pairs, more);
-      return (store.insert("jobs_job", pairs.toArray()));
+      Integer id = store.insert("jobs_job", "label", Objects.requireNonNullElse(process.getLabel(), process.getName()), "processName", process.getName(), "status", QUEUED.name(),
+         "sourceType", sourceType, "userId", userId, "requestJson", JsonUtils.toJson(request), "queuedAt", Instant.now(),
+         "progressMessage", "Queued", "rowsDone", 0, "rowsFailed", 0, "chunksDone", 0, "logDropped", 0).getValueInteger("id");
+      owners.put(id, QContext.capture());
+      return (id);
    }
 
 
 
-   void submit(Integer jobId, CapturedContext owner)
+   private void submit(Integer jobId)
    {
-      owners.put(jobId, owner);
       workers.submit(() -> run(jobId));
    }
 
 
 
-   /*******************************************************************************
-    ** run a job under its owner's context; an unexpected failure ends it FAILED.
-    *******************************************************************************/
    private void run(Integer jobId)
    {
       try
       {
-         QContext.withTemporaryContext(owners.get(jobId), () ->
-         {
-            try
-            {
-               runJob(jobId);
-            }
-            catch(Exception e)
-            {
-               LOG.warn("Job " + jobId + " failed", e);
-               store.log(jobId, "error", "Job failed: " + e.getMessage());
-               finish(jobId, JobStatus.FAILED);
-            }
-         });
+         QContext.withTemporaryContext(owners.get(jobId), () -> runJob(jobId));
       }
-      catch(Exception e)
+      catch(QException e)
       {
-         LOG.warn("Job " + jobId + " could not be marked failed", e);
+         LOG.warn("Job " + jobId + " not marked failed", e);
       }
    }
 
 
 
    /*******************************************************************************
-    ** split the rows into chunks (first run), then run each queued chunk,
-    ** stopping at a chunk boundary when the job is being cancelled.
+    ** chunk the rows (first run), run the queued chunks; a throw fails the job.
     *******************************************************************************/
-   private void runJob(Integer jobId) throws QException, IOException
+   private void runJob(Integer jobId) throws QException
    {
-      JobLaunchRequest request = JsonUtils.toObject(store.getJob(jobId).getValueString("requestJson"), JobLaunchRequest.class);
-      Map<String, Serializable> values = request.getValues() == null ? new LinkedHashMap<>() : request.getValues();
-      ProcessStep step = process(request.getProcessName()).getStep();
-      synchronized(this)
-      {
-         if(stopIfCancelling(jobId))
-         {
-            return;
-         }
-         Serializable started = store.getJob(jobId).getValue("startedAt");
-         store.update("jobs_job", jobId, "status", JobStatus.RUNNING.name(), "progressMessage", "Running", "startedAt", started == null ? Instant.now() : started);
-      }
-
-      List<QRecord> chunks = store.getChunks(jobId);
-      if(chunks.isEmpty())
-      {
-         int rows = step.countRows(values);
-         int size = Math.max(1, settings.getChunkSize());
-         for(int from = 0; from < rows; from += size)
-         {
-            store.insert("jobs_chunk", "jobId", jobId, "chunkIndex", from / size, "rowFrom", from, "rowTo", Math.min(rows, from + size), "status", JobStatus.QUEUED.name());
-         }
-         chunks = store.getChunks(jobId);
-         store.update("jobs_job", jobId, "rowsTotal", rows, "chunksTotal", chunks.size());
-         store.log(jobId, "info", "Running " + rows + " rows in " + chunks.size() + " chunks");
-      }
-      JobProgressLifecycle.publish(instance, store.getJob(jobId));
-
-      for(QRecord chunk : chunks)
-      {
-         if(JobStatus.QUEUED.name().equals(chunk.getValueString("status")))
-         {
-            if(stopIfCancelling(jobId))
-            {
-               return;
-            }
-            finishChunk(jobId, chunk, runChunk(step, values, chunk.getValueInteger("rowFrom"), chunk.getValueInteger("rowTo")));
-         }
-      }
-      finish(jobId, null);
-   }
-
-
-
-   /*******************************************************************************
-    ** run rows [from, to) of a step; a throw fails the whole chunk.
-    *******************************************************************************/
-   static ChunkResult runChunk(ProcessStep step, Map<String, Serializable> values, int from, int to)
-   {
-      ChunkResult result = new ChunkResult(to - from);
       try
       {
-         step.runRows(values, from, to, result);
+         JobLaunchRequest request = request(job(jobId));
+         ProcessStep step = process(request.getProcessName()).getStep();
+         List<QRecord> chunks = store.getChunks(jobId);
+         if(keepRunning(jobId) && chunks.isEmpty())
+         {
+            int rows = step.countRows(request.getValues());
+            int size = settings.getChunkSize();
+            for(int from = 0; from < rows; from += size)
+            {
+               store.insert("jobs_chunk", "jobId", jobId, "chunkIndex", from / size, "rowFrom", from, "rowTo", Math.min(rows, from + size), "status", QUEUED.name());
+            }
+            chunks = store.getChunks(jobId);
+            store.log(jobId, "info", "Running " + rows + " rows in " + chunks.size() + " chunks");
+            refresh(jobId, "rowsTotal", rows);
+         }
+         for(QRecord chunk : chunks)
+         {
+            if(JobStatus.of(chunk) == QUEUED && keepRunning(jobId))
+            {
+               ChunkResult result = new ChunkResult(step, request.getValues(), chunk.getValueInteger("rowFrom"), chunk.getValueInteger("rowTo"));
+               for(String[] line : result.lines)
+               {
+                  store.log(jobId, line[0], line[1]);
+               }
+               store.update("jobs_chunk", chunk.getValue("id"), "status", result.status().name(), "rowsDone", result.rows, "rowsFailed", result.failed);
+               refresh(jobId);
+            }
+         }
+         if(keepRunning(jobId))
+         {
+            finish(jobId, null);
+         }
       }
       catch(Exception e)
       {
-         result.error = String.valueOf(e.getMessage());
-         result.lines.add(new String[] { "error", "Rows " + (from + 1) + "-" + to + " failed: " + e.getMessage() });
+         LOG.warn("Job " + jobId + " failed", e);
+         store.log(jobId, "error", "Job failed: " + e.getMessage());
+         finish(jobId, FAILED);
       }
-      return (result);
    }
 
 
 
    /*******************************************************************************
-    ** store a chunk's outcome (log lines, status, counts) and add its counts to
-    ** the job's; then publish the job's progress.
+    ** a queued job becomes RUNNING (true), a cancelling one ends (false).
     *******************************************************************************/
-   void finishChunk(Integer jobId, QRecord chunk, ChunkResult result) throws QException
+   private synchronized boolean keepRunning(Integer jobId) throws QException
    {
-      for(String[] line : result.lines)
-      {
-         store.log(jobId, line[0], line[1]);
-      }
-      store.update("jobs_chunk", chunk.getValue("id"), "status", result.status().name(), "rowsDone", result.rows, "rowsFailed", result.failedRows(), "error", result.error);
       QRecord job = store.getJob(jobId);
-      store.update("jobs_job", jobId, "rowsDone", job.getValueInteger("rowsDone") + result.rows, "rowsFailed", job.getValueInteger("rowsFailed") + result.failedRows(),
-         "chunksDone", job.getValueInteger("chunksDone") + 1, "progressMessage", "Chunk " + (chunk.getValueInteger("chunkIndex") + 1) + " of " + job.getValue("chunksTotal") + " done");
-      JobProgressLifecycle.publish(instance, store.getJob(jobId));
-   }
-
-
-
-   private synchronized boolean stopIfCancelling(Integer jobId) throws QException
-   {
-      boolean cancelling = JobStatus.CANCELLING.name().equals(store.getJob(jobId).getValueString("status"));
-      if(cancelling)
+      if(JobStatus.of(job) == QUEUED)
+      {
+         store.update("jobs_job", jobId, "status", RUNNING.name(), "progressMessage", "Running", "startedAt", Objects.requireNonNullElse(job.getValue("startedAt"), Instant.now()));
+      }
+      if(JobStatus.of(job) == CANCELLING)
       {
          finish(jobId, null);
       }
-      return (cancelling);
+      return (JobStatus.of(job) == QUEUED || JobStatus.of(job) == RUNNING);
    }
 
 
 
    /*******************************************************************************
-    ** end a run: CANCELLED when cancelling (its queued chunks too), else the
-    ** status its chunks give (or the one given); deliver the summary when the
-    ** request names a destination.
+    ** set the job's counts from its chunks, then the given values; publish.
+    *******************************************************************************/
+   private void refresh(Integer jobId, Object... pairs) throws QException
+   {
+      List<QRecord> chunks = store.getChunks(jobId);
+      List<QRecord> done = chunks.stream().filter(chunk -> chunk.getValue("rowsDone") != null).toList();
+      List<Object> values = new ArrayList<>(List.of("chunksTotal", chunks.size(), "chunksDone", done.size(), "rowsDone", sum(done, "rowsDone"), "rowsFailed", sum(done, "rowsFailed"),
+         "progressMessage", done.size() + " of " + chunks.size() + " chunks done"));
+      Collections.addAll(values, pairs);
+      store.update("jobs_job", jobId, values.toArray());
+      JobProgressLifecycle.publish(instance, store.getJob(jobId));
+   }
+
+
+
+   private static int sum(List<QRecord> records, String field)
+   {
+      return (records.stream().mapToInt(record -> record.getValueInteger(field)).sum());
+   }
+
+
+
+   /*******************************************************************************
+    ** end a run (CANCELLED when cancelling) and deliver its summary if asked to.
     *******************************************************************************/
    private synchronized void finish(Integer jobId, JobStatus given) throws QException
    {
       QRecord job = store.getJob(jobId);
-      boolean cancelling = JobStatus.CANCELLING.name().equals(job.getValueString("status"));
-      List<JobStatus> chunkStatuses = new ArrayList<>();
-      for(QRecord chunk : store.getChunks(jobId))
+      List<QRecord> chunks = store.getChunks(jobId);
+      JobStatus status = given != null ? given : JobStatus.of(job) == CANCELLING ? CANCELLED : JobStatus.ofChunks(chunks.stream().map(JobStatus::of).toList());
+      for(QRecord chunk : chunks)
       {
-         JobStatus chunkStatus = JobStatus.valueOf(chunk.getValueString("status"));
-         if(cancelling && chunkStatus == JobStatus.QUEUED)
+         if(status == CANCELLED && JobStatus.of(chunk) == QUEUED)
          {
-            store.update("jobs_chunk", chunk.getValue("id"), "status", JobStatus.CANCELLED.name());
+            store.update("jobs_chunk", chunk.getValue("id"), "status", CANCELLED.name());
          }
-         chunkStatuses.add(cancelling && chunkStatus == JobStatus.QUEUED ? JobStatus.CANCELLED : chunkStatus);
       }
-      JobStatus status = given != null ? given : cancelling ? JobStatus.CANCELLED : JobStatus.ofChunks(chunkStatuses);
       String message = status + ": " + job.getValue("rowsDone") + " of " + Objects.requireNonNullElse(job.getValue("rowsTotal"), 0) + " rows done, " + job.getValue("rowsFailed") + " failed";
 
-      Map<String, Serializable> summary = new LinkedHashMap<>(Map.of("status", status.name(), "rowsDone", job.getValueInteger("rowsDone"), "rowsFailed", job.getValueInteger("rowsFailed")));
+      Map<String, Serializable> summary = new HashMap<>(Map.of("message", message));
       try
       {
-         JobLaunchRequest request = JsonUtils.toObject(job.getValueString("requestJson"), JobLaunchRequest.class);
+         JobLaunchRequest request = request(job);
          if(request.getDeliveryDestination() != null)
          {
             summary.put("deliveryLogId", DeliveryDestinations.deliver(request.getDeliveryDestination(), request.getDeliveryTarget(), new DeliveryRequest().withTitle(job.getValueString("label")).withSummary(message)));
@@ -281,11 +256,9 @@ public class DurableJobsRuntime
       }
       catch(Exception e)
       {
-         LOG.warn("Delivery of job " + jobId + " failed", e);
          summary.put("deliveryError", String.valueOf(e.getMessage()));
       }
-
-      store.log(jobId, status == JobStatus.COMPLETE ? "info" : "error", message);
+      store.log(jobId, status == COMPLETE ? "info" : "error", message);
       store.update("jobs_job", jobId, "status", status.name(), "finishedAt", Instant.now(), "progressMessage", message, "summaryJson", JsonUtils.toJson(summary));
       JobProgressLifecycle.publish(instance, store.getJob(jobId));
    }
@@ -293,82 +266,70 @@ public class DurableJobsRuntime
 
 
    /*******************************************************************************
-    ** CANCEL: a queued or running job becomes CANCELLING (its run stops at the
-    ** next chunk), one needing review CANCELLED. RETRY_FAILED: requeue the
-    ** failed chunks of a finished job, taking their counts off the job's.
+    ** CANCEL: a queued or running job becomes CANCELLING, one needing review
+    ** CANCELLED. RETRY_FAILED: requeue a finished job's failed chunks and run it.
     *******************************************************************************/
    public synchronized void control(Integer jobId, JobAction action) throws QException
    {
-      QRecord job = store.getJob(jobId);
-      if(job == null)
-      {
-         throw (new QNotFoundException("Job was not found."));
-      }
-      JobStatus status = JobStatus.valueOf(job.getValueString("status"));
+      QRecord job = job(jobId);
+      JobStatus status = JobStatus.of(job);
+      JobStatus next = QUEUED;
+      String message = "Cancel requested";
       if(action == JobAction.CANCEL)
       {
-         if(status.isTerminal() || status == JobStatus.CANCELLING)
+         if(status.isTerminal() || status == CANCELLING)
          {
             throw (new QUserFacingException("This job cannot be cancelled in its current state."));
          }
-         boolean idle = status == JobStatus.NEEDS_REVIEW;
-         store.update("jobs_job", jobId, "status", (idle ? JobStatus.CANCELLED : JobStatus.CANCELLING).name(), "progressMessage", idle ? "Cancelled" : "Cancelling");
-         store.log(jobId, "info", "Cancel requested");
+         next = status == NEEDS_REVIEW ? CANCELLED : CANCELLING;
       }
       else
       {
-         List<QRecord> failed = store.getChunks(jobId).stream().filter(c -> List.of("FAILED", "NEEDS_REVIEW").contains(c.getValueString("status"))).toList();
-         if(!(status.isTerminal() || status == JobStatus.NEEDS_REVIEW) || failed.isEmpty())
+         List<QRecord> failed = store.getChunks(jobId).stream().filter(chunk -> List.of(FAILED, NEEDS_REVIEW).contains(JobStatus.of(chunk))).toList();
+         if(!(status.isTerminal() || status == NEEDS_REVIEW) || failed.isEmpty())
          {
             throw (new QUserFacingException("This job has no failed chunks to retry."));
          }
-         int rows = 0;
-         int rowsFailed = 0;
          for(QRecord chunk : failed)
          {
-            rows += chunk.getValueInteger("rowsDone");
-            rowsFailed += chunk.getValueInteger("rowsFailed");
-            store.update("jobs_chunk", chunk.getValue("id"), "status", JobStatus.QUEUED.name(), "rowsDone", 0, "rowsFailed", 0, "error", null);
+            store.update("jobs_chunk", chunk.getValue("id"), "status", QUEUED.name(), "rowsDone", null, "rowsFailed", null);
          }
-         String message = "Retrying " + failed.size() + " failed chunk(s)";
-         store.update("jobs_job", jobId, "status", JobStatus.QUEUED.name(), "finishedAt", null, "progressMessage", message, "rowsDone", job.getValueInteger("rowsDone") - rows,
-            "rowsFailed", job.getValueInteger("rowsFailed") - rowsFailed, "chunksDone", job.getValueInteger("chunksDone") - failed.size());
-         store.log(jobId, "info", message);
-         submit(jobId, owners.getOrDefault(jobId, QContext.capture()));
+         message = "Retrying " + failed.size() + " failed chunk(s)";
       }
-      JobProgressLifecycle.publish(instance, store.getJob(jobId));
+      store.log(jobId, "info", message);
+      refresh(jobId, "status", next.name(), "progressMessage", message, "finishedAt", next == QUEUED ? null : job.getValue("finishedAt"));
+      if(next == QUEUED)
+      {
+         submit(jobId);
+      }
    }
 
 
 
-   /*******************************************************************************
-    ** a new job from the same request as an existing one.
-    *******************************************************************************/
    public Integer runAgain(Integer jobId) throws QException
    {
-      QRecord job = store.getJob(jobId);
+      return (launch(request(job(jobId))));
+   }
+
+
+
+   private static JobLaunchRequest request(QRecord job) throws QException
+   {
       try
       {
-         return (launch(JsonUtils.toObject(job.getValueString("requestJson"), JobLaunchRequest.class)));
+         return (JsonUtils.toObject(job.getValueString("requestJson"), JobLaunchRequest.class));
       }
-      catch(IOException | NullPointerException e)
+      catch(IOException e)
       {
-         throw (new QNotFoundException("Job was not found."));
+         throw (new QException("Job request could not be read", e));
       }
    }
 
 
 
-   public DurableJobStoreSettings getSettings()
+   public DurableJobStore.Settings getSettings()
    {
       return (settings);
-   }
-
-
-
-   DurableJobStore getStore()
-   {
-      return (store);
    }
 
 
@@ -380,21 +341,28 @@ public class DurableJobsRuntime
 
 
 
-   /*******************************************************************************
-    ** what one chunk's run gave: its log lines, failed rows, and error if it threw.
-    *******************************************************************************/
-   static class ChunkResult implements ProcessStepContext
+   private static class ChunkResult implements ProcessStepContext
    {
       final int rows;
       final List<String[]> lines = new ArrayList<>();
       int failed;
-      String error;
+      boolean threw;
 
 
 
-      ChunkResult(int rows)
+      ChunkResult(ProcessStep step, Map<String, Serializable> values, int from, int to)
       {
-         this.rows = rows;
+         rows = to - from;
+         try
+         {
+            step.runRows(values, from, to, this);
+         }
+         catch(Exception e)
+         {
+            threw = true;
+            failed = rows;
+            lines.add(new String[] { "error", "Rows " + (from + 1) + "-" + to + " failed: " + e.getMessage() });
+         }
       }
 
 
@@ -418,14 +386,73 @@ public class DurableJobsRuntime
 
       JobStatus status()
       {
-         return (error != null ? JobStatus.FAILED : failed > 0 ? JobStatus.NEEDS_REVIEW : JobStatus.COMPLETE);
+         return (threw ? FAILED : failed > 0 ? NEEDS_REVIEW : COMPLETE);
+      }
+   }
+
+
+
+   /*******************************************************************************
+    ** inline runs: jobs without an owner until tracked, run on their own thread
+    ** while the request waits up to a second.
+    *******************************************************************************/
+   public class InlineJobTracker
+   {
+      private final Map<String, Integer> runs = new ConcurrentHashMap<>();
+
+
+
+      public String start(JobLaunchRequest request) throws QException
+      {
+         Integer id = newJob(request, "inline", null);
+         String uuid = UUID.randomUUID().toString();
+         runs.put(uuid, id);
+         try
+         {
+            Thread.ofPlatform().daemon().start(() -> run(id)).join(1000);
+         }
+         catch(InterruptedException e)
+         {
+            throw (new QException("Interrupted", e));
+         }
+         return (uuid);
       }
 
 
 
-      int failedRows()
+      public JobStatus status(String uuid) throws QException
       {
-         return (error != null ? rows : failed);
+         JobStatus status = JobStatus.of(job(runs.get(uuid)));
+         return (status.isTerminal() || status == NEEDS_REVIEW ? status : RUNNING);
+      }
+
+
+
+      /*******************************************************************************
+       ** give the session user's inline run still going its owner: it becomes a job.
+       *******************************************************************************/
+      public Integer track(String processName, String processUUID, String jobUUID) throws QException
+      {
+         Integer id = processUUID == null ? null : runs.get(processUUID);
+         Serializable userId = DurableJobsSecurity.userId(QContext.getQSession());
+         if(id == null || (jobUUID != null && !jobUUID.equals(processUUID)) || !Objects.equals(DurableJobsSecurity.userId(owners.get(id).qSession()), userId)
+            || !job(id).getValueString("processName").equals(processName))
+         {
+            throw (new QNotFoundException("No such process run."));
+         }
+         synchronized(DurableJobsRuntime.this)
+         {
+            if(job(id).getValue("userId") == null)
+            {
+               if(status(processUUID) != RUNNING)
+               {
+                  throw (new QUserFacingException("This process run has already finished."));
+               }
+               store.update("jobs_job", id, "userId", userId);
+               JobProgressLifecycle.publish(instance, store.getJob(id));
+            }
+         }
+         return (id);
       }
    }
 

@@ -25,39 +25,58 @@ import java.time.Instant;
 import java.util.List;
 
 /*******************************************************************************
- ** the jobs module's tables (jobs_job, jobs_log, jobs_chunk) and their reads
- ** and writes, in the instance of the running context.
+ ** the jobs tables (jobs_job, jobs_log, jobs_chunk) and their reads and writes.
  *******************************************************************************/
 public class DurableJobStore
 {
-   private final DurableJobStoreSettings settings;
+   private final Settings settings;
 
 
 
-   public DurableJobStore(DurableJobStoreSettings settings)
+   public DurableJobStore(Settings settings)
    {
       this.settings = settings;
    }
 
 
 
-   /*******************************************************************************
-    ** add the jobs tables to the instance.
-    *******************************************************************************/
-   public static void defineTables(QInstance instance)
+   public static class Settings
    {
-      QTableMetaData job = fields(table("jobs_job", "Job"), QFieldType.STRING, "label", "processName", "status", "sourceType", "userId", "currentPhase", "progressMessage", "summaryJson", "requestJson");
-      fields(job, QFieldType.DATE_TIME, "queuedAt", "startedAt", "finishedAt");
-      instance.withTable(fields(job, QFieldType.INTEGER, "bytesDone", "bytesTotal", "etaSeconds", "rowsDone", "rowsTotal", "rowsFailed", "chunksDone", "chunksTotal", "logSeq", "logDropped"));
-      instance.withTable(fields(fields(fields(table("jobs_log", "Job Log"), QFieldType.INTEGER, "jobId"), QFieldType.STRING, "level", "message"), QFieldType.DATE_TIME, "createdAt"));
-      instance.withTable(fields(fields(table("jobs_chunk", "Job Chunk"), QFieldType.INTEGER, "jobId", "chunkIndex", "rowFrom", "rowTo", "rowsDone", "rowsFailed"), QFieldType.STRING, "status", "error"));
+      private int chunkSize = 10;
+      private int maxLogLines = 1000;
+
+
+
+      public int getChunkSize()
+      {
+         return (Math.max(1, chunkSize));
+      }
+
+
+
+      public Settings withChunkSize(int chunkSize)
+      {
+         this.chunkSize = chunkSize;
+         return (this);
+      }
+
+
+
+      public Settings withMaxLogLines(int maxLogLines)
+      {
+         this.maxLogLines = maxLogLines;
+         return (this);
+      }
    }
 
 
 
-   private static QTableMetaData table(String name, String label)
+   public static void defineTables(QInstance instance)
    {
-      return (fields(new QTableMetaData().withName(name).withLabel(label), QFieldType.INTEGER, "id"));
+      instance.withTable(fields(fields(fields(new QTableMetaData().withName("jobs_job").withLabel("Job"), QFieldType.INTEGER, "id", "rowsDone", "rowsTotal", "rowsFailed", "chunksDone", "chunksTotal", "logSeq",
+         "logDropped"), QFieldType.STRING, "label", "processName", "status", "sourceType", "userId", "progressMessage", "summaryJson", "requestJson"), QFieldType.DATE_TIME, "queuedAt", "startedAt", "finishedAt"));
+      instance.withTable(fields(fields(fields(new QTableMetaData().withName("jobs_log").withLabel("Job Log"), QFieldType.INTEGER, "id", "jobId"), QFieldType.STRING, "level", "message"), QFieldType.DATE_TIME, "createdAt"));
+      instance.withTable(fields(fields(new QTableMetaData().withName("jobs_chunk").withLabel("Job Chunk"), QFieldType.INTEGER, "id", "jobId", "chunkIndex", "rowFrom", "rowTo", "rowsDone", "rowsFailed"), QFieldType.STRING, "status"));
    }
 
 
@@ -82,7 +101,7 @@ public class DurableJobStore
 
    public List<QRecord> getChunks(Integer jobId) throws QException
    {
-      return (query("jobs_chunk", new QQueryFilter().withCriteria(new QFilterCriteria("jobId", QCriteriaOperator.EQUALS, jobId)).withOrderBy(new QFilterOrderBy("chunkIndex"))));
+      return (query("jobs_chunk", ofJob(jobId).withOrderBy(new QFilterOrderBy("chunkIndex"))));
    }
 
 
@@ -94,44 +113,44 @@ public class DurableJobStore
 
 
 
-   /*******************************************************************************
-    ** store a new record of the given name, value pairs.
-    *******************************************************************************/
    public QRecord insert(String tableName, Object... pairs) throws QException
    {
-      QRecord record = new QRecord();
-      for(int i = 0; i < pairs.length; i += 2)
-      {
-         record.setValue((String) pairs[i], (Serializable) pairs[i + 1]);
-      }
-      return (new InsertAction().execute(new InsertInput(tableName).withRecords(List.of(record))).getRecords().get(0));
+      return (new InsertAction().execute(new InsertInput(tableName).withRecords(List.of(record(new QRecord(), pairs)))).getRecords().get(0));
    }
 
 
 
-   /*******************************************************************************
-    ** change the given values (name, value pairs) of the record with this id.
-    *******************************************************************************/
    public void update(String tableName, Serializable id, Object... pairs) throws QException
    {
-      QRecord record = new QRecord().withValue("id", id);
+      new UpdateAction().execute(new UpdateInput(tableName).withRecords(List.of(record(new QRecord().withValue("id", id), pairs))));
+   }
+
+
+
+   private static QRecord record(QRecord record, Object... pairs)
+   {
       for(int i = 0; i < pairs.length; i += 2)
       {
          record.setValue((String) pairs[i], (Serializable) pairs[i + 1]);
       }
-      new UpdateAction().execute(new UpdateInput(tableName).withRecords(List.of(record)));
+      return (record);
+   }
+
+
+
+   private static QQueryFilter ofJob(Integer jobId)
+   {
+      return (new QQueryFilter().withCriteria(new QFilterCriteria("jobId", QCriteriaOperator.EQUALS, jobId)));
    }
 
 
 
    /*******************************************************************************
-    ** add a log line to the job; past the per-job cap the line is only counted
-    ** in logDropped. logSeq is the id of the job's newest line.
+    ** a log line of the job (past the cap only counted); logSeq: the newest id.
     *******************************************************************************/
    public void log(Integer jobId, String level, String message) throws QException
    {
-      QQueryFilter filter = new QQueryFilter().withCriteria(new QFilterCriteria("jobId", QCriteriaOperator.EQUALS, jobId));
-      if(new CountAction().execute(new CountInput("jobs_log").withFilter(filter)).getCount() >= settings.getMaxLogLines())
+      if(new CountAction().execute(new CountInput("jobs_log").withFilter(ofJob(jobId))).getCount() >= settings.maxLogLines)
       {
          update("jobs_job", jobId, "logDropped", getJob(jobId).getValueInteger("logDropped") + 1);
          return;

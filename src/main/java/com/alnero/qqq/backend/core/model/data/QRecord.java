@@ -123,13 +123,6 @@ public class QRecord implements Serializable
 
 
 
-   public void setDisplayValues(Map<String, String> displayValues)
-   {
-      this.displayValues = displayValues;
-   }
-
-
-
    public String getRecordLabel()
    {
       return (recordLabel);

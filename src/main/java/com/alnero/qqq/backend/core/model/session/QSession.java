@@ -71,13 +71,6 @@ public class QSession implements Serializable, Cloneable
 
 
 
-   public Set<String> getPermissions()
-   {
-      return (permissions);
-   }
-
-
-
    public QSession withPermissions(Set<String> permissions)
    {
       this.permissions = new HashSet<>(permissions);

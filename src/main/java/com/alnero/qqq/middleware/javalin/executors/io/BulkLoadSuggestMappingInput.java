@@ -1,7 +1,7 @@
 package com.alnero.qqq.middleware.javalin.executors.io;
 
 /*******************************************************************************
- ** input of BulkLoadSuggestMappingExecutor.
+ ** input of BulkLoadSuggestMappingExecutor (read from JSON).
  *******************************************************************************/
 public class BulkLoadSuggestMappingInput extends AbstractMiddlewareInput
 {
@@ -18,14 +18,6 @@ public class BulkLoadSuggestMappingInput extends AbstractMiddlewareInput
 
 
 
-   public BulkLoadSuggestMappingInput withTableName(String tableName)
-   {
-      this.tableName = tableName;
-      return (this);
-   }
-
-
-
    public String getUploadRef()
    {
       return (uploadRef);
@@ -33,23 +25,9 @@ public class BulkLoadSuggestMappingInput extends AbstractMiddlewareInput
 
 
 
-   public void setUploadRef(String uploadRef)
-   {
-      this.uploadRef = uploadRef;
-   }
-
-
-
    public Boolean getIsBulkEdit()
    {
       return (isBulkEdit);
-   }
-
-
-
-   public void setIsBulkEdit(Boolean isBulkEdit)
-   {
-      this.isBulkEdit = isBulkEdit;
    }
 
 }

@@ -1,7 +1,7 @@
 package com.alnero.qqq.middleware.javalin.executors.io;
 
 /*******************************************************************************
- ** input of BulkLoadUploadExecutor: the table and the CSV text.
+ ** input of BulkLoadUploadExecutor: the table and the CSV text (read from JSON).
  *******************************************************************************/
 public class BulkLoadUploadInput extends AbstractMiddlewareInput
 {
@@ -17,25 +17,9 @@ public class BulkLoadUploadInput extends AbstractMiddlewareInput
 
 
 
-   public BulkLoadUploadInput withTableName(String tableName)
-   {
-      this.tableName = tableName;
-      return (this);
-   }
-
-
-
    public String getCsv()
    {
       return (csv);
-   }
-
-
-
-   public BulkLoadUploadInput withCsv(String csv)
-   {
-      this.csv = csv;
-      return (this);
    }
 
 }

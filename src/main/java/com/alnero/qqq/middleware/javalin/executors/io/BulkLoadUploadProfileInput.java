@@ -1,7 +1,7 @@
 package com.alnero.qqq.middleware.javalin.executors.io;
 
 /*******************************************************************************
- ** input of BulkLoadUploadProfileExecutor.
+ ** input of BulkLoadUploadProfileExecutor (read from JSON).
  *******************************************************************************/
 public class BulkLoadUploadProfileInput extends AbstractMiddlewareInput
 {
@@ -19,24 +19,9 @@ public class BulkLoadUploadProfileInput extends AbstractMiddlewareInput
 
 
 
-   public BulkLoadUploadProfileInput withTableName(String tableName)
-   {
-      this.tableName = tableName;
-      return (this);
-   }
-
-
-
    public String getUploadRef()
    {
       return (uploadRef);
-   }
-
-
-
-   public void setUploadRef(String uploadRef)
-   {
-      this.uploadRef = uploadRef;
    }
 
 
@@ -48,23 +33,9 @@ public class BulkLoadUploadProfileInput extends AbstractMiddlewareInput
 
 
 
-   public void setRoute(String route)
-   {
-      this.route = route;
-   }
-
-
-
    public Integer getSampleCount()
    {
       return (sampleCount);
-   }
-
-
-
-   public void setSampleCount(Integer sampleCount)
-   {
-      this.sampleCount = sampleCount;
    }
 
 }

@@ -3,13 +3,13 @@ package com.alnero.qqq.middleware.javalin.executors.io;
 import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.BulkLoadMappingProfile;
 
 /*******************************************************************************
- ** input of BulkLoadValidateExecutor.
+ ** input of BulkLoadValidateExecutor (read from JSON; no profile maps nothing).
  *******************************************************************************/
 public class BulkLoadValidateInput extends AbstractMiddlewareInput
 {
    private String                 tableName;
    private String                 uploadRef;
-   private BulkLoadMappingProfile profile;
+   private BulkLoadMappingProfile profile = new BulkLoadMappingProfile();
    private String                 mode;
    private String                 route;
 
@@ -22,24 +22,9 @@ public class BulkLoadValidateInput extends AbstractMiddlewareInput
 
 
 
-   public BulkLoadValidateInput withTableName(String tableName)
-   {
-      this.tableName = tableName;
-      return (this);
-   }
-
-
-
    public String getUploadRef()
    {
       return (uploadRef);
-   }
-
-
-
-   public void setUploadRef(String uploadRef)
-   {
-      this.uploadRef = uploadRef;
    }
 
 
@@ -51,13 +36,6 @@ public class BulkLoadValidateInput extends AbstractMiddlewareInput
 
 
 
-   public void setProfile(BulkLoadMappingProfile profile)
-   {
-      this.profile = profile;
-   }
-
-
-
    public String getMode()
    {
       return (mode);
@@ -65,23 +43,9 @@ public class BulkLoadValidateInput extends AbstractMiddlewareInput
 
 
 
-   public void setMode(String mode)
-   {
-      this.mode = mode;
-   }
-
-
-
    public String getRoute()
    {
       return (route);
-   }
-
-
-
-   public void setRoute(String route)
-   {
-      this.route = route;
    }
 
 }

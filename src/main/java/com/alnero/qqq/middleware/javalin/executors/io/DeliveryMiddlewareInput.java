@@ -3,24 +3,30 @@ package com.alnero.qqq.middleware.javalin.executors.io;
 import java.util.List;
 
 /*******************************************************************************
- ** input of DeliveryExecutor: the operation, a destination name and chosen
- ** target path (TARGETS), or a delivery log id (READ).
+ ** input of DeliveryExecutor: operation, destination name, chosen path, log id.
  *******************************************************************************/
 public class DeliveryMiddlewareInput extends AbstractMiddlewareInput
 {
-   private Operation    operation;
-   private String       name;
-   private List<String> chosen = List.of();
-   private Integer      logId;
+   private final Operation    operation;
+   private final String       name;
+   private final List<String> chosen;
+   private final Integer      logId;
 
 
 
-   /*******************************************************************************
-    ** what DeliveryExecutor does.
-    *******************************************************************************/
    public enum Operation
    {
       LIST, TARGETS, READ
+   }
+
+
+
+   public DeliveryMiddlewareInput(Operation operation, String name, List<String> chosen, Integer logId)
+   {
+      this.operation = operation;
+      this.name = name;
+      this.chosen = chosen;
+      this.logId = logId;
    }
 
 
@@ -32,25 +38,9 @@ public class DeliveryMiddlewareInput extends AbstractMiddlewareInput
 
 
 
-   public DeliveryMiddlewareInput withOperation(Operation operation)
-   {
-      this.operation = operation;
-      return (this);
-   }
-
-
-
    public String getName()
    {
       return (name);
-   }
-
-
-
-   public DeliveryMiddlewareInput withName(String name)
-   {
-      this.name = name;
-      return (this);
    }
 
 
@@ -62,25 +52,9 @@ public class DeliveryMiddlewareInput extends AbstractMiddlewareInput
 
 
 
-   public DeliveryMiddlewareInput withChosen(List<String> chosen)
-   {
-      this.chosen = chosen;
-      return (this);
-   }
-
-
-
    public Integer getLogId()
    {
       return (logId);
-   }
-
-
-
-   public DeliveryMiddlewareInput withLogId(Integer logId)
-   {
-      this.logId = logId;
-      return (this);
    }
 
 }

@@ -5,23 +5,24 @@ package com.alnero.qqq.middleware.javalin.executors.io;
  *******************************************************************************/
 public class HelpCoverageMiddlewareInput extends AbstractMiddlewareInput
 {
-   private String  kind;
-   private Boolean missingOnly;
-   private String  parentKey;
+   private final String  kind;
+   private final Boolean missingOnly;
+   private final String  parentKey;
+
+
+
+   public HelpCoverageMiddlewareInput(String kind, Boolean missingOnly, String parentKey)
+   {
+      this.kind = kind;
+      this.missingOnly = missingOnly;
+      this.parentKey = parentKey;
+   }
 
 
 
    public String getKind()
    {
       return (kind);
-   }
-
-
-
-   public HelpCoverageMiddlewareInput withKind(String kind)
-   {
-      this.kind = kind;
-      return (this);
    }
 
 
@@ -33,25 +34,9 @@ public class HelpCoverageMiddlewareInput extends AbstractMiddlewareInput
 
 
 
-   public HelpCoverageMiddlewareInput withMissingOnly(Boolean missingOnly)
-   {
-      this.missingOnly = missingOnly;
-      return (this);
-   }
-
-
-
    public String getParentKey()
    {
       return (parentKey);
-   }
-
-
-
-   public HelpCoverageMiddlewareInput withParentKey(String parentKey)
-   {
-      this.parentKey = parentKey;
-      return (this);
    }
 
 }

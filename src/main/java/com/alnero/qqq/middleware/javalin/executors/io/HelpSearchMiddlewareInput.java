@@ -5,8 +5,16 @@ package com.alnero.qqq.middleware.javalin.executors.io;
  *******************************************************************************/
 public class HelpSearchMiddlewareInput extends AbstractMiddlewareInput
 {
-   private String  query;
-   private Integer limit;
+   private final String  query;
+   private final Integer limit;
+
+
+
+   public HelpSearchMiddlewareInput(String query, Integer limit)
+   {
+      this.query = query;
+      this.limit = limit;
+   }
 
 
 
@@ -17,25 +25,9 @@ public class HelpSearchMiddlewareInput extends AbstractMiddlewareInput
 
 
 
-   public HelpSearchMiddlewareInput withQuery(String query)
-   {
-      this.query = query;
-      return (this);
-   }
-
-
-
    public Integer getLimit()
    {
       return (limit);
-   }
-
-
-
-   public HelpSearchMiddlewareInput withLimit(Integer limit)
-   {
-      this.limit = limit;
-      return (this);
    }
 
 }

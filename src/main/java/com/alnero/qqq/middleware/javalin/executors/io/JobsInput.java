@@ -7,29 +7,36 @@ import com.alnero.qqq.middleware.javalin.specs.v1.responses.JobTrackRequestV1;
  *******************************************************************************/
 public class JobsInput extends AbstractMiddlewareInput
 {
-   private String            operation;
-   private JobTrackRequestV1 track;
-   private Integer           jobId;
-   private String            scope;
-   private String            state;
-   private Integer           limit;
-   private String            processName;
-   private long              afterLogId;
-   private int               logLimit;
+   private final String operation;
+   private final JobTrackRequestV1 track;
+   private final Integer jobId;
+   private final String scope;
+   private final String state;
+   private final Integer limit;
+   private final String processName;
+   private final long afterLogId;
+   private final int logLimit;
+
+
+
+   public JobsInput(String operation, JobTrackRequestV1 track, Integer jobId, String scope, String state, Integer limit, String processName, long afterLogId, int logLimit)
+   {
+      this.operation = operation;
+      this.track = track;
+      this.jobId = jobId;
+      this.scope = scope;
+      this.state = state;
+      this.limit = limit;
+      this.processName = processName;
+      this.afterLogId = afterLogId;
+      this.logLimit = logLimit;
+   }
 
 
 
    public String getOperation()
    {
       return (operation);
-   }
-
-
-
-   public JobsInput withOperation(String operation)
-   {
-      this.operation = operation;
-      return (this);
    }
 
 
@@ -41,25 +48,9 @@ public class JobsInput extends AbstractMiddlewareInput
 
 
 
-   public JobsInput withTrack(JobTrackRequestV1 track)
-   {
-      this.track = track;
-      return (this);
-   }
-
-
-
    public Integer getJobId()
    {
       return (jobId);
-   }
-
-
-
-   public JobsInput withJobId(Integer jobId)
-   {
-      this.jobId = jobId;
-      return (this);
    }
 
 
@@ -71,25 +62,9 @@ public class JobsInput extends AbstractMiddlewareInput
 
 
 
-   public JobsInput withScope(String scope)
-   {
-      this.scope = scope;
-      return (this);
-   }
-
-
-
    public String getState()
    {
       return (state);
-   }
-
-
-
-   public JobsInput withState(String state)
-   {
-      this.state = state;
-      return (this);
    }
 
 
@@ -101,25 +76,9 @@ public class JobsInput extends AbstractMiddlewareInput
 
 
 
-   public JobsInput withLimit(Integer limit)
-   {
-      this.limit = limit;
-      return (this);
-   }
-
-
-
    public String getProcessName()
    {
       return (processName);
-   }
-
-
-
-   public JobsInput withProcessName(String processName)
-   {
-      this.processName = processName;
-      return (this);
    }
 
 
@@ -131,25 +90,9 @@ public class JobsInput extends AbstractMiddlewareInput
 
 
 
-   public JobsInput withAfterLogId(long afterLogId)
-   {
-      this.afterLogId = afterLogId;
-      return (this);
-   }
-
-
-
    public int getLogLimit()
    {
       return (logLimit);
-   }
-
-
-
-   public JobsInput withLogLimit(int logLimit)
-   {
-      this.logLimit = logLimit;
-      return (this);
    }
 
 }

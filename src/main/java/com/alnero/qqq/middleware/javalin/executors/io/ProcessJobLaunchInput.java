@@ -3,25 +3,24 @@ package com.alnero.qqq.middleware.javalin.executors.io;
 import com.alnero.qqq.backend.core.jobs.model.JobLaunchRequest;
 
 /*******************************************************************************
- ** input of ProcessJobLaunchExecutor and ProcessRunExecutor: the request to run.
+ ** the request to run, for ProcessJobLaunchExecutor and ProcessRunExecutor.
  *******************************************************************************/
 public class ProcessJobLaunchInput extends AbstractMiddlewareInput
 {
-   private JobLaunchRequest launchRequest;
+   private final JobLaunchRequest launchRequest;
+
+
+
+   public ProcessJobLaunchInput(JobLaunchRequest launchRequest)
+   {
+      this.launchRequest = launchRequest;
+   }
 
 
 
    public JobLaunchRequest getLaunchRequest()
    {
       return (launchRequest);
-   }
-
-
-
-   public ProcessJobLaunchInput withLaunchRequest(JobLaunchRequest launchRequest)
-   {
-      this.launchRequest = launchRequest;
-      return (this);
    }
 
 }

@@ -1,28 +1,19 @@
 package com.alnero.qqq.middleware.javalin.executors.io;
 
-import com.alnero.qqq.backend.core.model.actions.tables.query.QQueryFilter;
-import com.alnero.qqq.backend.core.model.actions.tables.query.QueryJoin;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.alnero.qqq.backend.core.model.actions.tables.query.QueryInput;
 
 /*******************************************************************************
- ** input of TableDataExecutor: the operation, the table, and the filter and
- ** joins (query, count) or the primary key (get).
+ ** input of TableDataExecutor: the operation, the table with its filter and
+ ** joins, and the primary key (get).
  *******************************************************************************/
 public class TableDataInput extends AbstractMiddlewareInput
 {
-   private final Operation       operation;
-   private final String          tableName;
-   private final String          primaryKey;
-   private QQueryFilter          filter;
-   private final List<QueryJoin> queryJoins = new ArrayList<>();
+   private final Operation  operation;
+   private final QueryInput queryInput;
+   private final String     primaryKey;
 
 
 
-   /*******************************************************************************
-    ** the table executor's operations.
-    *******************************************************************************/
    public enum Operation
    {
       QUERY,
@@ -32,10 +23,10 @@ public class TableDataInput extends AbstractMiddlewareInput
 
 
 
-   public TableDataInput(Operation operation, String tableName, String primaryKey)
+   public TableDataInput(Operation operation, QueryInput queryInput, String primaryKey)
    {
       this.operation = operation;
-      this.tableName = tableName;
+      this.queryInput = queryInput;
       this.primaryKey = primaryKey;
    }
 
@@ -48,33 +39,9 @@ public class TableDataInput extends AbstractMiddlewareInput
 
 
 
-
-   public String getTableName()
+   public QueryInput getQueryInput()
    {
-      return (tableName);
-   }
-
-
-
-
-   public QQueryFilter getFilter()
-   {
-      return (filter);
-   }
-
-
-
-   public TableDataInput withFilter(QQueryFilter filter)
-   {
-      this.filter = filter;
-      return (this);
-   }
-
-
-
-   public List<QueryJoin> getQueryJoins()
-   {
-      return (queryJoins);
+      return (queryInput);
    }
 
 
@@ -83,5 +50,4 @@ public class TableDataInput extends AbstractMiddlewareInput
    {
       return (primaryKey);
    }
-
 }

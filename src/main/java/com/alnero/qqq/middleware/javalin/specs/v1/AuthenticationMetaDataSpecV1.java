@@ -16,34 +16,9 @@ import com.alnero.qqq.openapi.model.Schema;
 public class AuthenticationMetaDataSpecV1 extends AbstractEndpointSpec<AuthenticationMetaDataInput, AuthenticationMetaDataOutputInterface, AuthenticationMetaDataExecutor>
 {
 
-   @Override
-   public HttpMethod getMethod()
+   public AuthenticationMetaDataSpecV1()
    {
-      return (HttpMethod.GET);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return ("/metaData/authentication");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("getAuthenticationMetaData");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Authentication meta-data, branding and dashboard CSP sources");
+      super(HttpMethod.GET, "/metaData/authentication", "getAuthenticationMetaData", "Authentication meta-data, branding and dashboard CSP sources", AuthenticationMetaDataExecutor::new, AuthenticationMetaDataResponseV1::new);
    }
 
 
@@ -60,22 +35,6 @@ public class AuthenticationMetaDataSpecV1 extends AbstractEndpointSpec<Authentic
    public AuthenticationMetaDataInput buildInput(UiApiRequest request)
    {
       return (new AuthenticationMetaDataInput());
-   }
-
-
-
-   @Override
-   public AuthenticationMetaDataExecutor newExecutor()
-   {
-      return (new AuthenticationMetaDataExecutor());
-   }
-
-
-
-   @Override
-   public AuthenticationMetaDataOutputInterface newOutput()
-   {
-      return (new AuthenticationMetaDataResponseV1());
    }
 
 

@@ -15,58 +15,23 @@ import com.alnero.qqq.openapi.model.Type;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
+
+import static com.alnero.qqq.middleware.javalin.specs.v1.HelpSearchSpecV1.param;
 
 /*******************************************************************************
- ** the delivery routes, one instance per operation: GET
- ** /delivery/destinations (LIST), /delivery/destinations/{name}/targets
- ** (TARGETS), /delivery/outputs/{logId} (READ).
+ ** a delivery route, one instance per operation (LIST, TARGETS, READ).
  *******************************************************************************/
 public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput, DeliveryOutputInterface, DeliveryExecutor>
 {
-   private static final String[][] ROUTES = {
-      {"/delivery/destinations", "listDeliveryDestinations", "Delivery destinations the session may use"},
-      {"/delivery/destinations/{name}/targets", "getDeliveryTargets", "Next step of a destination's target picker"},
-      {"/delivery/outputs/{logId}", "getDeliveredOutput", "A delivered output (its owner's, or any for output_delivery.admin)"}};
-
    private final Operation operation;
 
 
 
-   public DeliverySpecV1(Operation operation)
+   public DeliverySpecV1(Operation operation, String path, String operationId, String summary)
    {
+      super(HttpMethod.GET, path, operationId, summary, DeliveryExecutor::new, DeliveryResponseV1::new);
       this.operation = operation;
-   }
-
-
-
-   @Override
-   public HttpMethod getMethod()
-   {
-      return (HttpMethod.GET);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return (ROUTES[operation.ordinal()][0]);
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return (ROUTES[operation.ordinal()][1]);
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return (ROUTES[operation.ordinal()][2]);
    }
 
 
@@ -74,40 +39,16 @@ public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput
    @Override
    public DeliveryMiddlewareInput buildInput(UiApiRequest request) throws QNotFoundException
    {
-      DeliveryMiddlewareInput input = new DeliveryMiddlewareInput().withOperation(operation).withName(request.getPathParam("name"));
-      String chosen = request.getQueryParam("chosen");
-      if(chosen != null)
+      String logId = request.getPathParam("logId");
+      try
       {
-         input.withChosen(Arrays.stream(chosen.split("/")).filter(s -> !s.isEmpty()).toList());
+         return (new DeliveryMiddlewareInput(operation, request.getPathParam("name"), Arrays.stream(Objects.toString(request.getQueryParam("chosen"), "").split("/")).filter(s -> !s.isEmpty()).toList(),
+            logId == null ? null : Integer.valueOf(logId)));
       }
-      if(operation == Operation.READ)
+      catch(NumberFormatException e)
       {
-         try
-         {
-            input.withLogId(Integer.valueOf(request.getPathParam("logId")));
-         }
-         catch(NumberFormatException e)
-         {
-            throw (new QNotFoundException("Delivery output not found"));
-         }
+         throw (new QNotFoundException("Delivery output not found"));
       }
-      return (input);
-   }
-
-
-
-   @Override
-   public DeliveryExecutor newExecutor()
-   {
-      return (new DeliveryExecutor());
-   }
-
-
-
-   @Override
-   public DeliveryOutputInterface newOutput()
-   {
-      return (new DeliveryResponseV1());
    }
 
 
@@ -115,13 +56,12 @@ public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput
    @Override
    public List<Parameter> getParameters()
    {
-      Schema string = new Schema().withType(Type.STRING);
       return (switch(operation)
       {
          case LIST -> List.of();
-         case TARGETS -> List.of(new Parameter().withName("name").withIn("path").withRequired(true).withDescription("Destination name").withSchema(string),
-            new Parameter().withName("chosen").withIn("query").withRequired(false).withDescription("Folder names chosen so far, separated by '/', e.g. reports/monthly; empty for the top").withSchema(string));
-         case READ -> List.of(new Parameter().withName("logId").withIn("path").withRequired(true).withDescription("Delivery log id").withSchema(new Schema().withType(Type.INTEGER)));
+         case TARGETS -> List.of(param("name", "path", true, "Destination name", Type.STRING),
+            param("chosen", "query", false, "Folder names chosen so far, joined by '/' (e.g. reports/monthly); empty for the top", Type.STRING));
+         case READ -> List.of(param("logId", "path", true, "Delivery log id", Type.INTEGER));
       });
    }
 

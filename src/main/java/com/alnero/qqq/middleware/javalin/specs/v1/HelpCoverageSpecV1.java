@@ -12,40 +12,17 @@ import com.alnero.qqq.openapi.model.Type;
 
 import java.util.List;
 
+import static com.alnero.qqq.middleware.javalin.specs.v1.HelpSearchSpecV1.param;
+
 /*******************************************************************************
  ** GET /help/coverage?kind=&missingOnly=&parentKey=: which entries have help.
  *******************************************************************************/
 public class HelpCoverageSpecV1 extends AbstractEndpointSpec<HelpCoverageMiddlewareInput, HelpCoverageResponseV1, HelpCoverageExecutor>
 {
 
-   @Override
-   public HttpMethod getMethod()
+   public HelpCoverageSpecV1()
    {
-      return (HttpMethod.GET);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return ("/help/coverage");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("getHelpCoverage");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Help coverage of tables, fields, processes and widgets");
+      super(HttpMethod.GET, "/help/coverage", "getHelpCoverage", "Help coverage of tables, fields, processes and widgets", HelpCoverageExecutor::new, HelpCoverageResponseV1::new);
    }
 
 
@@ -53,25 +30,7 @@ public class HelpCoverageSpecV1 extends AbstractEndpointSpec<HelpCoverageMiddlew
    @Override
    public HelpCoverageMiddlewareInput buildInput(UiApiRequest request)
    {
-      return (new HelpCoverageMiddlewareInput().withKind(request.getQueryParam("kind"))
-         .withMissingOnly(Boolean.parseBoolean(request.getQueryParam("missingOnly")))
-         .withParentKey(request.getQueryParam("parentKey")));
-   }
-
-
-
-   @Override
-   public HelpCoverageExecutor newExecutor()
-   {
-      return (new HelpCoverageExecutor());
-   }
-
-
-
-   @Override
-   public HelpCoverageResponseV1 newOutput()
-   {
-      return (new HelpCoverageResponseV1());
+      return (new HelpCoverageMiddlewareInput(request.getQueryParam("kind"), Boolean.parseBoolean(request.getQueryParam("missingOnly")), request.getQueryParam("parentKey")));
    }
 
 
@@ -79,11 +38,9 @@ public class HelpCoverageSpecV1 extends AbstractEndpointSpec<HelpCoverageMiddlew
    @Override
    public List<Parameter> getParameters()
    {
-      return (List.of(
-         new Parameter().withName("kind").withIn("query").withRequired(false).withDescription("Only entries of this kind")
-            .withSchema(new Schema().withType(Type.STRING).withEnumValues(List.of("table", "field", "process", "widget"))),
-         new Parameter().withName("missingOnly").withIn("query").withRequired(false).withDescription("List only entries without help (totals still count all)").withSchema(new Schema().withType(Type.BOOLEAN)),
-         new Parameter().withName("parentKey").withIn("query").withRequired(false).withDescription("Only entries under this key, e.g. table:person for its fields").withSchema(new Schema().withType(Type.STRING))));
+      return (List.of(param("kind", "query", false, "Only entries of this kind: table, field, process or widget", Type.STRING),
+         param("missingOnly", "query", false, "List only entries without help (totals still count all)", Type.BOOLEAN),
+         param("parentKey", "query", false, "Only entries under this key, e.g. table:person for its fields", Type.STRING)));
    }
 
 

@@ -18,34 +18,9 @@ import java.util.List;
 public class HelpSearchSpecV1 extends AbstractEndpointSpec<HelpSearchMiddlewareInput, HelpSearchResponseV1, HelpSearchExecutor>
 {
 
-   @Override
-   public HttpMethod getMethod()
+   public HelpSearchSpecV1()
    {
-      return (HttpMethod.GET);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return ("/help/search");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("searchHelp");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Search help content; entries matching more query words first");
+      super(HttpMethod.GET, "/help/search", "searchHelp", "Search help content; entries matching more query words first", HelpSearchExecutor::new, HelpSearchResponseV1::new);
    }
 
 
@@ -54,24 +29,7 @@ public class HelpSearchSpecV1 extends AbstractEndpointSpec<HelpSearchMiddlewareI
    public HelpSearchMiddlewareInput buildInput(UiApiRequest request)
    {
       String limit = request.getQueryParam("limit");
-      return (new HelpSearchMiddlewareInput().withQuery(request.getQueryParam("query"))
-         .withLimit(limit == null || limit.isBlank() ? null : Integer.valueOf(limit)));
-   }
-
-
-
-   @Override
-   public HelpSearchExecutor newExecutor()
-   {
-      return (new HelpSearchExecutor());
-   }
-
-
-
-   @Override
-   public HelpSearchResponseV1 newOutput()
-   {
-      return (new HelpSearchResponseV1());
+      return (new HelpSearchMiddlewareInput(request.getQueryParam("query"), limit == null || limit.isBlank() ? null : Integer.valueOf(limit)));
    }
 
 
@@ -79,9 +37,15 @@ public class HelpSearchSpecV1 extends AbstractEndpointSpec<HelpSearchMiddlewareI
    @Override
    public List<Parameter> getParameters()
    {
-      return (List.of(
-         new Parameter().withName("query").withIn("query").withRequired(true).withDescription("Words to find in help labels and text (blank: 400)").withSchema(new Schema().withType(Type.STRING)),
-         new Parameter().withName("limit").withIn("query").withRequired(false).withDescription("Most results to return (default 20)").withSchema(new Schema().withType(Type.INTEGER))));
+      return (List.of(param("query", "query", true, "Words to find in help labels and text (blank: 400)", Type.STRING),
+         param("limit", "query", false, "Most results to return (default 20)", Type.INTEGER)));
+   }
+
+
+
+   static Parameter param(String name, String in, boolean required, String description, Type type)
+   {
+      return (new Parameter().withName(name).withIn(in).withRequired(required).withDescription(description).withSchema(new Schema().withType(type)));
    }
 
 

@@ -14,42 +14,17 @@ import com.alnero.qqq.openapi.model.Schema;
 import com.alnero.qqq.openapi.model.Type;
 
 import java.util.List;
+import java.util.Objects;
 
 /*******************************************************************************
- ** POST /processes/{processName}/job: launch a process as a durable job (the
- ** body: values and an optional delivery).
+ ** POST /processes/{processName}/job: launch a process as a durable job.
  *******************************************************************************/
 public class ProcessJobLaunchSpecV1 extends AbstractEndpointSpec<ProcessJobLaunchInput, ProcessJobLaunchOutputInterface, ProcessJobLaunchExecutor>
 {
 
-   @Override
-   public HttpMethod getMethod()
+   public ProcessJobLaunchSpecV1()
    {
-      return (HttpMethod.POST);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return ("/processes/{processName}/job");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("launchProcessJob");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Launch a process as a background job");
+      super(HttpMethod.POST, "/processes/{processName}/job", "launchProcessJob", "Launch a process as a background job", ProcessJobLaunchExecutor::new, ProcessJobLaunchResponseV1::new);
    }
 
 
@@ -57,24 +32,7 @@ public class ProcessJobLaunchSpecV1 extends AbstractEndpointSpec<ProcessJobLaunc
    @Override
    public ProcessJobLaunchInput buildInput(UiApiRequest request) throws Exception
    {
-      JobLaunchRequest launch = request.getBodyAs(JobLaunchRequest.class);
-      return (new ProcessJobLaunchInput().withLaunchRequest((launch == null ? new JobLaunchRequest() : launch).withProcessName(request.getPathParam("processName"))));
-   }
-
-
-
-   @Override
-   public ProcessJobLaunchExecutor newExecutor()
-   {
-      return (new ProcessJobLaunchExecutor());
-   }
-
-
-
-   @Override
-   public ProcessJobLaunchOutputInterface newOutput()
-   {
-      return (new ProcessJobLaunchResponseV1());
+      return (new ProcessJobLaunchInput(Objects.requireNonNullElse(request.getBodyAs(JobLaunchRequest.class), new JobLaunchRequest()).withProcessName(request.getPathParam("processName"))));
    }
 
 
@@ -82,7 +40,14 @@ public class ProcessJobLaunchSpecV1 extends AbstractEndpointSpec<ProcessJobLaunc
    @Override
    public List<Parameter> getParameters()
    {
-      return (List.of(new Parameter().withName("processName").withIn("path").withRequired(true).withDescription("Process name").withSchema(new Schema().withType(Type.STRING))));
+      return (processNameParameter());
+   }
+
+
+
+   static List<Parameter> processNameParameter()
+   {
+      return (List.of(new Parameter().withName("processName").withIn("path").withRequired(true).withSchema(new Schema().withType(Type.STRING))));
    }
 
 

@@ -3,7 +3,6 @@ package com.alnero.qqq.middleware.javalin.specs.v1;
 import com.alnero.qqq.backend.core.jobs.model.JobLaunchRequest;
 import com.alnero.qqq.middleware.javalin.executors.ProcessRunExecutor;
 import com.alnero.qqq.middleware.javalin.executors.io.ProcessJobLaunchInput;
-import com.alnero.qqq.middleware.javalin.executors.io.ProcessRunOutputInterface;
 import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.ProcessRunResponseV1;
@@ -16,40 +15,14 @@ import java.util.List;
 import java.util.Map;
 
 /*******************************************************************************
- ** POST /processes/{processName}/run: run a process in the request (body:
- ** {"values": {...}}); past a short wait it answers while the run goes on.
+ ** POST /processes/{processName}/run: run a process inline.
  *******************************************************************************/
-public class ProcessRunSpecV1 extends AbstractEndpointSpec<ProcessJobLaunchInput, ProcessRunOutputInterface, ProcessRunExecutor>
+public class ProcessRunSpecV1 extends AbstractEndpointSpec<ProcessJobLaunchInput, ProcessRunResponseV1, ProcessRunExecutor>
 {
 
-   @Override
-   public HttpMethod getMethod()
+   public ProcessRunSpecV1()
    {
-      return (HttpMethod.POST);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return ("/processes/{processName}/run");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("runProcess");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Run a process inline; a run still going after the wait answers its jobUUID, for tracking as a job");
+      super(HttpMethod.POST, "/processes/{processName}/run", "runProcess", "Run a process inline; one still going after a second answers a jobUUID to track", ProcessRunExecutor::new, ProcessRunResponseV1::new);
    }
 
 
@@ -58,23 +31,7 @@ public class ProcessRunSpecV1 extends AbstractEndpointSpec<ProcessJobLaunchInput
    public ProcessJobLaunchInput buildInput(UiApiRequest request) throws Exception
    {
       JobLaunchRequest body = request.getBodyAs(JobLaunchRequest.class);
-      return (new ProcessJobLaunchInput().withLaunchRequest(new JobLaunchRequest().withProcessName(request.getPathParam("processName")).withValues(body == null ? null : body.getValues())));
-   }
-
-
-
-   @Override
-   public ProcessRunExecutor newExecutor()
-   {
-      return (new ProcessRunExecutor());
-   }
-
-
-
-   @Override
-   public ProcessRunOutputInterface newOutput()
-   {
-      return (new ProcessRunResponseV1());
+      return (new ProcessJobLaunchInput(new JobLaunchRequest().withProcessName(request.getPathParam("processName")).withValues(body == null ? null : body.getValues())));
    }
 
 
@@ -82,7 +39,7 @@ public class ProcessRunSpecV1 extends AbstractEndpointSpec<ProcessJobLaunchInput
    @Override
    public List<Parameter> getParameters()
    {
-      return (List.of(new Parameter().withName("processName").withIn("path").withRequired(true).withDescription("Process name").withSchema(new Schema().withType(Type.STRING))));
+      return (ProcessJobLaunchSpecV1.processNameParameter());
    }
 
 

@@ -20,9 +20,9 @@ import java.util.Objects;
 import java.util.TreeMap;
 
 /*******************************************************************************
- ** the realtime routes: GET /realtime/stream (server-sent events; the body is
- ** the hub's Attachment, written by the server) and POST
- ** /realtime/subscriptions ({"active", "refused"}).
+ ** the realtime routes: the GET one is the stream (server-sent events; the body
+ ** is the hub's Attachment, written by the server), the POST one changes a
+ ** connection's subscriptions ({"active", "refused"}).
  *******************************************************************************/
 public class RealtimeSpecV1 extends AbstractEndpointSpec<RealtimeExecutor.Input, RealtimeExecutor.Output, RealtimeExecutor>
 {
@@ -34,42 +34,11 @@ public class RealtimeSpecV1 extends AbstractEndpointSpec<RealtimeExecutor.Input,
 
 
 
-   public RealtimeSpecV1(RealtimeHub hub, boolean stream)
+   public RealtimeSpecV1(RealtimeHub hub, HttpMethod method, String path, String operationId, String summary)
    {
+      super(method, path, operationId, summary, RealtimeExecutor::new, RealtimeExecutor.Output::new);
       this.hub = hub;
-      this.stream = stream;
-   }
-
-
-
-   @Override
-   public HttpMethod getMethod()
-   {
-      return (stream ? HttpMethod.GET : HttpMethod.POST);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return (stream ? "/realtime/stream" : "/realtime/subscriptions");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return (stream ? "getRealtimeStream" : "updateRealtimeSubscriptions");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return (stream ? "Stream of realtime events (server-sent events, each data a RealtimeEventV1)" : "Add and remove channels of a realtime connection");
+      this.stream = method == HttpMethod.GET;
    }
 
 
@@ -93,22 +62,6 @@ public class RealtimeSpecV1 extends AbstractEndpointSpec<RealtimeExecutor.Input,
       input.add = Objects.requireNonNullElse(body.getAdd(), List.of());
       input.remove = Objects.requireNonNullElse(body.getRemove(), List.of());
       return (input);
-   }
-
-
-
-   @Override
-   public RealtimeExecutor newExecutor()
-   {
-      return (new RealtimeExecutor());
-   }
-
-
-
-   @Override
-   public RealtimeExecutor.Output newOutput()
-   {
-      return (new RealtimeExecutor.Output());
    }
 
 

@@ -5,7 +5,7 @@ import com.alnero.qqq.backend.core.model.actions.tables.search.RecordSearchInput
 import com.alnero.qqq.backend.core.model.actions.tables.search.RecordSearchResult;
 import com.alnero.qqq.middleware.javalin.executors.RecordSearchExecutor;
 import com.alnero.qqq.middleware.javalin.executors.io.RecordSearchMiddlewareInput;
-import com.alnero.qqq.middleware.javalin.executors.io.RecordSearchOutput;
+import com.alnero.qqq.middleware.javalin.executors.io.TableDataOutput;
 import com.alnero.qqq.middleware.javalin.schemabuilder.SchemaBuilder;
 import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
@@ -15,43 +15,17 @@ import com.alnero.qqq.openapi.model.Type;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.Objects;
 
 /*******************************************************************************
  ** POST /search: records of the readable tables whose string fields contain
  ** the search term.
  *******************************************************************************/
-public class RecordSearchSpecV1 extends AbstractEndpointSpec<RecordSearchMiddlewareInput, RecordSearchOutput, RecordSearchExecutor>
+public class RecordSearchSpecV1 extends AbstractEndpointSpec<RecordSearchMiddlewareInput, TableDataOutput, RecordSearchExecutor>
 {
 
-   @Override
-   public HttpMethod getMethod()
+   public RecordSearchSpecV1()
    {
-      return (HttpMethod.POST);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return ("/search");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("searchRecords");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Search the readable tables' records for a term");
+      super(HttpMethod.POST, "/search", "searchRecords", "Search the readable tables' records for a term", RecordSearchExecutor::new, TableDataOutput::new);
    }
 
 
@@ -61,28 +35,12 @@ public class RecordSearchSpecV1 extends AbstractEndpointSpec<RecordSearchMiddlew
    {
       try
       {
-         return (new RecordSearchMiddlewareInput(Objects.requireNonNullElseGet(request.getBodyAs(RecordSearchInput.class), RecordSearchInput::new)));
+         return (new RecordSearchMiddlewareInput(request.getBodyAs(RecordSearchInput.class)));
       }
       catch(IOException e)
       {
          throw (new QBadRequestException("Invalid request body: " + e.getMessage(), e));
       }
-   }
-
-
-
-   @Override
-   public RecordSearchExecutor newExecutor()
-   {
-      return (new RecordSearchExecutor());
-   }
-
-
-
-   @Override
-   public RecordSearchOutput newOutput()
-   {
-      return (new RecordSearchOutput());
    }
 
 

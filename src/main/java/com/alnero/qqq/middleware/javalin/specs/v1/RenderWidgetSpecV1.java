@@ -28,34 +28,9 @@ import java.util.TreeMap;
 public class RenderWidgetSpecV1 extends AbstractEndpointSpec<RenderWidgetMiddlewareInput, RenderWidgetOutput, RenderWidgetExecutor>
 {
 
-   @Override
-   public HttpMethod getMethod()
+   public RenderWidgetSpecV1()
    {
-      return (HttpMethod.POST);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return ("/widget/{widgetName}");
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return ("renderWidget");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return ("Render a widget's data");
+      super(HttpMethod.POST, "/widget/{widgetName}", "renderWidget", "Render a widget's data", RenderWidgetExecutor::new, RenderWidgetOutput::new);
    }
 
 
@@ -77,22 +52,6 @@ public class RenderWidgetSpecV1 extends AbstractEndpointSpec<RenderWidgetMiddlew
 
 
    @Override
-   public RenderWidgetExecutor newExecutor()
-   {
-      return (new RenderWidgetExecutor());
-   }
-
-
-
-   @Override
-   public RenderWidgetOutput newOutput()
-   {
-      return (new RenderWidgetOutput());
-   }
-
-
-
-   @Override
    public Object buildResponse(RenderWidgetOutput output)
    {
       return (WidgetPlainText.enrich(output.getWidgetData()));
@@ -103,7 +62,7 @@ public class RenderWidgetSpecV1 extends AbstractEndpointSpec<RenderWidgetMiddlew
    @Override
    public List<Parameter> getParameters()
    {
-      return (List.of(new Parameter().withName("widgetName").withIn("path").withRequired(true).withDescription("Name of the widget").withSchema(new Schema().withType(Type.STRING))));
+      return (List.of(new Parameter().withName("widgetName").withIn("path").withRequired(true).withSchema(new Schema().withType(Type.STRING))));
    }
 
 
@@ -128,9 +87,8 @@ public class RenderWidgetSpecV1 extends AbstractEndpointSpec<RenderWidgetMiddlew
    public Map<String, Schema> getComponentSchemas()
    {
       Map<String, Schema> schemas = new TreeMap<>(WidgetDataSchemas.componentSchemas());
-      schemas.put("OutputRecord", new OutputRecord().toSchema());
-      schemas.put("TableMetaData", new Schema().withType(Type.OBJECT).withDescription("Meta-data of a table").withAdditionalProperties(true));
-      schemas.put("ProcessMetaData", new Schema().withType(Type.OBJECT).withDescription("Meta-data of a process").withAdditionalProperties(true));
+      Schema              any     = new Schema().withType(Type.OBJECT).withAdditionalProperties(true);
+      schemas.putAll(Map.of("OutputRecord", new OutputRecord().toSchema(), "TableMetaData", any, "ProcessMetaData", any));
       return (schemas);
    }
 

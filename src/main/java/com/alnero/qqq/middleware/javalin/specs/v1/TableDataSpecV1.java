@@ -1,12 +1,14 @@
 package com.alnero.qqq.middleware.javalin.specs.v1;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.MissingNode;
 import com.alnero.qqq.backend.core.context.QContext;
 import com.alnero.qqq.backend.core.exceptions.QBadRequestException;
 import com.alnero.qqq.backend.core.exceptions.QException;
 import com.alnero.qqq.backend.core.exceptions.QNotFoundException;
 import com.alnero.qqq.backend.core.model.actions.tables.query.QQueryFilter;
+import com.alnero.qqq.backend.core.model.actions.tables.query.QueryInput;
 import com.alnero.qqq.backend.core.model.actions.tables.query.QueryJoin;
 import com.alnero.qqq.backend.core.model.metadata.joins.QJoinMetaData;
 import com.alnero.qqq.backend.core.utils.JsonUtils;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 
 /*******************************************************************************
  ** the table data routes, one instance per operation: POST query, POST count
@@ -41,59 +44,26 @@ public class TableDataSpecV1 extends AbstractEndpointSpec<TableDataInput, TableD
 
 
 
-   public TableDataSpecV1(Operation operation)
+   public TableDataSpecV1(Operation operation, HttpMethod method, String path, String operationId, String summary)
    {
+      super(method, path, operationId, summary, TableDataExecutor::new, TableDataOutput::new);
       this.operation = operation;
    }
 
 
 
-   @Override
-   public HttpMethod getMethod()
-   {
-      return (operation == Operation.GET ? HttpMethod.GET : HttpMethod.POST);
-   }
-
-
-
-   @Override
-   public String getPath()
-   {
-      return ("/table/{tableName}/" + (operation == Operation.GET ? "{primaryKey}" : operation.name().toLowerCase()));
-   }
-
-
-
-   @Override
-   public String getOperationId()
-   {
-      return (operation == Operation.GET ? "getRecord" : operation.name().toLowerCase() + "Table");
-   }
-
-
-
-   @Override
-   public String getSummary()
-   {
-      return (operation == Operation.GET ? "Get one record by its primary key" : (operation == Operation.QUERY ? "Query" : "Count") + " the records that match a filter");
-   }
-
-
-
    /*******************************************************************************
-    ** path params, and for query/count the body {"filter", "joins"}.
+    ** path params, and the body {"filter", "joins" (query only)}.
     *******************************************************************************/
    @Override
    public TableDataInput buildInput(UiApiRequest request) throws QException
    {
-      TableDataInput input = new TableDataInput(operation, request.getPathParam("tableName"), request.getPathParam("primaryKey"));
+      QueryInput queryInput = new QueryInput(request.getPathParam("tableName"));
       try
       {
-         JsonNode body = Objects.requireNonNullElse(request.getBodyAs(JsonNode.class), MissingNode.getInstance());
-         if(operation != Operation.GET && body.hasNonNull("filter"))
-         {
-            input.withFilter(JsonUtils.getObjectMapper().treeToValue(body.get("filter"), QQueryFilter.class));
-         }
+         ObjectMapper mapper = JsonUtils.getObjectMapper();
+         JsonNode     body   = Objects.requireNonNullElse(request.getBodyAs(JsonNode.class), MissingNode.getInstance());
+         queryInput.withFilter(mapper.treeToValue(body.get("filter"), QQueryFilter.class));
          for(JsonNode join : operation == Operation.QUERY ? body.path("joins") : MissingNode.getInstance())
          {
             String        joinName     = join.path("joinName").textValue();
@@ -102,45 +72,14 @@ public class TableDataSpecV1 extends AbstractEndpointSpec<TableDataInput, TableD
             {
                throw (new QNotFoundException("Join not found: " + joinName));
             }
-            input.getQueryJoins().add(new QueryJoin().withJoinTable(join.path("joinTable").textValue()).withBaseTableOrAlias(join.path("baseTableOrAlias").textValue())
-               .withJoinMetaData(joinMetaData).withAlias(join.path("alias").textValue()).withSelect(join.path("select").asBoolean(false))
-               .withType(QueryJoin.Type.valueOf(join.path("type").asText("INNER"))));
+            queryInput.withQueryJoin(mapper.treeToValue(join, QueryJoin.class).withJoinMetaData(joinMetaData));
          }
       }
       catch(IOException | IllegalArgumentException e)
       {
          throw (new QBadRequestException("Invalid request body: " + e.getMessage(), e));
       }
-      return (input);
-   }
-
-
-
-   @Override
-   public TableDataExecutor newExecutor()
-   {
-      return (new TableDataExecutor());
-   }
-
-
-
-   @Override
-   public TableDataOutput newOutput()
-   {
-      return (new TableDataOutput());
-   }
-
-
-
-   @Override
-   public Object buildResponse(TableDataOutput output)
-   {
-      return (switch(operation)
-      {
-         case QUERY -> Map.of("records", output.getRecords().stream().map(OutputRecord::new).toList());
-         case COUNT -> Map.of("count", output.getCount());
-         case GET -> Map.of("record", new OutputRecord(output.getRecord()));
-      });
+      return (new TableDataInput(operation, queryInput, request.getPathParam("primaryKey")));
    }
 
 
@@ -148,8 +87,8 @@ public class TableDataSpecV1 extends AbstractEndpointSpec<TableDataInput, TableD
    @Override
    public List<Parameter> getParameters()
    {
-      Parameter table = new Parameter().withName("tableName").withIn("path").withRequired(true).withSchema(new Schema().withType(Type.STRING));
-      return (operation == Operation.GET ? List.of(table, new Parameter().withName("primaryKey").withIn("path").withRequired(true).withSchema(new Schema().withType(Type.STRING))) : List.of(table));
+      return (Stream.of("tableName", "primaryKey").filter(getPath()::contains)
+         .map(name -> new Parameter().withName(name).withIn("path").withRequired(true).withSchema(new Schema().withType(Type.STRING))).toList());
    }
 
 
@@ -157,16 +96,12 @@ public class TableDataSpecV1 extends AbstractEndpointSpec<TableDataInput, TableD
    @Override
    public Schema getRequestSchema()
    {
-      if(operation == Operation.GET)
-      {
-         return (null);
-      }
       Map<String, Schema> properties = new TreeMap<>(Map.of("filter", new Schema().withRefToSchema("QueryFilter")));
       if(operation == Operation.QUERY)
       {
          properties.put("joins", new Schema().withType(Type.ARRAY).withItems(new Schema().withRefToSchema("QueryJoin")));
       }
-      return (new Schema().withType(Type.OBJECT).withProperties(properties));
+      return (operation == Operation.GET ? null : new Schema().withType(Type.OBJECT).withProperties(properties));
    }
 
 
@@ -187,9 +122,8 @@ public class TableDataSpecV1 extends AbstractEndpointSpec<TableDataInput, TableD
    @Override
    public Map<String, Schema> getComponentSchemas()
    {
-      return (operation == Operation.GET ? Map.of("OutputRecord", new OutputRecord().toSchema()) : Map.of("OutputRecord", new OutputRecord().toSchema(),
-         "QueryFilter", new QueryFilter().toSchema(), "FilterCriteria", new FilterCriteria().toSchema(), "OrderBy", new OrderBy().toSchema(),
-         "QueryJoin", new com.alnero.qqq.middleware.javalin.specs.v1.responses.components.QueryJoin().toSchema()));
+      return (Map.of("OutputRecord", new OutputRecord().toSchema(), "QueryFilter", new QueryFilter().toSchema(), "FilterCriteria", new FilterCriteria().toSchema(),
+         "OrderBy", new OrderBy().toSchema(), "QueryJoin", new com.alnero.qqq.middleware.javalin.specs.v1.responses.components.QueryJoin().toSchema()));
    }
 
 }

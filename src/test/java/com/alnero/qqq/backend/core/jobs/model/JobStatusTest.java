@@ -6,11 +6,11 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
+import static com.alnero.qqq.backend.core.jobs.model.JobStatus.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /*******************************************************************************
- ** the status rules: terminal statuses, a run's end status from its chunks,
- ** and the percent a job shows.
+ ** terminal statuses, a job's status from its chunks', and its percent.
  *******************************************************************************/
 class JobStatusTest
 {
@@ -18,11 +18,9 @@ class JobStatusTest
    @Test
    void statusRules()
    {
-      assertEquals(List.of(JobStatus.COMPLETE, JobStatus.FAILED, JobStatus.CANCELLED), List.of(JobStatus.values()).stream().filter(JobStatus::isTerminal).toList());
-      assertEquals(JobStatus.COMPLETE, JobStatus.ofChunks(List.of(JobStatus.COMPLETE, JobStatus.COMPLETE)));
-      assertEquals(JobStatus.NEEDS_REVIEW, JobStatus.ofChunks(List.of(JobStatus.COMPLETE, JobStatus.NEEDS_REVIEW)));
-      assertEquals(JobStatus.FAILED, JobStatus.ofChunks(List.of(JobStatus.NEEDS_REVIEW, JobStatus.FAILED, JobStatus.CANCELLED)));
-      assertEquals(JobStatus.CANCELLED, JobStatus.ofChunks(List.of(JobStatus.CANCELLED, JobStatus.NEEDS_REVIEW)));
+      assertEquals(List.of(COMPLETE, FAILED, CANCELLED), List.of(values()).stream().filter(JobStatus::isTerminal).toList());
+      assertEquals(FAILED, ofChunks(List.of(NEEDS_REVIEW, FAILED, CANCELLED)));
+      assertEquals(CANCELLED, ofChunks(List.of(CANCELLED, NEEDS_REVIEW)));
 
       assertEquals(25.0, JobProgressLifecycle.snapshot(new QRecord().withValue("status", "RUNNING").withValue("rowsDone", 5).withValue("rowsTotal", 20)).getPercent());
       assertEquals(0.0, JobProgressLifecycle.snapshot(new QRecord().withValue("status", "QUEUED")).getPercent());

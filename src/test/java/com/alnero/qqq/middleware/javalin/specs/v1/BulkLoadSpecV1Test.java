@@ -1,40 +1,29 @@
 package com.alnero.qqq.middleware.javalin.specs.v1;
 
-import com.alnero.qqq.backend.core.model.metadata.QInstance;
-import com.alnero.qqq.backend.core.utils.JsonUtils;
+import com.alnero.qqq.example.ExampleFixture;
 import com.alnero.qqq.example.ExampleServer;
 import com.alnero.qqq.middleware.javalin.MiddlewareServer;
-import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiCredentials;
-import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
-import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiResponse;
-import com.alnero.qqq.openapi.model.HttpMethod;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.alnero.qqq.example.ExampleFixture.call;
+import static com.alnero.qqq.example.ExampleServer.ALICE_TOKEN;
 import static com.alnero.qqq.openapi.model.HttpMethod.GET;
 import static com.alnero.qqq.openapi.model.HttpMethod.POST;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /*******************************************************************************
- ** upload over HTTP, profile, mapping, validate (SAMPLE, FULL), then the
+ ** upload over HTTP, profile, mapping and validate rules, 404s and 403, and the
  ** bulkLoad job for an insert and for an edit.
  *******************************************************************************/
 class BulkLoadSpecV1Test
 {
-   @TempDir
-   static Path              folder;
    private static MiddlewareServer server;
 
 
@@ -42,9 +31,7 @@ class BulkLoadSpecV1Test
    @BeforeAll
    static void start() throws Exception
    {
-      QInstance instance = ExampleServer.defineInstance().withUploadFolder(folder.toString());
-      ExampleServer.loadData(instance);
-      server = new MiddlewareServer(instance).start(0);
+      server = ExampleFixture.start(ExampleServer.defineInstance());
    }
 
 
@@ -57,73 +44,90 @@ class BulkLoadSpecV1Test
 
 
 
-   private static JsonNode call(HttpMethod method, String path, String name, Object body, int status)
+   private static JsonNode post(int status, String token, String table, String route, Object body)
    {
-      UiApiResponse response = server.getInvoker().invoke(new UiApiRequest().withMethod(method).withPath(path).withPathParam(path.contains("{jobId}") ? "jobId" : path.contains("{processName}") ? "processName" : "tableName", name)
-         .withJsonBody(body).withCredentials(new UiApiCredentials(null, null, "Bearer " + ExampleServer.ALICE_TOKEN, null)));
-      assertEquals(status, response.getStatus(), String.valueOf(response.getBody()));
-      return (response.getJson());
+      return (call(server, status, token, POST, "/bulkLoad/{tableName}/" + route, body, "tableName", table));
+   }
+
+
+
+   private static JsonNode post(String route, Object body)
+   {
+      return (post(200, ALICE_TOKEN, "person", route, body));
    }
 
 
 
    private static String upload(String csv) throws Exception
    {
-      HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + server.getPort() + "/qqq/v1/bulkLoad/person/upload"))
-         .header("Authorization", "Bearer " + ExampleServer.ALICE_TOKEN).POST(HttpRequest.BodyPublishers.ofString(csv)).build(), HttpResponse.BodyHandlers.ofString());
-      assertEquals(200, response.statusCode());
-      return (JsonUtils.toObject(response.body(), JsonNode.class).get("uploadRef").asText());
+      return (ExampleFixture.http(server, 200, ALICE_TOKEN, "POST", "/bulkLoad/person/upload", csv).get("uploadRef").asText());
+   }
+
+
+
+   private static List<String> errors(JsonNode result)
+   {
+      return (result.get("errors").valueStream().map(e -> e.get("row") + " " + e.get("column").asText()).toList());
    }
 
 
 
    private static JsonNode load(String ref, JsonNode profile, String route) throws Exception
    {
-      int jobId = call(POST, "/processes/{processName}/job", "bulkLoad", Map.of("values", Map.of("tableName", "person", "uploadRef", ref, "profile", profile, "route", route)), 200).get("jobId").asInt();
-      for(int i = 0; i < 100; i++)
+      String jobId = call(server, 200, ALICE_TOKEN, POST, "/processes/{processName}/job", Map.of("values", Map.of("tableName", "person", "uploadRef", ref, "profile", profile, "route", route)), "processName", "bulkLoad").get("jobId").asText();
+      JsonNode job = call(server, 200, ALICE_TOKEN, GET, "/jobs/{jobId}", null, "jobId", jobId);
+      for(int i = 0; i < 100 && List.of("QUEUED", "RUNNING").contains(job.get("status").asText()); i++)
       {
-         JsonNode job = call(GET, "/jobs/{jobId}", String.valueOf(jobId), null, 200);
-         if(!List.of("QUEUED", "RUNNING").contains(job.get("status").asText()))
-         {
-            return (job);
-         }
          Thread.sleep(50);
+         job = call(server, 200, ALICE_TOKEN, GET, "/jobs/{jobId}", null, "jobId", jobId);
       }
-      throw (new AssertionError("job did not finish"));
+      return (job);
    }
 
 
 
    @Test
-   void testUploadProfileMapValidateAndLoad() throws Exception
+   void testRulesAndErrors() throws Exception
    {
-      String ref = upload("First Name,last_name,EMAIL,birthdate\nAmy,Ant,a@x.com,1990-01-01\nBen,Bee,b@x.com,1991-02-02\nCid,,c@x.com,1992-03-03\nDee,Dog,d@x.com,1993-04-04\n");
-      JsonNode profile = call(POST, "/bulkLoad/{tableName}/profile", "person", Map.of("uploadRef", ref, "sampleCount", 2), 200);
-      assertEquals(4, profile.get("rowCount").asInt());
-      assertEquals(2, profile.get("sampleRows").size());
-      assertEquals("DATE", profile.get("typeByColumn").get("birthdate").asText());
-      assertEquals("STRING", profile.get("typeByColumn").get("First Name").asText());
+      String ref = upload("ID,first_name,LAST NAME,Birth Date,shoe\r\n1,Ada,\"Byron, \"\"A\"\"\",1815-12-10,9\n\n9,,Smith,not-a-date,\n");
+      JsonNode profile = post("profile", Map.of("uploadRef", ref, "sampleCount", 1));
+      assertEquals(List.of(2, 1, "Byron, \"A\""), List.of(profile.get("rowCount").asInt(), profile.get("sampleRows").size(), profile.get("sampleRows").get(0).get(2).asText()));
+      assertEquals("{\"ID\":\"INTEGER\",\"first_name\":\"STRING\",\"LAST NAME\":\"STRING\",\"Birth Date\":\"STRING\",\"shoe\":\"INTEGER\"}", profile.get("typeByColumn").toString());
 
-      JsonNode mapping = call(POST, "/bulkLoad/{tableName}/suggestMapping", "person", Map.of("uploadRef", ref), 200);
-      assertEquals("firstName", mapping.get("fieldByColumn").get("First Name").asText());
-      assertEquals("lastName", mapping.get("fieldByColumn").get("last_name").asText());
-      for(String mode : List.of("SAMPLE", "FULL"))
-      {
-         JsonNode result = call(POST, "/bulkLoad/{tableName}/validate", "person", Map.of("uploadRef", ref, "profile", mapping, "mode", mode), 200);
-         assertEquals(List.of(3, 1, 3, "last_name"), List.of(result.get("validCount").asInt(), result.get("invalidCount").asInt(), result.get("errors").get(0).get("row").asInt(), result.get("errors").get(0).get("column").asText()));
-      }
-      call(POST, "/bulkLoad/{tableName}/profile", "person", Map.of("uploadRef", "nope.csv"), 404);
-      call(POST, "/bulkLoad/{tableName}/profile", "nobody", Map.of("uploadRef", ref), 404);
+      JsonNode insert = post("suggestMapping", Map.of("uploadRef", ref));
+      assertEquals("{\"first_name\":\"firstName\",\"LAST NAME\":\"lastName\",\"Birth Date\":\"birthDate\"}", insert.get("fieldByColumn").toString());
+      assertEquals("[\"ID\",\"shoe\"]", insert.get("unmatchedColumns").toString());
+      JsonNode result = post("validate", Map.of("uploadRef", ref, "profile", insert));
+      assertEquals(List.of(1, 1, "2 first_name", "2 Birth Date"), List.of(result.get("validCount").asInt(), result.get("invalidCount").asInt(), errors(result).get(0), errors(result).get(1)));
 
-      assertEquals(1, load(ref, mapping, "insert").get("rowsFailed").asInt());
-      List<String> names = new ArrayList<>();
-      call(POST, "/table/{tableName}/query", "person", Map.of(), 200).get("records").forEach(r -> names.add(r.get("values").get("firstName").asText()));
-      assertEquals(List.of("Ada", "Alan", "Grace", "Amy", "Ben", "Dee"), names);
+      JsonNode edit = post("suggestMapping", Map.of("uploadRef", ref, "isBulkEdit", true));
+      ((ObjectNode) edit.get("fieldByColumn")).put("shoe", "shoeSize");
+      result = post("validate", Map.of("uploadRef", ref, "profile", edit, "mode", "FULL", "route", "edit"));
+      assertEquals(List.of("1 shoe", "2 ID", "2 first_name", "2 Birth Date", "2 shoe"), errors(result));
+      assertEquals("No person record with key 9", result.get("errors").get(1).get("message").asText());
+
+      post(404, ALICE_TOKEN, "person", "profile", Map.of("uploadRef", "../" + ref));
+      post(404, ALICE_TOKEN, "nobody", "profile", Map.of("uploadRef", ref));
+      post(403, ExampleServer.BOB_TOKEN, "pet", "suggestMapping", Map.of("uploadRef", ref));
+   }
+
+
+
+   @Test
+   void testLoadInsertAndEdit() throws Exception
+   {
+      String ref = upload("First Name,last_name,EMAIL\nAmy,Ant,a@x.com\nCid,,c@x.com\nDee,Dog,d@x.com\n");
+      assertEquals(1, load(ref, post("suggestMapping", Map.of("uploadRef", ref)), "insert").get("rowsFailed").asInt());
+      JsonNode records = call(server, 200, ALICE_TOKEN, POST, "/table/{tableName}/query", Map.of(), "tableName", "person").get("records");
+      assertEquals(List.of("Ada", "Alan", "Grace", "Amy", "Dee"), records.valueStream().map(r -> r.get("values").get("firstName").asText()).toList());
 
       ref = upload("Id,email\n1,ada@new.com\n99,x@y.com\n");
-      JsonNode job = load(ref, call(POST, "/bulkLoad/{tableName}/suggestMapping", "person", Map.of("uploadRef", ref, "isBulkEdit", true), 200), "edit");
+      JsonNode insert = post("suggestMapping", Map.of("uploadRef", ref));
+      assertEquals("[\"Id\"] [\"firstName\",\"lastName\"]", insert.get("unmatchedColumns") + " " + insert.get("unmappedRequiredFields"));
+      JsonNode job = load(ref, post("suggestMapping", Map.of("uploadRef", ref, "isBulkEdit", true)), "edit");
       assertEquals(List.of(1, 2), List.of(job.get("rowsFailed").asInt(), job.get("rowsDone").asInt()));
-      assertEquals("ada@new.com", call(POST, "/table/{tableName}/query", "person", Map.of(), 200).get("records").get(0).get("values").get("email").asText());
+      records = call(server, 200, ALICE_TOKEN, POST, "/table/{tableName}/query", Map.of(), "tableName", "person").get("records");
+      assertEquals("ada@new.com", records.get(0).get("values").get("email").asText());
    }
 
 }

@@ -3,11 +3,7 @@ package com.alnero.qqq.backend.core.actions.metadata.personalization;
 import com.alnero.qqq.backend.core.context.QContext;
 import com.alnero.qqq.backend.core.exceptions.QNotFoundException;
 import com.alnero.qqq.backend.core.model.actions.tables.get.GetInput;
-import com.alnero.qqq.backend.core.model.metadata.fields.QFieldMetaData;
 import com.alnero.qqq.backend.core.model.metadata.tables.QTableMetaData;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /*******************************************************************************
  ** a table as the session in context may see it.
@@ -16,8 +12,8 @@ public class TableMetaDataPersonalizerAction
 {
 
    /*******************************************************************************
-    ** a copy of the input's table; with hideFieldsWithoutPermission, without the
-    ** fields whose permission the session lacks.
+    ** the input's table (name and fields); with hideFieldsWithoutPermission,
+    ** without the fields whose permission the session lacks.
     *******************************************************************************/
    public static QTableMetaData execute(GetInput input, boolean hideFieldsWithoutPermission) throws QNotFoundException
    {
@@ -26,18 +22,11 @@ public class TableMetaDataPersonalizerAction
       {
          throw (new QNotFoundException("Table " + input.getTableName() + " was not found."));
       }
-      Map<String, QFieldMetaData> fields = new LinkedHashMap<>();
-      table.getFields().forEach((name, field) ->
-      {
-         if(!hideFieldsWithoutPermission || field.getPermission() == null || (QContext.getQSession() != null && QContext.getQSession().hasPermission(field.getPermission())))
-         {
-            fields.put(name, field);
-         }
-      });
-      QTableMetaData copy = new QTableMetaData().withName(table.getName()).withLabel(table.getLabel()).withPrimaryKeyField(table.getPrimaryKeyField())
-         .withRecordLabelFields(table.getRecordLabelFields().toArray(String[]::new)).withHelpContent(table.getHelpContent());
-      copy.setFields(fields);
-      return (copy);
+      QTableMetaData rs = new QTableMetaData().withName(table.getName());
+      table.getFields().values().stream()
+         .filter(field -> !hideFieldsWithoutPermission || field.getPermission() == null || (QContext.getQSession() != null && QContext.getQSession().hasPermission(field.getPermission())))
+         .forEach(rs::withField);
+      return (rs);
    }
 
 }

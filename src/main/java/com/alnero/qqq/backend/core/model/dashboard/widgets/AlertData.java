@@ -25,24 +25,8 @@ public class AlertData extends QWidgetData
 
 
 
-   public AlertData withHtml(String html)
-   {
-      this.html = html;
-      return (this);
-   }
-
-
-
    public String getAlertType()
    {
       return (alertType);
-   }
-
-
-
-   public AlertData withAlertType(String alertType)
-   {
-      this.alertType = alertType;
-      return (this);
    }
 }

@@ -28,14 +28,6 @@ public class ChildRecordListData extends QWidgetData
 
 
 
-   public ChildRecordListData withChildTableMetaData(Object childTableMetaData)
-   {
-      this.childTableMetaData = childTableMetaData;
-      return (this);
-   }
-
-
-
    public List<String> getDisabledFieldsForNewChildRecords()
    {
       return (disabledFieldsForNewChildRecords);
@@ -43,24 +35,8 @@ public class ChildRecordListData extends QWidgetData
 
 
 
-   public ChildRecordListData withDisabledFieldsForNewChildRecords(List<String> disabledFieldsForNewChildRecords)
-   {
-      this.disabledFieldsForNewChildRecords = disabledFieldsForNewChildRecords;
-      return (this);
-   }
-
-
-
    public Object getQueryOutput()
    {
       return (queryOutput);
-   }
-
-
-
-   public ChildRecordListData withQueryOutput(Object queryOutput)
-   {
-      this.queryOutput = queryOutput;
-      return (this);
    }
 }

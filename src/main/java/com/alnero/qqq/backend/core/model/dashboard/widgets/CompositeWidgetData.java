@@ -23,12 +23,4 @@ public class CompositeWidgetData extends QWidgetData
    {
       return (blocks);
    }
-
-
-
-   public CompositeWidgetData withBlocks(List<Object> blocks)
-   {
-      this.blocks = blocks;
-      return (this);
-   }
 }

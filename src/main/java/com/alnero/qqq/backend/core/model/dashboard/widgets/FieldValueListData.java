@@ -21,12 +21,4 @@ public class FieldValueListData extends QWidgetData
    {
       return (recordOfFieldValues);
    }
-
-
-
-   public FieldValueListData withRecordOfFieldValues(Object recordOfFieldValues)
-   {
-      this.recordOfFieldValues = recordOfFieldValues;
-      return (this);
-   }
 }

@@ -23,12 +23,4 @@ public class MultiStatisticsData extends QWidgetData
    {
       return (statisticsGroupData);
    }
-
-
-
-   public MultiStatisticsData withStatisticsGroupData(List<Object> statisticsGroupData)
-   {
-      this.statisticsGroupData = statisticsGroupData;
-      return (this);
-   }
 }

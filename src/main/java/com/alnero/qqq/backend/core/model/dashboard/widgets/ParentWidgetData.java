@@ -23,12 +23,4 @@ public class ParentWidgetData extends QWidgetData
    {
       return (childWidgetNameList);
    }
-
-
-
-   public ParentWidgetData withChildWidgetNameList(List<String> childWidgetNameList)
-   {
-      this.childWidgetNameList = childWidgetNameList;
-      return (this);
-   }
 }

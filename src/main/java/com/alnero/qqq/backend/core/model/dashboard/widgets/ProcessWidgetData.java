@@ -21,12 +21,4 @@ public class ProcessWidgetData extends QWidgetData
    {
       return (processMetaData);
    }
-
-
-
-   public ProcessWidgetData withProcessMetaData(Object processMetaData)
-   {
-      this.processMetaData = processMetaData;
-      return (this);
-   }
 }

@@ -23,21 +23,6 @@ public abstract class QWidgetData
 
 
 
-   public void setLabel(String label)
-   {
-      this.label = label;
-   }
-
-
-
-   public QWidgetData withLabel(String label)
-   {
-      this.label = label;
-      return (this);
-   }
-
-
-
    public String getSublabel()
    {
       return (sublabel);
@@ -45,31 +30,9 @@ public abstract class QWidgetData
 
 
 
-   public void setSublabel(String sublabel)
-   {
-      this.sublabel = sublabel;
-   }
-
-
-
-   public QWidgetData withSublabel(String sublabel)
-   {
-      this.sublabel = sublabel;
-      return (this);
-   }
-
-
-
    public String getFooterHTML()
    {
       return (footerHTML);
-   }
-
-
-
-   public void setFooterHTML(String footerHTML)
-   {
-      this.footerHTML = footerHTML;
    }
 
 
@@ -85,20 +48,5 @@ public abstract class QWidgetData
    public Boolean getHasPermission()
    {
       return (hasPermission);
-   }
-
-
-
-   public void setHasPermission(Boolean hasPermission)
-   {
-      this.hasPermission = hasPermission;
-   }
-
-
-
-   public QWidgetData withHasPermission(Boolean hasPermission)
-   {
-      this.hasPermission = hasPermission;
-      return (this);
    }
 }

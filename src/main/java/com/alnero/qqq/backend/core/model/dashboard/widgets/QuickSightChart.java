@@ -21,12 +21,4 @@ public class QuickSightChart extends QWidgetData
    {
       return (url);
    }
-
-
-
-   public QuickSightChart withUrl(String url)
-   {
-      this.url = url;
-      return (this);
-   }
 }

@@ -21,12 +21,4 @@ public class RawHTML extends QWidgetData
    {
       return (html);
    }
-
-
-
-   public RawHTML withHtml(String html)
-   {
-      this.html = html;
-      return (this);
-   }
 }

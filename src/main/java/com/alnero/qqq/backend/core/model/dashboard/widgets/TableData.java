@@ -28,24 +28,8 @@ public class TableData extends QWidgetData
 
 
 
-   public TableData withColumns(List<Map<String, Object>> columns)
-   {
-      this.columns = columns;
-      return (this);
-   }
-
-
-
    public List<Map<String, Object>> getRows()
    {
       return (rows);
-   }
-
-
-
-   public TableData withRows(List<Map<String, Object>> rows)
-   {
-      this.rows = rows;
-      return (this);
    }
 }

@@ -7,7 +7,6 @@ public class QBrandingMetaData
 {
    private String companyName;
    private String logo;
-   private String icon;
 
 
 
@@ -36,21 +35,6 @@ public class QBrandingMetaData
    public QBrandingMetaData withLogo(String logo)
    {
       this.logo = logo;
-      return (this);
-   }
-
-
-
-   public String getIcon()
-   {
-      return (icon);
-   }
-
-
-
-   public QBrandingMetaData withIcon(String icon)
-   {
-      this.icon = icon;
       return (this);
    }
 

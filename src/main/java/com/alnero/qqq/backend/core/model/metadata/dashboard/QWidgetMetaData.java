@@ -1,16 +1,13 @@
 package com.alnero.qqq.backend.core.model.metadata.dashboard;
 
-import com.alnero.qqq.backend.core.model.dashboard.widgets.WidgetType;
-
 /*******************************************************************************
- ** meta-data of a dashboard widget: its name, label, help, type and renderer.
+ ** meta-data of a dashboard widget: its name, label, help and renderer.
  *******************************************************************************/
 public class QWidgetMetaData
 {
    private String         name;
    private String         label;
    private String         helpContent;
-   private WidgetType     type;
    private WidgetRenderer renderer;
 
 
@@ -60,21 +57,6 @@ public class QWidgetMetaData
 
 
 
-   public WidgetType getType()
-   {
-      return (type);
-   }
-
-
-
-   public QWidgetMetaData withType(WidgetType type)
-   {
-      this.type = type;
-      return (this);
-   }
-
-
-
    public WidgetRenderer getRenderer()
    {
       return (renderer);
@@ -87,5 +69,4 @@ public class QWidgetMetaData
       this.renderer = renderer;
       return (this);
    }
-
 }

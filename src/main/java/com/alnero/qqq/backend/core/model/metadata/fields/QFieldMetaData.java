@@ -80,14 +80,6 @@ public class QFieldMetaData
 
 
 
-   public QFieldMetaData withIsHidden(boolean isHidden)
-   {
-      this.isHidden = isHidden;
-      return (this);
-   }
-
-
-
    /*******************************************************************************
     ** permission a session needs to see this field (null: none).
     *******************************************************************************/

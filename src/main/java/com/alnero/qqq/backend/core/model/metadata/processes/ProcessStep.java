@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /*******************************************************************************
- ** the work of a process: how many rows it has, and how to run rows [from, to)
- ** (0-based); throwing fails the whole chunk.
+ ** a process's work: its row count, and running rows [from, to) (a throw fails them).
  *******************************************************************************/
 public interface ProcessStep
 {

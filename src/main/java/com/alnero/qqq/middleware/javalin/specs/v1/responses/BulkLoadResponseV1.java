@@ -1,18 +1,19 @@
 package com.alnero.qqq.middleware.javalin.specs.v1.responses;
 
-import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.BulkLoadFileProfile;
-import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.BulkLoadMappingProfile;
-import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.BulkLoadValidationResult;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadSuggestMappingOutputInterface;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadUploadOutputInterface;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadUploadProfileOutputInterface;
 import com.alnero.qqq.middleware.javalin.executors.io.BulkLoadValidateOutputInterface;
 
 /*******************************************************************************
- ** output of the bulk-load routes; the response body is the result itself.
+ ** output of the bulk-load routes; the response body is the result.
  *******************************************************************************/
 public class BulkLoadResponseV1 implements BulkLoadUploadOutputInterface, BulkLoadUploadProfileOutputInterface, BulkLoadSuggestMappingOutputInterface, BulkLoadValidateOutputInterface
 {
+   private Object result;
+
+
+
    /*******************************************************************************
     ** body of the upload route.
     *******************************************************************************/
@@ -23,10 +24,6 @@ public class BulkLoadResponseV1 implements BulkLoadUploadOutputInterface, BulkLo
          return (uploadRef);
       }
    }
-
-
-
-   private Object result;
 
 
 
@@ -46,23 +43,7 @@ public class BulkLoadResponseV1 implements BulkLoadUploadOutputInterface, BulkLo
 
 
    @Override
-   public void setResult(BulkLoadFileProfile result)
-   {
-      this.result = result;
-   }
-
-
-
-   @Override
-   public void setResult(BulkLoadMappingProfile result)
-   {
-      this.result = result;
-   }
-
-
-
-   @Override
-   public void setResult(BulkLoadValidationResult result)
+   public void setResult(Object result)
    {
       this.result = result;
    }

@@ -10,8 +10,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import java.util.List;
 
 /*******************************************************************************
- ** body of the delivery routes: destinations (list), step (targets), or
- ** textOutput and attachments (a delivered output); absent parts left out.
+ ** body of the delivery routes (absent parts left out).
  *******************************************************************************/
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class DeliveryResponseV1 implements DeliveryOutputInterface, ToSchema
@@ -30,7 +29,6 @@ public class DeliveryResponseV1 implements DeliveryOutputInterface, ToSchema
 
 
 
-   @Override
    public void setDestinations(List<QDeliveryDestinationMetaData> destinations)
    {
       this.destinations = destinations;
@@ -45,7 +43,6 @@ public class DeliveryResponseV1 implements DeliveryOutputInterface, ToSchema
 
 
 
-   @Override
    public void setStep(DeliveryTargetStep step)
    {
       this.step = step;
@@ -60,7 +57,6 @@ public class DeliveryResponseV1 implements DeliveryOutputInterface, ToSchema
 
 
 
-   @Override
    public void setTextOutput(String textOutput)
    {
       this.textOutput = textOutput;
@@ -75,7 +71,6 @@ public class DeliveryResponseV1 implements DeliveryOutputInterface, ToSchema
 
 
 
-   @Override
    public void setAttachments(List<DeliveryRequest.Attachment> attachments)
    {
       this.attachments = attachments;

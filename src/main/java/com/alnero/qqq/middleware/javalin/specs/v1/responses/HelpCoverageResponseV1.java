@@ -8,8 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /*******************************************************************************
- ** body of GET /help/coverage: totals (total, withHelp, withoutHelp) and
- ** the entries listed.
+ ** body of GET /help/coverage: totals (total, withHelp, withoutHelp), entries.
  *******************************************************************************/
 public class HelpCoverageResponseV1 implements AbstractMiddlewareOutputInterface, ToSchema
 {

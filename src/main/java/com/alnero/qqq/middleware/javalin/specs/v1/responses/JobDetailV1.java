@@ -3,7 +3,7 @@ package com.alnero.qqq.middleware.javalin.specs.v1.responses;
 import java.util.List;
 
 /*******************************************************************************
- ** a job's summary plus its progress, its summary data and the actions it offers.
+ ** a job with its progress, summary data and the actions it offers.
  *******************************************************************************/
 public class JobDetailV1 extends JobSummaryV1
 {

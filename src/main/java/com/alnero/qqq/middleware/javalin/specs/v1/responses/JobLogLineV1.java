@@ -8,7 +8,6 @@ import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
 public class JobLogLineV1 implements ToSchema
 {
    private Integer id;
-   private Integer jobId;
    private String  level;
    private String  message;
    private String  createdAt;
@@ -18,13 +17,6 @@ public class JobLogLineV1 implements ToSchema
    public Integer getId()
    {
       return (id);
-   }
-
-
-
-   public Integer getJobId()
-   {
-      return (jobId);
    }
 
 

@@ -4,7 +4,7 @@ import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
 import java.util.List;
 
 /*******************************************************************************
- ** answer of GET /jobs/{jobId}/progress: the job, its progress, a page of its log and the cursor for the next.
+ ** a job, its progress, and a page of its log with the next page's cursor.
  *******************************************************************************/
 public class JobProgressPollV1 implements ToSchema
 {

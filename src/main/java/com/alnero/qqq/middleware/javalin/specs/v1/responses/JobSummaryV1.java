@@ -13,12 +13,8 @@ public class JobSummaryV1 implements ToSchema
    private String  status;
    private String  sourceType;
    private String  userId;
-   private String  currentPhase;
    private String  message;
    private Double  percent;
-   private Long    bytesDone;
-   private Long    bytesTotal;
-   private Long    etaSeconds;
    private Integer rowsDone;
    private Integer rowsTotal;
    private Integer rowsFailed;
@@ -73,13 +69,6 @@ public class JobSummaryV1 implements ToSchema
 
 
 
-   public String getCurrentPhase()
-   {
-      return (currentPhase);
-   }
-
-
-
    public String getMessage()
    {
       return (message);
@@ -90,27 +79,6 @@ public class JobSummaryV1 implements ToSchema
    public Double getPercent()
    {
       return (percent);
-   }
-
-
-
-   public Long getBytesDone()
-   {
-      return (bytesDone);
-   }
-
-
-
-   public Long getBytesTotal()
-   {
-      return (bytesTotal);
-   }
-
-
-
-   public Long getEtaSeconds()
-   {
-      return (etaSeconds);
    }
 
 

@@ -20,14 +20,6 @@ public class JobTrackRequestV1 implements ToSchema
 
 
 
-   public JobTrackRequestV1 withProcessName(String processName)
-   {
-      this.processName = processName;
-      return (this);
-   }
-
-
-
    public String getProcessUUID()
    {
       return (processUUID);
@@ -35,25 +27,9 @@ public class JobTrackRequestV1 implements ToSchema
 
 
 
-   public JobTrackRequestV1 withProcessUUID(String processUUID)
-   {
-      this.processUUID = processUUID;
-      return (this);
-   }
-
-
-
    public String getJobUUID()
    {
       return (jobUUID);
-   }
-
-
-
-   public JobTrackRequestV1 withJobUUID(String jobUUID)
-   {
-      this.jobUUID = jobUUID;
-      return (this);
    }
 
 }

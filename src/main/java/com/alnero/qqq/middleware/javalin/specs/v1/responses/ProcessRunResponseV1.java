@@ -1,12 +1,12 @@
 package com.alnero.qqq.middleware.javalin.specs.v1.responses;
 
-import com.alnero.qqq.middleware.javalin.executors.io.ProcessRunOutputInterface;
+import com.alnero.qqq.middleware.javalin.executors.io.AbstractMiddlewareOutputInterface;
 import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
 
 /*******************************************************************************
- ** answer of POST /processes/{processName}/run: the run's processUUID, its jobUUID while it still runs, and its status.
+ ** an inline run's processUUID, its status, and its jobUUID while it runs.
  *******************************************************************************/
-public class ProcessRunResponseV1 implements ProcessRunOutputInterface, ToSchema
+public class ProcessRunResponseV1 implements AbstractMiddlewareOutputInterface, ToSchema
 {
    private String processUUID;
    private String jobUUID;

@@ -15,9 +15,8 @@ public class HtmlText
 
 
    /*******************************************************************************
-    ** Tags are dropped (keeping their inner text), <br> and closing block tags
-    ** become line breaks, entities are decoded, spaces collapse, and lines are
-    ** trimmed with at most one blank line in a row. null gives null.
+    ** drop tags, break lines at <br> and block ends, decode entities (in one
+    ** pass), collapse spaces and blank lines; null gives null.
     *******************************************************************************/
    public static String fromHtml(String html)
    {
@@ -26,23 +25,15 @@ public class HtmlText
          return (null);
       }
 
-      // source whitespace, newlines included, is one space in HTML
       String text = html.replaceAll("\\s+", " ")
          .replaceAll("(?i)<br\\s*/?>|</(p|div|li|h[1-6]|tr)\\s*>", "\n")
          .replaceAll("<[^>]*>", "");
-
-      // one pass, so that &amp;lt; stays "&lt;"
       text = ENTITY.matcher(text).replaceAll(m ->
       {
-         String name = m.group(1);
-         String value = name.startsWith("#x") || name.startsWith("#X") ? Character.toString(Integer.parseInt(name.substring(2), 16))
-            : name.startsWith("#") ? Character.toString(Integer.parseInt(name.substring(1))) : ENTITIES.get(name);
-         return (Matcher.quoteReplacement(value));
+         String  name = m.group(1);
+         boolean hex  = name.matches("#[xX].*");
+         return (Matcher.quoteReplacement(name.startsWith("#") ? Character.toString(Integer.parseInt(name.substring(hex ? 2 : 1), hex ? 16 : 10)) : ENTITIES.get(name)));
       });
-
-      return (text.replaceAll("[ \\t]+", " ")
-         .replaceAll(" *\\n *", "\n")
-         .replaceAll("\\n{3,}", "\n\n")
-         .strip());
+      return (text.replaceAll("[ \\t]+", " ").replaceAll(" *\\n *", "\n").replaceAll("\\n{3,}", "\n\n").strip());
    }
 }

@@ -45,13 +45,6 @@ public class QFilterCriteria implements Serializable
 
 
 
-   public void setFieldName(String fieldName)
-   {
-      this.fieldName = fieldName;
-   }
-
-
-
    public QCriteriaOperator getOperator()
    {
       return (operator);
@@ -59,23 +52,9 @@ public class QFilterCriteria implements Serializable
 
 
 
-   public void setOperator(QCriteriaOperator operator)
-   {
-      this.operator = operator;
-   }
-
-
-
    public List<Serializable> getValues()
    {
       return (values);
-   }
-
-
-
-   public void setValues(List<Serializable> values)
-   {
-      this.values = values;
    }
 
 }

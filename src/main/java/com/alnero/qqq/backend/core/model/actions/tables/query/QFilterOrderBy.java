@@ -40,23 +40,9 @@ public class QFilterOrderBy implements Serializable
 
 
 
-   public void setFieldName(String fieldName)
-   {
-      this.fieldName = fieldName;
-   }
-
-
-
    public boolean getIsAscending()
    {
       return (isAscending);
-   }
-
-
-
-   public void setIsAscending(boolean isAscending)
-   {
-      this.isAscending = isAscending;
    }
 
 }

@@ -58,23 +58,9 @@ public class QQueryFilter implements Serializable
 
 
 
-   public void setCriteria(List<QFilterCriteria> criteria)
-   {
-      this.criteria = criteria;
-   }
-
-
-
    public List<QFilterOrderBy> getOrderBys()
    {
       return (orderBys);
-   }
-
-
-
-   public void setOrderBys(List<QFilterOrderBy> orderBys)
-   {
-      this.orderBys = orderBys;
    }
 
 
@@ -90,13 +76,6 @@ public class QQueryFilter implements Serializable
    {
       this.booleanOperator = booleanOperator;
       return (this);
-   }
-
-
-
-   public void setBooleanOperator(BooleanOperator booleanOperator)
-   {
-      this.booleanOperator = booleanOperator;
    }
 
 
@@ -118,13 +97,6 @@ public class QQueryFilter implements Serializable
    public Integer getLimit()
    {
       return (limit);
-   }
-
-
-
-   public void setLimit(Integer limit)
-   {
-      this.limit = limit;
    }
 
 

@@ -15,18 +15,14 @@ import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.
 import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.BulkLoadValidationResult.RowError;
 import com.alnero.qqq.backend.core.utils.JsonUtils;
 
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /*******************************************************************************
- ** the framework's bulkLoad process: loads an upload's rows into a table as a
- ** durable job, inserting them (route insert) or updating existing records
- ** (route edit). Values: tableName, uploadRef, profile (the mapping profile,
- ** as a JSON object or string), route. A row that fails the mapping's checks
- ** or the store is counted as failed and logged.
+ ** the bulkLoad process (values tableName, uploadRef, profile, route): inserts an
+ ** upload's rows, or for route edit updates records; bad rows count as failed.
  *******************************************************************************/
 public class BulkLoadProcess implements ProcessStep
 {
@@ -56,19 +52,18 @@ public class BulkLoadProcess implements ProcessStep
       QTableMetaData table = BulkLoadAssist.table((String) values.get("tableName"));
       List<List<String>> rows = BulkLoadAssist.read((String) values.get("uploadRef"));
       boolean edit = "edit".equalsIgnoreCase((String) values.get("route"));
-      BulkLoadMappingProfile profile = profile(values.get("profile"));
+      BulkLoadMappingProfile profile = JsonUtils.getObjectMapper().convertValue(values.get("profile"), BulkLoadMappingProfile.class);
       int loaded = 0;
       for(int row = from; row < to; row++)
       {
          List<RowError> errors = new ArrayList<>();
          QRecord record = BulkLoadAssist.toRecord(table, rows, row + 1, profile, edit, errors);
-         if(!errors.isEmpty())
-         {
-            context.rowFailed(row, String.join("; ", errors.stream().map(e -> (e.getColumn() == null ? "" : e.getColumn() + ": ") + e.getMessage()).toList()));
-            continue;
-         }
          try
          {
+            if(!errors.isEmpty())
+            {
+               throw (new QException(String.join("; ", errors.stream().map(e -> (e.column() == null ? "" : e.column() + ": ") + e.message()).toList())));
+            }
             if(edit)
             {
                new UpdateAction().execute(new UpdateInput(table.getName()).withRecords(List.of(record)));
@@ -85,25 +80,6 @@ public class BulkLoadProcess implements ProcessStep
          }
       }
       context.log((edit ? "Updated " : "Inserted ") + loaded + " of rows " + (from + 1) + "-" + to);
-   }
-
-
-
-   private static BulkLoadMappingProfile profile(Serializable value) throws QException
-   {
-      try
-      {
-         BulkLoadMappingProfile profile = JsonUtils.toObject(value instanceof String json ? json : JsonUtils.toJson(value), BulkLoadMappingProfile.class);
-         if(profile != null)
-         {
-            return (profile);
-         }
-      }
-      catch(IOException e)
-      {
-         // reported below
-      }
-      throw (new QException("A valid mapping profile is required"));
    }
 
 }

@@ -4,7 +4,6 @@ import com.alnero.qqq.backend.core.model.actions.tables.query.QCriteriaOperator;
 import com.alnero.qqq.backend.core.model.actions.tables.query.QFilterCriteria;
 import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
 import com.alnero.qqq.middleware.javalin.schemabuilder.annotations.OpenAPIDescription;
-import com.alnero.qqq.middleware.javalin.schemabuilder.annotations.OpenAPIExclude;
 
 import java.util.List;
 
@@ -13,7 +12,6 @@ import java.util.List;
  *******************************************************************************/
 public class FilterCriteria implements ToSchema
 {
-   @OpenAPIExclude
    private QFilterCriteria wrapped;
 
 

@@ -3,14 +3,12 @@ package com.alnero.qqq.middleware.javalin.specs.v1.responses.components;
 import com.alnero.qqq.backend.core.model.actions.tables.query.QFilterOrderBy;
 import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
 import com.alnero.qqq.middleware.javalin.schemabuilder.annotations.OpenAPIDescription;
-import com.alnero.qqq.middleware.javalin.schemabuilder.annotations.OpenAPIExclude;
 
 /*******************************************************************************
  ** one order-by of a query filter.
  *******************************************************************************/
 public class OrderBy implements ToSchema
 {
-   @OpenAPIExclude
    private QFilterOrderBy wrapped;
 
 

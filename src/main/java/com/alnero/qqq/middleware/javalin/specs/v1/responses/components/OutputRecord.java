@@ -3,7 +3,6 @@ package com.alnero.qqq.middleware.javalin.specs.v1.responses.components;
 import com.alnero.qqq.backend.core.model.data.QRecord;
 import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
 import com.alnero.qqq.middleware.javalin.schemabuilder.annotations.OpenAPIDescription;
-import com.alnero.qqq.middleware.javalin.schemabuilder.annotations.OpenAPIExclude;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -13,7 +12,6 @@ import java.util.Map;
  *******************************************************************************/
 public class OutputRecord implements ToSchema
 {
-   @OpenAPIExclude
    private QRecord wrapped;
 
 

@@ -4,7 +4,6 @@ import com.alnero.qqq.backend.core.actions.permissions.PermissionsHelper;
 import com.alnero.qqq.backend.core.actions.permissions.TablePermissionSubType;
 import com.alnero.qqq.backend.core.actions.tables.GetAction;
 import com.alnero.qqq.backend.core.context.QContext;
-import com.alnero.qqq.backend.core.exceptions.QBadRequestException;
 import com.alnero.qqq.backend.core.exceptions.QException;
 import com.alnero.qqq.backend.core.exceptions.QNotFoundException;
 import com.alnero.qqq.backend.core.exceptions.QPermissionDeniedException;
@@ -15,19 +14,18 @@ import com.alnero.qqq.backend.core.model.metadata.tables.QTableMetaData;
 import com.alnero.qqq.backend.core.processes.implementations.bulk.insert.assist.BulkLoadValidationResult.RowError;
 import com.alnero.qqq.backend.core.utils.ValueUtils;
 
-import java.io.IOException;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 /*******************************************************************************
- ** bulk-load assist: CSV uploads kept in the instance's upload folder, their
- ** profile, a suggested mapping of their columns to a table's fields, and the
- ** checks of their rows against a mapping (which the bulkLoad process shares).
+ ** bulk-load assist: CSV uploads, their profile, a suggested column-to-field
+ ** mapping, and the row checks (shared with the bulkLoad process).
  *******************************************************************************/
 public class BulkLoadAssist
 {
@@ -39,33 +37,18 @@ public class BulkLoadAssist
 
 
 
-   private static final int SAMPLE_ROWS = 10;
-
-
-
-   /*******************************************************************************
-    ** store the CSV text as a new upload; answers its uploadRef (file name).
-    *******************************************************************************/
    public String upload(String tableName, String csv) throws QException
    {
       table(tableName);
       String uploadRef = UUID.randomUUID() + ".csv";
-      try
-      {
-         Files.writeString(Files.createDirectories(folder()).resolve(uploadRef), csv == null ? "" : csv);
-         return (uploadRef);
-      }
-      catch(IOException e)
-      {
-         throw (new QException("Could not store the upload", e));
-      }
+      io(() -> Files.writeString(Files.createDirectories(folder()).resolve(uploadRef), csv == null ? "" : csv));
+      return (uploadRef);
    }
 
 
 
    /*******************************************************************************
-    ** headers, row count, sample rows, and per column the first of INTEGER,
-    ** DECIMAL, BOOLEAN, DATE, DATE_TIME that its non-blank values parse as.
+    ** headers, row count, sample rows and a guessed type per column.
     *******************************************************************************/
    public BulkLoadFileProfile profile(String tableName, String uploadRef, String route, Integer sampleCount) throws QException
    {
@@ -75,12 +58,12 @@ public class BulkLoadAssist
       profile.route = route == null ? "insert" : route;
       profile.headers = rows.get(0);
       profile.rowCount = rows.size() - 1;
-      profile.sampleRows = rows.subList(1, 1 + Math.min(profile.rowCount, Math.max(0, sampleCount == null ? SAMPLE_ROWS : sampleCount)));
+      profile.sampleRows = rows.subList(1, 1 + Math.min(profile.rowCount, Math.max(0, sampleCount == null ? 10 : sampleCount)));
       for(int i = 0; i < profile.headers.size(); i++)
       {
          int column = i;
          List<String> values = rows.stream().skip(1).map(row -> cell(row, column)).filter(v -> v != null && !v.isBlank()).toList();
-         profile.typeByColumn.put(profile.headers.get(i), Stream.of(QFieldType.INTEGER, QFieldType.DECIMAL, QFieldType.BOOLEAN, QFieldType.DATE, QFieldType.DATE_TIME).filter(t -> !values.isEmpty() && values.stream().allMatch(v -> parses(t, v))).findFirst().orElse(QFieldType.STRING));
+         profile.typeByColumn.put(profile.headers.get(i), List.of(QFieldType.INTEGER, QFieldType.DECIMAL, QFieldType.BOOLEAN, QFieldType.DATE, QFieldType.DATE_TIME).stream().filter(t -> !values.isEmpty() && values.stream().allMatch(v -> convert(t, v) != null)).findFirst().orElse(QFieldType.STRING));
       }
       return (profile);
    }
@@ -88,8 +71,7 @@ public class BulkLoadAssist
 
 
    /*******************************************************************************
-    ** map each header to the field whose name or label equals it but for case,
-    ** spaces and punctuation; the primary key only for a bulk edit.
+    ** headers to fields by name or label, ignoring case, spaces and punctuation.
     *******************************************************************************/
    public BulkLoadMappingProfile suggestMapping(String tableName, String uploadRef, boolean isBulkEdit) throws QException
    {
@@ -100,80 +82,73 @@ public class BulkLoadAssist
          table.getFields().values().stream()
             .filter(f -> (isBulkEdit || !isKey(table, f)) && !profile.getFieldByColumn().containsValue(f.getName()))
             .filter(f -> normal(f.getName()).equals(normal(header)) || normal(f.getLabel()).equals(normal(header)))
-            .findFirst().ifPresentOrElse(f -> profile.withFieldByColumn(header, f.getName()), () -> profile.getUnmatchedColumns().add(header));
+            .findFirst().ifPresentOrElse(f -> profile.getFieldByColumn().put(header, f.getName()), () -> profile.getUnmatchedColumns().add(header));
       }
-      requiredFields(table, isBulkEdit).stream().filter(f -> !profile.getFieldByColumn().containsValue(f.getName())).forEach(f -> profile.getUnmappedRequiredFields().add(f.getName()));
+      profile.getUnmappedRequiredFields().addAll(unmapped(table, profile, isBulkEdit));
       return (profile);
    }
 
 
 
    /*******************************************************************************
-    ** check the first rows (SAMPLE) or all rows (FULL) against the mapping.
+    ** check the first 10 rows (SAMPLE) or all rows (FULL) against the mapping.
     *******************************************************************************/
    public BulkLoadValidationResult validate(String tableName, String uploadRef, BulkLoadMappingProfile profile, Mode mode, String route) throws QException
    {
       QTableMetaData table = table(tableName);
       List<List<String>> rows = read(uploadRef);
-      if(profile == null)
-      {
-         throw (new QBadRequestException("A mapping profile is required"));
-      }
       BulkLoadValidationResult result = new BulkLoadValidationResult();
       result.mode = mode;
-      result.rowsChecked = mode == Mode.FULL ? rows.size() - 1 : Math.min(SAMPLE_ROWS, rows.size() - 1);
+      result.rowsChecked = mode == Mode.FULL ? rows.size() - 1 : Math.min(10, rows.size() - 1);
       for(int row = 1; row <= result.rowsChecked; row++)
       {
          int before = result.errors.size();
          toRecord(table, rows, row, profile, "edit".equalsIgnoreCase(route), result.errors);
          result.invalidCount += result.errors.size() > before ? 1 : 0;
       }
-      result.validCount = result.rowsChecked - result.invalidCount;
       return (result);
    }
 
 
 
    /*******************************************************************************
-    ** the record of data row `row` (1 = first) under the mapping; its problems
-    ** go to errors: unknown field, a value not of its field's type, a blank or
-    ** unmapped required field, and to edit a blank or unknown key.
+    ** the record of data row `row` (1 = first) under the mapping; problems go to errors.
     *******************************************************************************/
    public static QRecord toRecord(QTableMetaData table, List<List<String>> rows, int row, BulkLoadMappingProfile profile, boolean edit, List<RowError> errors) throws QException
    {
       QRecord record = new QRecord().withTableName(table.getName());
-      profile.getFieldByColumn().forEach((column, fieldName) ->
+      for(Map.Entry<String, String> mapping : profile.getFieldByColumn().entrySet())
       {
-         QFieldMetaData field = table.getField(fieldName);
-         String value = cell(rows.get(row), rows.get(0).indexOf(column));
-         if(field == null)
+         QFieldMetaData field = table.getField(mapping.getValue());
+         String error = field == null ? "Unknown field " + mapping.getValue() : check(table, field, cell(rows.get(row), rows.get(0).indexOf(mapping.getKey())), edit, record);
+         if(error != null)
          {
-            errors.add(new RowError(row, column, "Unknown field " + fieldName));
+            errors.add(new RowError(row, mapping.getKey(), error));
          }
-         else if(value == null || value.isBlank())
-         {
-            if(field.getIsRequired() || (edit && isKey(table, field)))
-            {
-               errors.add(new RowError(row, column, "Required field " + fieldName + " is blank"));
-            }
-         }
-         else if(parses(field.getType(), value))
-         {
-            record.setValue(fieldName, ValueUtils.getValueAsFieldType(field.getType(), value));
-         }
-         else
-         {
-            errors.add(new RowError(row, column, "Value [" + value + "] is not a valid " + field.getType()));
-         }
-      });
-      requiredFields(table, edit).stream().filter(f -> !profile.getFieldByColumn().containsValue(f.getName())).forEach(f -> errors.add(new RowError(row, null, "Required field " + f.getName() + " is not mapped")));
-      Serializable key = record.getValue(table.getPrimaryKeyField());
-      if(edit && key != null && GetAction.execute(table.getName(), key) == null)
-      {
-         String column = profile.getFieldByColumn().entrySet().stream().filter(e -> e.getValue().equals(table.getPrimaryKeyField())).findFirst().get().getKey();
-         errors.add(new RowError(row, column, "No " + table.getName() + " record with key " + key));
       }
+      unmapped(table, profile, edit).forEach(f -> errors.add(new RowError(row, null, "Required field " + f + " is not mapped")));
       return (record);
+   }
+
+
+
+   /*******************************************************************************
+    ** set the field's value on the record; answers its problem, if any.
+    *******************************************************************************/
+   private static String check(QTableMetaData table, QFieldMetaData field, String value, boolean edit, QRecord record) throws QException
+   {
+      boolean key = edit && isKey(table, field);
+      if(value == null || value.isBlank())
+      {
+         return (field.getIsRequired() || key ? "Required field " + field.getName() + " is blank" : null);
+      }
+      Serializable converted = convert(field.getType(), value);
+      if(converted == null)
+      {
+         return ("Value [" + value + "] is not a valid " + field.getType());
+      }
+      record.setValue(field.getName(), converted);
+      return (key && GetAction.execute(table.getName(), converted) == null ? "No " + table.getName() + " record with key " + converted : null);
    }
 
 
@@ -194,67 +169,20 @@ public class BulkLoadAssist
 
 
 
+   /*******************************************************************************
+    ** the CSV rows of an upload (row 0: the headers, maybe none): cells split at
+    ** commas outside quotes, then unquoted ("" is a quote); blank lines skipped.
+    *******************************************************************************/
    public static List<List<String>> read(String uploadRef) throws QException
    {
-      Path file = folder().resolve(uploadRef == null ? "" : uploadRef).normalize();
-      if(uploadRef == null || !folder().equals(file.getParent()) || !Files.isRegularFile(file))
+      Path file = folder().resolve(String.valueOf(uploadRef)).normalize();
+      if(!folder().equals(file.getParent()) || !Files.isRegularFile(file))
       {
          throw (new QNotFoundException("Upload not found: " + uploadRef));
       }
-      try
-      {
-         List<List<String>> rows = parse(Files.readString(file));
-         if(rows.isEmpty())
-         {
-            rows.add(List.of());
-         }
-         return (rows);
-      }
-      catch(IOException e)
-      {
-         throw (new QException("Could not read the upload", e));
-      }
-   }
-
-
-
-   /*******************************************************************************
-    ** CSV rows: comma-separated cells, double quotes around commas, line breaks
-    ** and "" (a quote); LF or CRLF ends a row; blank lines are skipped.
-    *******************************************************************************/
-   static List<List<String>> parse(String text)
-   {
-      List<List<String>> rows = new ArrayList<>();
-      List<String> row = new ArrayList<>();
-      StringBuilder cell = new StringBuilder();
-      boolean quoted = false;
-      for(int i = 0; i <= text.length(); i++)
-      {
-         char c = i < text.length() ? text.charAt(i) : '\n';
-         if(quoted && c == '"' && i + 1 < text.length() && text.charAt(i + 1) == '"')
-         {
-            cell.append(text.charAt(i++));
-         }
-         else if(c == '"')
-         {
-            quoted = !quoted;
-         }
-         else if(quoted || (c != ',' && c != '\n' && c != '\r'))
-         {
-            cell.append(c);
-         }
-         else
-         {
-            row.add(cell.toString());
-            cell.setLength(0);
-            if(c != ',' && (row.size() > 1 || !row.get(0).isBlank()))
-            {
-               rows.add(row);
-            }
-            row = c == ',' ? row : new ArrayList<>();
-         }
-      }
-      return (rows);
+      List<List<String>> rows = io(() -> Files.readAllLines(file)).stream().filter(line -> !line.isBlank())
+         .map(line -> Stream.of(line.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)", -1)).map(cell -> cell.replaceAll("^\"|\"$", "").replace("\"\"", "\"")).toList()).toList();
+      return (rows.isEmpty() ? List.of(List.of()) : rows);
    }
 
 
@@ -273,9 +201,12 @@ public class BulkLoadAssist
 
 
 
-   private static List<QFieldMetaData> requiredFields(QTableMetaData table, boolean edit)
+   /*******************************************************************************
+    ** unmapped fields that must be mapped: the key to edit, else the required ones.
+    *******************************************************************************/
+   private static List<String> unmapped(QTableMetaData table, BulkLoadMappingProfile profile, boolean edit)
    {
-      return (table.getFields().values().stream().filter(f -> edit ? isKey(table, f) : f.getIsRequired() && !isKey(table, f)).toList());
+      return (table.getFields().values().stream().filter(f -> (edit ? isKey(table, f) : f.getIsRequired() && !isKey(table, f)) && !profile.getFieldByColumn().containsValue(f.getName())).map(QFieldMetaData::getName).toList());
    }
 
 
@@ -294,16 +225,29 @@ public class BulkLoadAssist
 
 
 
-   private static boolean parses(QFieldType type, String value)
+   private static Serializable convert(QFieldType type, String value)
    {
       try
       {
-         ValueUtils.getValueAsFieldType(type, value);
-         return (true);
+         return (ValueUtils.getValueAsFieldType(type, value));
       }
       catch(RuntimeException e)
       {
-         return (false);
+         return (null);
+      }
+   }
+
+
+
+   private static <T> T io(Callable<T> action) throws QException
+   {
+      try
+      {
+         return (action.call());
+      }
+      catch(Exception e)
+      {
+         throw (new QException("Upload file error", e));
       }
    }
 

@@ -7,8 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /*******************************************************************************
- ** profile of an upload: headers, row count, sample rows, a guessed type per
- ** column, and the route asked about.
+ ** profile of an upload: headers, row count, sample rows, guessed column types.
  *******************************************************************************/
 public class BulkLoadFileProfile
 {

@@ -6,9 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /*******************************************************************************
- ** how an upload's columns map to a table's fields (column header -> field
- ** name), with the columns that matched no field and the required fields no
- ** column maps. Jackson fills the map and lists through their getters.
+ ** an upload's column -> field mapping, the unmatched columns and the unmapped
+ ** required fields.
  *******************************************************************************/
 public class BulkLoadMappingProfile
 {
@@ -21,14 +20,6 @@ public class BulkLoadMappingProfile
    public Map<String, String> getFieldByColumn()
    {
       return (fieldByColumn);
-   }
-
-
-
-   public BulkLoadMappingProfile withFieldByColumn(String column, String fieldName)
-   {
-      fieldByColumn.put(column, fieldName);
-      return (this);
    }
 
 

@@ -4,31 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*******************************************************************************
- ** outcome of validating an upload: rows checked, valid and invalid counts,
- ** and the errors by row (1 = first data row) and column.
+ ** outcome of validating an upload: counts, and errors by row and column.
  *******************************************************************************/
 public class BulkLoadValidationResult
 {
    /*******************************************************************************
-    ** one problem of one row's column (column null: no column maps the field).
+    ** a problem of a row's column (null: an unmapped field); row 1 = first data row.
     *******************************************************************************/
-   public static class RowError
+   public record RowError(int row, String column, String message)
    {
-      private final int    row;
-      private final String column;
-      private final String message;
-
-
-
-      RowError(int row, String column, String message)
-      {
-         this.row = row;
-         this.column = column;
-         this.message = message;
-      }
-
-
-
       public int getRow()
       {
          return (row);
@@ -53,7 +37,6 @@ public class BulkLoadValidationResult
 
    BulkLoadAssist.Mode mode;
    int                 rowsChecked;
-   int                 validCount;
    int                 invalidCount;
    List<RowError>      errors = new ArrayList<>();
 
@@ -75,7 +58,7 @@ public class BulkLoadValidationResult
 
    public int getValidCount()
    {
-      return (validCount);
+      return (rowsChecked - invalidCount);
    }
 
 
