@@ -95,7 +95,7 @@ public abstract class AbstractEndpointSpec<INPUT extends AbstractMiddlewareInput
    /*******************************************************************************
     ** the body to answer with; by default the output object itself.
     *******************************************************************************/
-   public Object buildResponse(OUTPUT output) throws QException
+   public Object buildResponse(UiApiRequest request, OUTPUT output) throws QException
    {
       return (output);
    }

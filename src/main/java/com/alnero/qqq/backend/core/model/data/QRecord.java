@@ -109,13 +109,6 @@ public class QRecord implements Serializable
 
 
 
-   public void setValues(Map<String, Serializable> values)
-   {
-      this.values = values;
-   }
-
-
-
    public Map<String, String> getDisplayValues()
    {
       return (displayValues);

@@ -91,7 +91,7 @@ public class UiApiInvoker
             I input = spec.buildInput(request);
             O output = spec.newOutput();
             spec.newExecutor().execute(input, output);
-            response[0] = new UiApiResponse(200, spec.buildResponse(output));
+            response[0] = new UiApiResponse(200, spec.buildResponse(request, output));
          });
          return (response[0]);
       }

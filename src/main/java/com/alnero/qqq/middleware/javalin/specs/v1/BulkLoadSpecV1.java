@@ -81,7 +81,7 @@ public class BulkLoadSpecV1<I extends AbstractMiddlewareInput, O extends Abstrac
 
 
    @Override
-   public Object buildResponse(O output)
+   public Object buildResponse(UiApiRequest request, O output)
    {
       return (((BulkLoadResponseV1) output).getResult());
    }

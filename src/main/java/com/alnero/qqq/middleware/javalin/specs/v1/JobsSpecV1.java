@@ -62,7 +62,7 @@ public class JobsSpecV1 extends AbstractEndpointSpec<JobsInput, JobsOutput, Jobs
 
 
    @Override
-   public Object buildResponse(JobsOutput output)
+   public Object buildResponse(UiApiRequest request, JobsOutput output)
    {
       return (output.getBody());
    }

@@ -26,9 +26,6 @@ import java.util.TreeMap;
  *******************************************************************************/
 public class RealtimeSpecV1 extends AbstractEndpointSpec<RealtimeExecutor.Input, RealtimeExecutor.Output, RealtimeExecutor>
 {
-   // buildResponse sees only the output, so the stream's Last-Event-ID is carried over from buildInput (same thread)
-   private static final ThreadLocal<String> LAST_EVENT_ID = new ThreadLocal<>();
-
    private final RealtimeHub hub;
    private final boolean     stream;
 
@@ -50,7 +47,6 @@ public class RealtimeSpecV1 extends AbstractEndpointSpec<RealtimeExecutor.Input,
       input.hub = hub;
       if(stream)
       {
-         LAST_EVENT_ID.set(request.getHeader("Last-Event-ID"));
          return (input);
       }
       RealtimeSubscriptionRequestV1 body = request.getBodyAs(RealtimeSubscriptionRequestV1.class);
@@ -67,9 +63,9 @@ public class RealtimeSpecV1 extends AbstractEndpointSpec<RealtimeExecutor.Input,
 
 
    @Override
-   public Object buildResponse(RealtimeExecutor.Output output) throws QException
+   public Object buildResponse(UiApiRequest request, RealtimeExecutor.Output output) throws QException
    {
-      return (stream ? output.hub.connect(QContext.getQSession(), LAST_EVENT_ID.get()) : output.subscriptions);
+      return (stream ? output.hub.connect(QContext.getQSession(), request.getHeader("Last-Event-ID")) : output.subscriptions);
    }
 
 

@@ -52,7 +52,7 @@ public class RenderWidgetSpecV1 extends AbstractEndpointSpec<RenderWidgetMiddlew
 
 
    @Override
-   public Object buildResponse(RenderWidgetOutput output)
+   public Object buildResponse(UiApiRequest request, RenderWidgetOutput output)
    {
       return (WidgetPlainText.enrich(output.getWidgetData()));
    }

@@ -58,24 +58,9 @@ public class QTableMetaData
 
 
 
-   public QTableMetaData withPrimaryKeyField(String primaryKeyField)
-   {
-      this.primaryKeyField = primaryKeyField;
-      return (this);
-   }
-
-
-
    public Map<String, QFieldMetaData> getFields()
    {
       return (fields);
-   }
-
-
-
-   public void setFields(Map<String, QFieldMetaData> fields)
-   {
-      this.fields = fields;
    }
 
 

@@ -87,13 +87,6 @@ public class QQueryFilter implements Serializable
 
 
 
-   public void setSkip(Integer skip)
-   {
-      this.skip = skip;
-   }
-
-
-
    public Integer getLimit()
    {
       return (limit);

@@ -34,25 +34,9 @@ public class QueryJoin
 
 
 
-   public QueryJoin withJoinTable(String joinTable)
-   {
-      this.joinTable = joinTable;
-      return (this);
-   }
-
-
-
    public String getBaseTableOrAlias()
    {
       return (baseTableOrAlias);
-   }
-
-
-
-   public QueryJoin withBaseTableOrAlias(String baseTableOrAlias)
-   {
-      this.baseTableOrAlias = baseTableOrAlias;
-      return (this);
    }
 
 
@@ -82,25 +66,9 @@ public class QueryJoin
 
 
 
-   public QueryJoin withAlias(String alias)
-   {
-      this.alias = alias;
-      return (this);
-   }
-
-
-
    public Boolean getSelect()
    {
       return (select);
-   }
-
-
-
-   public QueryJoin withSelect(Boolean select)
-   {
-      this.select = select;
-      return (this);
    }
 
 
