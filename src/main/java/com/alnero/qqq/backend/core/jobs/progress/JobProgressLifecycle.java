@@ -60,9 +60,15 @@ public class JobProgressLifecycle
 
 
 
+   /*******************************************************************************
+    ** to the owner's user channel (an inline run not yet tracked has none).
+    *******************************************************************************/
    public static void publish(QInstance instance, QRecord job)
    {
-      RealtimeBus.get(instance).publish(new RealtimeMessage("user:" + job.getValueString("userId"), "job.progress", snapshot(job)));
+      if(job.getValue("userId") != null)
+      {
+         RealtimeBus.get(instance).publish(new RealtimeMessage("user:" + job.getValueString("userId"), "job.progress", snapshot(job)));
+      }
    }
 
 }
