@@ -13,6 +13,7 @@ import com.alnero.qqq.openapi.model.Type;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+import java.util.regex.Pattern;
 
 /*******************************************************************************
  ** one endpoint: its method and path (under /qqq/v1), how a request becomes
@@ -109,9 +110,20 @@ public abstract class AbstractEndpointSpec<INPUT extends AbstractMiddlewareInput
 
 
 
+   /*******************************************************************************
+    ** the path's {params}, each a required string; specs with other parameters
+    ** override this.
+    *******************************************************************************/
    public List<Parameter> getParameters()
    {
-      return (List.of());
+      return (Pattern.compile("\\{(\\w+)}").matcher(path).results().map(match -> parameter(match.group(1), "path", true, null, Type.STRING)).toList());
+   }
+
+
+
+   protected static Parameter parameter(String name, String in, boolean required, String description, Type type)
+   {
+      return (new Parameter().withName(name).withIn(in).withRequired(required).withDescription(description).withSchema(new Schema().withType(type)));
    }
 
 

@@ -20,9 +20,7 @@ import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.BulkLoadResponseV1;
 import com.alnero.qqq.openapi.model.HttpMethod;
-import com.alnero.qqq.openapi.model.Parameter;
 import com.alnero.qqq.openapi.model.Schema;
-import com.alnero.qqq.openapi.model.Type;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -68,14 +66,6 @@ public class BulkLoadSpecV1<I extends AbstractMiddlewareInput, O extends Abstrac
       ObjectMapper mapper = JsonUtils.getObjectMapper();
       ObjectNode body = inputClass == BulkLoadUploadInput.class ? mapper.createObjectNode().put("csv", request.getBody()) : Objects.requireNonNullElseGet(request.getBodyAs(ObjectNode.class), mapper::createObjectNode);
       return (mapper.treeToValue(body.put("tableName", request.getPathParam("tableName")), inputClass));
-   }
-
-
-
-   @Override
-   public List<Parameter> getParameters()
-   {
-      return (List.of(new Parameter().withName("tableName").withIn("path").withRequired(true).withDescription("Table to load").withSchema(new Schema().withType(Type.STRING))));
    }
 
 

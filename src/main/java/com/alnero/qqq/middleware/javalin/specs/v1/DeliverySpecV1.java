@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import static com.alnero.qqq.middleware.javalin.specs.v1.HelpSearchSpecV1.param;
 
 /*******************************************************************************
  ** a delivery route, one instance per operation (LIST, TARGETS, READ).
@@ -58,10 +57,9 @@ public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput
    {
       return (switch(operation)
       {
-         case LIST -> List.of();
-         case TARGETS -> List.of(param("name", "path", true, "Destination name", Type.STRING),
-            param("chosen", "query", false, "Folder names chosen so far, joined by '/' (e.g. reports/monthly); empty for the top", Type.STRING));
-         case READ -> List.of(param("logId", "path", true, "Delivery log id", Type.INTEGER));
+         case LIST, READ -> super.getParameters();
+         case TARGETS -> List.of(parameter("name", "path", true, "Destination name", Type.STRING),
+            parameter("chosen", "query", false, "Folder names chosen so far, joined by '/' (e.g. reports/monthly); empty for the top", Type.STRING));
       });
    }
 

@@ -12,7 +12,6 @@ import com.alnero.qqq.openapi.model.Type;
 
 import java.util.List;
 
-import static com.alnero.qqq.middleware.javalin.specs.v1.HelpSearchSpecV1.param;
 
 /*******************************************************************************
  ** GET /help/coverage?kind=&missingOnly=&parentKey=: which entries have help.
@@ -38,9 +37,9 @@ public class HelpCoverageSpecV1 extends AbstractEndpointSpec<HelpCoverageMiddlew
    @Override
    public List<Parameter> getParameters()
    {
-      return (List.of(param("kind", "query", false, "Only entries of this kind: table, field, process or widget", Type.STRING),
-         param("missingOnly", "query", false, "List only entries without help (totals still count all)", Type.BOOLEAN),
-         param("parentKey", "query", false, "Only entries under this key, e.g. table:person for its fields", Type.STRING)));
+      return (List.of(parameter("kind", "query", false, "Only entries of this kind: table, field, process or widget", Type.STRING),
+         parameter("missingOnly", "query", false, "List only entries without help (totals still count all)", Type.BOOLEAN),
+         parameter("parentKey", "query", false, "Only entries under this key, e.g. table:person for its fields", Type.STRING)));
    }
 
 

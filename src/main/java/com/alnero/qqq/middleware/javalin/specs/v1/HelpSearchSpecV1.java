@@ -37,15 +37,8 @@ public class HelpSearchSpecV1 extends AbstractEndpointSpec<HelpSearchMiddlewareI
    @Override
    public List<Parameter> getParameters()
    {
-      return (List.of(param("query", "query", true, "Words to find in help labels and text (blank: 400)", Type.STRING),
-         param("limit", "query", false, "Most results to return (default 20)", Type.INTEGER)));
-   }
-
-
-
-   static Parameter param(String name, String in, boolean required, String description, Type type)
-   {
-      return (new Parameter().withName(name).withIn(in).withRequired(required).withDescription(description).withSchema(new Schema().withType(type)));
+      return (List.of(parameter("query", "query", true, "Words to find in help labels and text (blank: 400)", Type.STRING),
+         parameter("limit", "query", false, "Most results to return (default 20)", Type.INTEGER)));
    }
 
 

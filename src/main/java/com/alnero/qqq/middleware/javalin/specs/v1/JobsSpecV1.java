@@ -79,8 +79,7 @@ public class JobsSpecV1 extends AbstractEndpointSpec<JobsInput, JobsOutput, Jobs
          case "track" -> List.of();
          default -> List.of("jobId");
       };
-      return (names.stream().map(name -> new Parameter().withName(name).withIn(name.equals("jobId") ? "path" : "query").withRequired(name.equals("jobId"))
-         .withSchema(new Schema().withType(name.matches("scope|state|processName") ? Type.STRING : Type.INTEGER))).toList());
+      return (names.stream().map(name -> parameter(name, name.equals("jobId") ? "path" : "query", name.equals("jobId"), null, name.matches("scope|state|processName") ? Type.STRING : Type.INTEGER)).toList());
    }
 
 

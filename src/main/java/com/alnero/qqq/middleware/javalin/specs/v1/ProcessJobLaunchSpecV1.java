@@ -9,11 +9,8 @@ import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.ProcessJobLaunchResponseV1;
 import com.alnero.qqq.openapi.model.HttpMethod;
-import com.alnero.qqq.openapi.model.Parameter;
 import com.alnero.qqq.openapi.model.Schema;
-import com.alnero.qqq.openapi.model.Type;
 
-import java.util.List;
 import java.util.Objects;
 
 /*******************************************************************************
@@ -33,21 +30,6 @@ public class ProcessJobLaunchSpecV1 extends AbstractEndpointSpec<ProcessJobLaunc
    public ProcessJobLaunchInput buildInput(UiApiRequest request) throws Exception
    {
       return (new ProcessJobLaunchInput(Objects.requireNonNullElse(request.getBodyAs(JobLaunchRequest.class), new JobLaunchRequest()).withProcessName(request.getPathParam("processName"))));
-   }
-
-
-
-   @Override
-   public List<Parameter> getParameters()
-   {
-      return (processNameParameter());
-   }
-
-
-
-   static List<Parameter> processNameParameter()
-   {
-      return (List.of(new Parameter().withName("processName").withIn("path").withRequired(true).withSchema(new Schema().withType(Type.STRING))));
    }
 
 

@@ -7,11 +7,9 @@ import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.ProcessRunResponseV1;
 import com.alnero.qqq.openapi.model.HttpMethod;
-import com.alnero.qqq.openapi.model.Parameter;
 import com.alnero.qqq.openapi.model.Schema;
 import com.alnero.qqq.openapi.model.Type;
 
-import java.util.List;
 import java.util.Map;
 
 /*******************************************************************************
@@ -32,14 +30,6 @@ public class ProcessRunSpecV1 extends AbstractEndpointSpec<ProcessJobLaunchInput
    {
       JobLaunchRequest body = request.getBodyAs(JobLaunchRequest.class);
       return (new ProcessJobLaunchInput(new JobLaunchRequest().withProcessName(request.getPathParam("processName")).withValues(body == null ? null : body.getValues())));
-   }
-
-
-
-   @Override
-   public List<Parameter> getParameters()
-   {
-      return (ProcessJobLaunchSpecV1.processNameParameter());
    }
 
 

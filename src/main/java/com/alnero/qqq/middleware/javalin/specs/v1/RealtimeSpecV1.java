@@ -73,8 +73,7 @@ public class RealtimeSpecV1 extends AbstractEndpointSpec<RealtimeExecutor.Input,
    @Override
    public List<Parameter> getParameters()
    {
-      return (stream ? List.of(new Parameter().withName("Last-Event-ID").withIn("header").withRequired(false)
-         .withDescription("id of the last event received, to resume a stream").withSchema(new Schema().withType(Type.STRING))) : List.of());
+      return (stream ? List.of(parameter("Last-Event-ID", "header", false, "id of the last event received, to resume a stream", Type.STRING)) : List.of());
    }
 
 

@@ -12,12 +12,10 @@ import com.alnero.qqq.middleware.javalin.specs.v1.responses.components.OutputRec
 import com.alnero.qqq.middleware.javalin.specs.v1.utils.WidgetDataSchemas;
 import com.alnero.qqq.middleware.javalin.specs.v1.utils.WidgetPlainText;
 import com.alnero.qqq.openapi.model.HttpMethod;
-import com.alnero.qqq.openapi.model.Parameter;
 import com.alnero.qqq.openapi.model.Schema;
 import com.alnero.qqq.openapi.model.Type;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -55,14 +53,6 @@ public class RenderWidgetSpecV1 extends AbstractEndpointSpec<RenderWidgetMiddlew
    public Object buildResponse(UiApiRequest request, RenderWidgetOutput output)
    {
       return (WidgetPlainText.enrich(output.getWidgetData()));
-   }
-
-
-
-   @Override
-   public List<Parameter> getParameters()
-   {
-      return (List.of(new Parameter().withName("widgetName").withIn("path").withRequired(true).withSchema(new Schema().withType(Type.STRING))));
    }
 
 

@@ -23,16 +23,13 @@ import com.alnero.qqq.middleware.javalin.specs.v1.responses.components.OrderBy;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.components.OutputRecord;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.components.QueryFilter;
 import com.alnero.qqq.openapi.model.HttpMethod;
-import com.alnero.qqq.openapi.model.Parameter;
 import com.alnero.qqq.openapi.model.Schema;
 import com.alnero.qqq.openapi.model.Type;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
-import java.util.stream.Stream;
 
 /*******************************************************************************
  ** the table data routes, one instance per operation: POST query, POST count
@@ -80,15 +77,6 @@ public class TableDataSpecV1 extends AbstractEndpointSpec<TableDataInput, TableD
          throw (new QBadRequestException("Invalid request body: " + e.getMessage(), e));
       }
       return (new TableDataInput(operation, queryInput, request.getPathParam("primaryKey")));
-   }
-
-
-
-   @Override
-   public List<Parameter> getParameters()
-   {
-      return (Stream.of("tableName", "primaryKey").filter(getPath()::contains)
-         .map(name -> new Parameter().withName(name).withIn("path").withRequired(true).withSchema(new Schema().withType(Type.STRING))).toList());
    }
 
 
