@@ -4,6 +4,7 @@ import com.alnero.qqq.backend.core.exceptions.QException;
 import com.alnero.qqq.middleware.javalin.executors.AbstractMiddlewareExecutor;
 import com.alnero.qqq.middleware.javalin.executors.io.AbstractMiddlewareInput;
 import com.alnero.qqq.middleware.javalin.executors.io.AbstractMiddlewareOutputInterface;
+import com.alnero.qqq.middleware.javalin.schemabuilder.ToSchema;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.openapi.model.HttpMethod;
 import com.alnero.qqq.openapi.model.Parameter;
@@ -135,9 +136,12 @@ public abstract class AbstractEndpointSpec<INPUT extends AbstractMiddlewareInput
 
 
 
+   /*******************************************************************************
+    ** the output's own schema when it has one, else a plain object.
+    *******************************************************************************/
    public Schema getResponseSchema()
    {
-      return (new Schema().withType(Type.OBJECT));
+      return (output.get() instanceof ToSchema toSchema ? toSchema.toSchema() : new Schema().withType(Type.OBJECT));
    }
 
 

@@ -7,7 +7,6 @@ import com.alnero.qqq.middleware.javalin.specs.AbstractEndpointSpec;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.AuthenticationMetaDataResponseV1;
 import com.alnero.qqq.openapi.model.HttpMethod;
-import com.alnero.qqq.openapi.model.Schema;
 
 /*******************************************************************************
  ** GET /metaData/authentication: how to sign in, the branding, and the
@@ -35,14 +34,6 @@ public class AuthenticationMetaDataSpecV1 extends AbstractEndpointSpec<Authentic
    public AuthenticationMetaDataInput buildInput(UiApiRequest request)
    {
       return (new AuthenticationMetaDataInput());
-   }
-
-
-
-   @Override
-   public Schema getResponseSchema()
-   {
-      return (new AuthenticationMetaDataResponseV1().toSchema());
    }
 
 }

@@ -10,13 +10,11 @@ import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.DeliveryResponseV1;
 import com.alnero.qqq.openapi.model.HttpMethod;
 import com.alnero.qqq.openapi.model.Parameter;
-import com.alnero.qqq.openapi.model.Schema;
 import com.alnero.qqq.openapi.model.Type;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-
 
 /*******************************************************************************
  ** a delivery route, one instance per operation (LIST, TARGETS, READ).
@@ -61,14 +59,6 @@ public class DeliverySpecV1 extends AbstractEndpointSpec<DeliveryMiddlewareInput
          case TARGETS -> List.of(parameter("name", "path", true, "Destination name", Type.STRING),
             parameter("chosen", "query", false, "Folder names chosen so far, joined by '/' (e.g. reports/monthly); empty for the top", Type.STRING));
       });
-   }
-
-
-
-   @Override
-   public Schema getResponseSchema()
-   {
-      return (new DeliveryResponseV1().toSchema());
    }
 
 }

@@ -7,11 +7,9 @@ import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.HelpCoverageResponseV1;
 import com.alnero.qqq.openapi.model.HttpMethod;
 import com.alnero.qqq.openapi.model.Parameter;
-import com.alnero.qqq.openapi.model.Schema;
 import com.alnero.qqq.openapi.model.Type;
 
 import java.util.List;
-
 
 /*******************************************************************************
  ** GET /help/coverage?kind=&missingOnly=&parentKey=: which entries have help.
@@ -40,14 +38,6 @@ public class HelpCoverageSpecV1 extends AbstractEndpointSpec<HelpCoverageMiddlew
       return (List.of(parameter("kind", "query", false, "Only entries of this kind: table, field, process or widget", Type.STRING),
          parameter("missingOnly", "query", false, "List only entries without help (totals still count all)", Type.BOOLEAN),
          parameter("parentKey", "query", false, "Only entries under this key, e.g. table:person for its fields", Type.STRING)));
-   }
-
-
-
-   @Override
-   public Schema getResponseSchema()
-   {
-      return (new HelpCoverageResponseV1().toSchema());
    }
 
 }

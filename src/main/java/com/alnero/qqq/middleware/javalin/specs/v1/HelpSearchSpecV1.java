@@ -7,7 +7,6 @@ import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.HelpSearchResponseV1;
 import com.alnero.qqq.openapi.model.HttpMethod;
 import com.alnero.qqq.openapi.model.Parameter;
-import com.alnero.qqq.openapi.model.Schema;
 import com.alnero.qqq.openapi.model.Type;
 
 import java.util.List;
@@ -39,14 +38,6 @@ public class HelpSearchSpecV1 extends AbstractEndpointSpec<HelpSearchMiddlewareI
    {
       return (List.of(parameter("query", "query", true, "Words to find in help labels and text (blank: 400)", Type.STRING),
          parameter("limit", "query", false, "Most results to return (default 20)", Type.INTEGER)));
-   }
-
-
-
-   @Override
-   public Schema getResponseSchema()
-   {
-      return (new HelpSearchResponseV1().toSchema());
    }
 
 }

@@ -42,12 +42,4 @@ public class ProcessJobLaunchSpecV1 extends AbstractEndpointSpec<ProcessJobLaunc
       return (schema);
    }
 
-
-
-   @Override
-   public Schema getResponseSchema()
-   {
-      return (new ProcessJobLaunchResponseV1().toSchema());
-   }
-
 }

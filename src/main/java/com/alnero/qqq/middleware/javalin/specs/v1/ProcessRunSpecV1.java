@@ -40,12 +40,4 @@ public class ProcessRunSpecV1 extends AbstractEndpointSpec<ProcessJobLaunchInput
       return (new Schema().withType(Type.OBJECT).withProperties(Map.of("values", new Schema().withType(Type.OBJECT).withAdditionalProperties(true))));
    }
 
-
-
-   @Override
-   public Schema getResponseSchema()
-   {
-      return (new ProcessRunResponseV1().toSchema());
-   }
-
 }
