@@ -6,12 +6,14 @@ import com.alnero.qqq.backend.core.model.actions.tables.insert.InsertInput;
 import com.alnero.qqq.backend.core.model.actions.tables.insert.InsertOutput;
 import com.alnero.qqq.backend.core.model.data.QRecord;
 import com.alnero.qqq.backend.core.model.metadata.QInstance;
+import com.alnero.qqq.backend.core.model.session.QSession;
 import com.alnero.qqq.backend.core.modules.backend.memory.MemoryRecordStore;
 import com.alnero.qqq.backend.core.realtime.RealtimeBus;
 import com.alnero.qqq.backend.core.realtime.RealtimeMessage;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,15 +38,19 @@ public class InsertAction
     *******************************************************************************/
    static void publishChanges(String tableName, List<QRecord> stored, List<QRecord> given)
    {
-      QInstance   instance  = QContext.getQInstance();
+      QInstance   instance   = QContext.getQInstance();
       String      primaryKey = instance.getTable(tableName).getPrimaryKeyField();
-      String      changedBy = QContext.getQSession() == null || QContext.getQSession().getUser() == null ? null : QContext.getQSession().getUser().getIdReference();
-      RealtimeBus bus       = RealtimeBus.get(instance);
+      QSession    session    = QContext.getQSession();
+      RealtimeBus bus        = RealtimeBus.get(instance);
       for(int i = 0; i < stored.size(); i++)
       {
          Serializable pk = stored.get(i).getValue(primaryKey);
-         bus.publish(new RealtimeMessage("record:" + tableName + ":" + pk, "record.changed", Map.of("table", tableName, "pk", pk,
-            "changedBy", String.valueOf(changedBy), "fields", new ArrayList<>(given.get(i).getValues().keySet()))));
+         Map<String, Serializable> data = new LinkedHashMap<>(Map.of("table", tableName, "pk", pk, "fields", new ArrayList<>(given.get(i).getValues().keySet())));
+         if(session != null && session.getUser() != null)
+         {
+            data.put("changedBy", session.getUser().getIdReference());
+         }
+         bus.publish(new RealtimeMessage("record:" + tableName + ":" + pk, "record.changed", data));
       }
       if(!stored.isEmpty())
       {
