@@ -9,6 +9,8 @@ import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiResponse;
 import com.alnero.qqq.openapi.model.HttpMethod;
 import com.fasterxml.jackson.databind.JsonNode;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -19,10 +21,32 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /*******************************************************************************
  ** for tests: the example started on a free port, and calls against it that
- ** fail unless they answer the expected status.
+ ** fail unless they answer the expected status. A test class extending it gets
+ ** the example's instance and server for its tests.
  *******************************************************************************/
 public class ExampleFixture
 {
+   protected static QInstance        instance;
+   protected static MiddlewareServer server;
+
+
+
+   @BeforeAll
+   static void startExample() throws QException
+   {
+      instance = ExampleServer.defineInstance();
+      server = start(instance);
+   }
+
+
+
+   @AfterAll
+   static void stopExample()
+   {
+      server.stop();
+   }
+
+
 
    public static MiddlewareServer start(QInstance instance) throws QException
    {

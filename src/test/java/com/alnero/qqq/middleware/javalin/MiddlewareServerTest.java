@@ -9,8 +9,6 @@ import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiInProcessSessions;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiRequest;
 import com.alnero.qqq.openapi.model.HttpMethod;
 import com.fasterxml.jackson.databind.JsonNode;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.time.Duration;
@@ -21,28 +19,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /*******************************************************************************
  ** the started example: the authentication route, sessions and 401s.
  *******************************************************************************/
-class MiddlewareServerTest
+class MiddlewareServerTest extends ExampleFixture
 {
-   private static MiddlewareServer server;
-
-
-
-   @BeforeAll
-   static void start() throws Exception
-   {
-      server = ExampleFixture.start(ExampleServer.defineInstance());
-   }
-
-
-
-   @AfterAll
-   static void stop()
-   {
-      server.stop();
-   }
-
-
-
    @Test
    void authenticationMetaDataNeedsNoSession() throws Exception
    {

@@ -2,11 +2,8 @@ package com.alnero.qqq.middleware.javalin.specs.v1;
 
 import com.alnero.qqq.example.ExampleFixture;
 import com.alnero.qqq.example.ExampleServer;
-import com.alnero.qqq.middleware.javalin.MiddlewareServer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -22,28 +19,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
  ** upload over HTTP, profile, mapping and validate rules, 404s and 403, and the
  ** bulkLoad job for an insert and for an edit.
  *******************************************************************************/
-class BulkLoadSpecV1Test
+class BulkLoadSpecV1Test extends ExampleFixture
 {
-   private static MiddlewareServer server;
-
-
-
-   @BeforeAll
-   static void start() throws Exception
-   {
-      server = ExampleFixture.start(ExampleServer.defineInstance());
-   }
-
-
-
-   @AfterAll
-   static void stop()
-   {
-      server.stop();
-   }
-
-
-
    private static JsonNode post(int status, String token, String table, String route, Object body)
    {
       return (call(server, status, token, POST, "/bulkLoad/{tableName}/" + route, body, "tableName", table));

@@ -3,15 +3,11 @@ package com.alnero.qqq.middleware.javalin.specs.v1;
 import com.alnero.qqq.backend.core.context.QContext;
 import com.alnero.qqq.backend.core.delivery.DeliveryDestinations;
 import com.alnero.qqq.backend.core.delivery.DeliveryRequest;
-import com.alnero.qqq.backend.core.model.metadata.QInstance;
 import com.alnero.qqq.example.ExampleFixture;
-import com.alnero.qqq.example.ExampleServer;
-import com.alnero.qqq.middleware.javalin.MiddlewareServer;
 import com.alnero.qqq.openapi.model.HttpMethod;
 import com.alnero.qqq.stubs.StubAuthenticationModule;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.MissingNode;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,29 +27,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  ** delivery destinations per user, the folder target picker, and a job that
  ** delivers its output (read back by its owner and an admin only).
  *******************************************************************************/
-class DeliverySpecV1Test
+class DeliverySpecV1Test extends ExampleFixture
 {
    private static final String TARGETS = "/delivery/destinations/{name}/targets";
-
-   private static QInstance        instance;
-   private static MiddlewareServer server;
 
 
 
    @BeforeAll
-   static void start() throws Exception
+   static void addCarol()
    {
-      instance = ExampleServer.defineInstance();
       ((StubAuthenticationModule) instance.getAuthentication().getModule()).withUser("carol-token", "3", "Carol", Set.of("output_delivery.admin"));
-      server = ExampleFixture.start(instance);
-   }
-
-
-
-   @AfterAll
-   static void stop()
-   {
-      server.stop();
    }
 
 

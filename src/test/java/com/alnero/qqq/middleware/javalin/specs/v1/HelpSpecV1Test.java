@@ -1,11 +1,7 @@
 package com.alnero.qqq.middleware.javalin.specs.v1;
 
 import com.alnero.qqq.example.ExampleFixture;
-import com.alnero.qqq.example.ExampleServer;
-import com.alnero.qqq.middleware.javalin.MiddlewareServer;
 import com.fasterxml.jackson.databind.JsonNode;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static com.alnero.qqq.example.ExampleFixture.http;
@@ -17,28 +13,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 /*******************************************************************************
  ** help search ranking, limit and blank query; coverage of person's fields.
  *******************************************************************************/
-class HelpSpecV1Test
+class HelpSpecV1Test extends ExampleFixture
 {
-   private static MiddlewareServer server;
-
-
-
-   @BeforeAll
-   static void start() throws Exception
-   {
-      server = ExampleFixture.start(ExampleServer.defineInstance());
-   }
-
-
-
-   @AfterAll
-   static void stop()
-   {
-      server.stop();
-   }
-
-
-
    @Test
    void searchRanksAndLimits() throws Exception
    {

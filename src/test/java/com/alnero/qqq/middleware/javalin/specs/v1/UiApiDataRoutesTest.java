@@ -10,17 +10,12 @@ import com.alnero.qqq.backend.core.model.actions.tables.query.QQueryFilter;
 import com.alnero.qqq.backend.core.model.actions.tables.query.QueryInput;
 import com.alnero.qqq.backend.core.model.actions.tables.search.RecordSearchInput;
 import com.alnero.qqq.backend.core.model.actions.widgets.RenderWidgetInput;
-import com.alnero.qqq.backend.core.model.metadata.QInstance;
 import com.alnero.qqq.backend.core.utils.JsonUtils;
 import com.alnero.qqq.example.ExampleFixture;
-import com.alnero.qqq.example.ExampleServer;
-import com.alnero.qqq.middleware.javalin.MiddlewareServer;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiAiDataGateway;
 import com.alnero.qqq.middleware.javalin.specs.invoke.UiApiCredentials;
 import com.alnero.qqq.middleware.javalin.specs.v1.responses.components.OutputRecord;
 import com.fasterxml.jackson.databind.JsonNode;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -37,29 +32,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  ** the table, search and widget routes over HTTP against the example, and
  ** the in-process gateway answering as they do.
  *******************************************************************************/
-class UiApiDataRoutesTest
+class UiApiDataRoutesTest extends ExampleFixture
 {
-   static QInstance        instance = ExampleServer.defineInstance();
-   static MiddlewareServer server;
-
-
-
-   @BeforeAll
-   static void start() throws Exception
-   {
-      server = ExampleFixture.start(instance);
-   }
-
-
-
-   @AfterAll
-   static void stop()
-   {
-      server.stop();
-   }
-
-
-
    private static JsonNode post(int status, String token, String path, String body) throws Exception
    {
       return (ExampleFixture.http(server, status, token, "POST", path, body));
@@ -124,7 +98,6 @@ class UiApiDataRoutesTest
       assertEquals("See all persons\nin the person table", widget.get("footerText").asText());
       post(404, ALICE_TOKEN, "/widget/nothing", "{}");
    }
-
 
 
 
