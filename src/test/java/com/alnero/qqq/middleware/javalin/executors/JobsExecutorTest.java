@@ -140,7 +140,8 @@ class JobsExecutorTest
       JsonNode job = waitFor(jobId, "NEEDS_REVIEW");
       assertEquals(1, job.get("rowsFailed").asInt());
       JsonNode log = progress(jobId, "logLimit=1000").get("log");
-      assertEquals(19 + 4, IntStream.range(0, log.size()).filter(i -> log.get(i).get("message").asText().startsWith("Person ")).count());
+      assertEquals(19, IntStream.range(0, log.size()).filter(i -> log.get(i).get("message").asText().startsWith("Person ")).count());
+      assertEquals(2, IntStream.range(0, log.size()).filter(i -> log.get(i).get("message").asText().contains("has no first or last name")).count());
 
       DurableJobsRuntime.start(instance).getSettings().withMaxLogLines(5);
       int failed = launch(Map.of("domain", "not a domain"));

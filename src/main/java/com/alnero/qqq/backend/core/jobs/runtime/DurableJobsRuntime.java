@@ -162,12 +162,12 @@ public class DurableJobsRuntime
          {
             if(JobStatus.of(chunk) == QUEUED && keepRunning(jobId))
             {
-               ChunkResult result = new ChunkResult(step, request.getValues(), chunk.getValueInteger("rowFrom"), chunk.getValueInteger("rowTo"));
+               ChunkResult result = new ChunkResult(step, request.getValues(), chunk.getValueInteger("rowFrom"), chunk.getValueInteger("rowTo"), chunk.getValueString("failedRows"));
                for(String[] line : result.lines)
                {
                   store.log(jobId, line[0], line[1]);
                }
-               store.update("jobs_chunk", chunk.getValue("id"), "status", result.status().name(), "rowsDone", result.rows, "rowsFailed", result.failed);
+               store.update("jobs_chunk", chunk.getValue("id"), "status", result.status().name(), "rowsDone", result.rows, "rowsFailed", result.failed, "failedRows", result.failedRows());
                refresh(jobId);
             }
          }
@@ -345,17 +345,28 @@ public class DurableJobsRuntime
    {
       final int rows;
       final List<String[]> lines = new ArrayList<>();
+      final List<String> failedRows = new ArrayList<>();
       int failed;
       boolean threw;
 
 
 
-      ChunkResult(ProcessStep step, Map<String, Serializable> values, int from, int to)
+      /*******************************************************************************
+       ** only: the rows that failed in a chunk's last run (a retry runs just those), or null.
+       *******************************************************************************/
+      ChunkResult(ProcessStep step, Map<String, Serializable> values, int from, int to, String only)
       {
          rows = to - from;
          try
          {
-            step.runRows(values, from, to, this);
+            if(only == null)
+            {
+               step.runRows(values, from, to, this);
+            }
+            for(String row : only == null ? new String[0] : only.split(","))
+            {
+               step.runRows(values, Integer.parseInt(row), Integer.parseInt(row) + 1, this);
+            }
          }
          catch(Exception e)
          {
@@ -379,7 +390,18 @@ public class DurableJobsRuntime
       public void rowFailed(int row, String message)
       {
          failed++;
+         failedRows.add(String.valueOf(row));
          lines.add(new String[] { "error", "Row " + (row + 1) + ": " + message });
+      }
+
+
+
+      /*******************************************************************************
+       ** a chunk whose step threw runs whole again, so it keeps no rows.
+       *******************************************************************************/
+      String failedRows()
+      {
+         return (threw || failedRows.isEmpty() ? null : String.join(",", failedRows));
       }
 
 

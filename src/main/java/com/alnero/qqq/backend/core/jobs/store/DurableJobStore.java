@@ -76,7 +76,7 @@ public class DurableJobStore
       instance.withTable(fields(fields(fields(new QTableMetaData().withName("jobs_job").withLabel("Job"), QFieldType.INTEGER, "id", "rowsDone", "rowsTotal", "rowsFailed", "chunksDone", "chunksTotal", "logSeq",
          "logDropped"), QFieldType.STRING, "label", "processName", "status", "sourceType", "userId", "progressMessage", "summaryJson", "requestJson"), QFieldType.DATE_TIME, "queuedAt", "startedAt", "finishedAt"));
       instance.withTable(fields(fields(fields(new QTableMetaData().withName("jobs_log").withLabel("Job Log"), QFieldType.INTEGER, "id", "jobId"), QFieldType.STRING, "level", "message"), QFieldType.DATE_TIME, "createdAt"));
-      instance.withTable(fields(fields(new QTableMetaData().withName("jobs_chunk").withLabel("Job Chunk"), QFieldType.INTEGER, "id", "jobId", "chunkIndex", "rowFrom", "rowTo", "rowsDone", "rowsFailed"), QFieldType.STRING, "status"));
+      instance.withTable(fields(fields(new QTableMetaData().withName("jobs_chunk").withLabel("Job Chunk"), QFieldType.INTEGER, "id", "jobId", "chunkIndex", "rowFrom", "rowTo", "rowsDone", "rowsFailed"), QFieldType.STRING, "status", "failedRows"));
    }
 
 
