@@ -167,7 +167,7 @@ public class DurableJobsRuntime
                {
                   store.log(jobId, line[0], line[1]);
                }
-               store.update("jobs_chunk", chunk.getValue("id"), "status", result.status().name(), "rowsDone", result.rows, "rowsFailed", result.failed, "failedRows", result.failedRows());
+               store.update("jobs_chunk", chunk.getValue("id"), "status", result.status().name(), "rowsDone", result.rows, "rowsFailed", result.failed(), "failedRows", result.failedRows());
                refresh(jobId);
             }
          }
@@ -346,7 +346,6 @@ public class DurableJobsRuntime
       final int rows;
       final List<String[]> lines = new ArrayList<>();
       final List<String> failedRows = new ArrayList<>();
-      int failed;
       boolean threw;
 
 
@@ -363,15 +362,18 @@ public class DurableJobsRuntime
             {
                step.runRows(values, from, to, this);
             }
-            for(String row : only == null ? new String[0] : only.split(","))
+            else
             {
-               step.runRows(values, Integer.parseInt(row), Integer.parseInt(row) + 1, this);
+               for(String row : only.split(","))
+               {
+                  int index = Integer.parseInt(row);
+                  step.runRows(values, index, index + 1, this);
+               }
             }
          }
          catch(Exception e)
          {
             threw = true;
-            failed = rows;
             lines.add(new String[] { "error", "Rows " + (from + 1) + "-" + to + " failed: " + e.getMessage() });
          }
       }
@@ -389,9 +391,15 @@ public class DurableJobsRuntime
       @Override
       public void rowFailed(int row, String message)
       {
-         failed++;
          failedRows.add(String.valueOf(row));
          lines.add(new String[] { "error", "Row " + (row + 1) + ": " + message });
+      }
+
+
+
+      int failed()
+      {
+         return (threw ? rows : failedRows.size());
       }
 
 
@@ -408,7 +416,7 @@ public class DurableJobsRuntime
 
       JobStatus status()
       {
-         return (threw ? FAILED : failed > 0 ? NEEDS_REVIEW : COMPLETE);
+         return (threw ? FAILED : failed() > 0 ? NEEDS_REVIEW : COMPLETE);
       }
    }
 
