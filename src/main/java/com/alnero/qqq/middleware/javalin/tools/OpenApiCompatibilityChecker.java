@@ -512,7 +512,7 @@ public class OpenApiCompatibilityChecker
 
 
    /*******************************************************************************
-    ** Index parameters by their in + name (so that a parameter moving between
+    ** Index parameters by their in + name, or their $ref (so that a parameter moving between
     ** query/header is treated as a removal).
     *******************************************************************************/
    @SuppressWarnings("unchecked")
@@ -524,9 +524,10 @@ public class OpenApiCompatibilityChecker
          for(Object parameter : list)
          {
             Map<String, Object> map = asMap(parameter);
-            // A parameter without in or name gets a key like "null:null". Parameters with the same
-            // key collapse, and the last one wins.
-            parametersMap.put(map.get("in") + ":" + map.get("name"), map);
+            // A parameter that points to a shared definition is keyed by its $ref. Any other parameter
+            // without in or name gets a key like "null:null". Parameters with the same key collapse,
+            // and the last one wins.
+            parametersMap.put(map.get("$ref") != null ? "$ref:" + map.get("$ref") : map.get("in") + ":" + map.get("name"), map);
          }
       }
       return parametersMap;

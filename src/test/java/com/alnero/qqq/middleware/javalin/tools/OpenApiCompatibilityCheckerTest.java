@@ -20,18 +20,19 @@ class OpenApiCompatibilityCheckerTest
    {
       String old = """
          paths:
-           /a: {get: {operationId: getA, parameters: [{name: q, in: query}], responses: {'200': {content: {application/json: {schema: {$ref: '#/components/schemas/A'}}}}}}}
+           /a: {get: {operationId: getA, parameters: [{name: q, in: query}, {$ref: '#/components/parameters/P1'}, {$ref: '#/components/parameters/P2'}], responses: {'200': {content: {application/json: {schema: {$ref: '#/components/schemas/A'}}}}}}}
            /b: {get: {operationId: getB}}
          components: {schemas: {A: {type: object, properties: {x: {type: string, enum: [p, q]}, y: {type: integer}}}, B: {type: object}}}
          """;
       String added = """
          paths:
-           /a: {get: {operationId: getA2, parameters: [{name: q, in: header}, {name: r, in: query, required: true}, {name: s, in: query}], responses: {'201': {}}}}
+           /a: {get: {operationId: getA2, parameters: [{name: q, in: header}, {name: r, in: query, required: true}, {name: s, in: query}, {$ref: '#/components/parameters/P2'}], responses: {'201': {}}}}
            /c: {get: {operationId: getC}}
          components: {schemas: {A: {type: object, required: [x], properties: {x: {type: string, enum: [p]}, y: {type: string}, z: {type: string}}}, C: {type: object}}}
          """;
       assertEquals(List.of("GET /a: operationId changed: getA -> getA2",
          "GET /a: parameter removed (or moved): query:q",
+         "GET /a: parameter removed (or moved): $ref:#/components/parameters/P1",
          "GET /a: new required parameter: query:r",
          "GET /a: response removed: 200",
          "path removed: /b",

@@ -22,6 +22,7 @@ import com.alnero.qqq.openapi.model.HttpMethod;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -154,7 +155,7 @@ public class UiApiAiDataGateway implements AiDataGateway
 
       // A null query-param map still posts an empty object, because call only leaves the body off
       // when it is null.
-      JsonNode json = call(HttpMethod.POST, "/widget/{widgetName}", Map.of("widgetName", widgetName), new LinkedHashMap<>(renderWidgetInput.getQueryParams() == null ? Map.of() : renderWidgetInput.getQueryParams()), false);
+      JsonNode json = call(HttpMethod.POST, "/widget/{widgetName}", Collections.singletonMap("widgetName", widgetName), new LinkedHashMap<>(renderWidgetInput.getQueryParams() == null ? Map.of() : renderWidgetInput.getQueryParams()), false);
       // A non-object response, such as an array or scalar, returns null instead of failing.
       if(json != null && json.isObject())
       {
