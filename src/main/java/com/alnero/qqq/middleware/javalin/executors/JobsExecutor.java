@@ -351,7 +351,7 @@ public class JobsExecutor extends AbstractMiddlewareExecutor<JobsInput, JobsOutp
    private JobSummaryV1 summary(QRecord job) throws QException
    {
       Map<String, Object> values = new LinkedHashMap<>();
-      for(String field : java.util.List.of("label", "processName", "status", "sourceType", "userId", "currentPhase",
+      for(String field : List.of("label", "processName", "status", "sourceType", "userId", "currentPhase",
          "bytesDone", "bytesTotal", "etaSeconds", "rowsDone", "rowsTotal", "rowsFailed", "chunksDone", "chunksTotal", "queuedAt", "startedAt", "finishedAt", "logSeq"))
       {
          values.put(field, job.getValue(field));

@@ -96,8 +96,8 @@ public class OpenApiCompatibilityChecker
       // Splitting on '.' and '-' means "1.2.3-beta" gives [1, 2, 3, beta]. Only the first three
       // parts are compared, so "1.2.3-beta" equals "1.2.3". A null version counts as "0", which
       // compares like 0.0.0.
-      String[] partsA = String.valueOf(versionA == null ? "0" : versionA).split("[.-]");
-      String[] partsB = String.valueOf(versionB == null ? "0" : versionB).split("[.-]");
+      String[] partsA = (versionA == null ? "0" : versionA).split("[.-]");
+      String[] partsB = (versionB == null ? "0" : versionB).split("[.-]");
       for(int i = 0; i < 3; i++)
       {
          int comparison = Integer.compare(semverPart(partsA, i), semverPart(partsB, i));

@@ -99,9 +99,7 @@ public class UiApiAiDataGateway implements AiDataGateway
    @Override
    public QRecord get(GetInput getInput) throws QException
    {
-      // The cast selects String.valueOf(Object), so a null key becomes the text "null" instead of
-      // reaching the char[] overload.
-      JsonNode json = call(HttpMethod.GET, "/table/{tableName}/{primaryKey}", Map.of("tableName", getInput.getTableName(), "primaryKey", String.valueOf((Object) getInput.getPrimaryKey())), null, true);
+      JsonNode json = call(HttpMethod.GET, "/table/{tableName}/{primaryKey}", Map.of("tableName", getInput.getTableName(), "primaryKey", String.valueOf(getInput.getPrimaryKey())), null, true);
       // A 404 arrives here as a null json, and the method returns null instead of throwing.
       return ((json != null && json.hasNonNull("record")) ? toRecord(getInput.getTableName(), json.get("record")) : null);
    }

@@ -134,7 +134,7 @@ public class WidgetDataSchemas
          // flatten inherited fields (up to QWidgetData) into the object   //
          // body instead of using allOf                                    //
          ////////////////////////////////////////////////////////////////////
-         Map<String, Schema> properties = new java.util.LinkedHashMap<>();
+         Map<String, Schema> properties = new LinkedHashMap<>();
          // This walks from the nearest superclass up to QWidgetData, which is excluded. Because
          // putAll overwrites, a more distant ancestor's property replaces a nearer one with the
          // same name. The class's own properties are then applied over all of them.
@@ -175,7 +175,7 @@ public class WidgetDataSchemas
       List<String> genericTypes = widgetTypeValues().stream().filter(t -> !mapping.containsKey(t)).toList();
       Schema generic = new Schema().withType(Type.OBJECT)
          .withDescription("Data of widget types without a fixed shape (" + StringUtils.joinWithCommasAndAnd(genericTypes) + "): the common properties plus widget-specific ones.")
-         .withProperties(new java.util.LinkedHashMap<>(commonProperties()))
+         .withProperties(new LinkedHashMap<>(commonProperties()))
          .withAdditionalProperties(true);
       generic.getProperties().put("type", new Schema().withType(Type.STRING)
          .withDescription("The widget type this data is for.")
@@ -214,7 +214,7 @@ public class WidgetDataSchemas
          Schema   property = entry.getValue();
 
          // reflected non-primitive scalars may be null
-         if(property instanceof com.alnero.qqq.middleware.javalin.schemabuilder.SchemaBuilder.SchemaFromBuilder reflected
+         if(property instanceof SchemaBuilder.SchemaFromBuilder reflected
             && !reflected.getOriginalClass().isPrimitive()
             && List.of("number", "string", "boolean").contains(property.getType()))
          {
