@@ -257,11 +257,11 @@ public class UiApiContract
       // line numbers start at 1.
       for(int i = 0; i < Math.max(expectedLines.length, actualLines.length); i++)
       {
-         String e = i < expectedLines.length ? expectedLines[i] : "<end of file>";
-         String a = i < actualLines.length ? actualLines[i] : "<end of file>";
-         if(!e.equals(a))
+         String expectedLine = i < expectedLines.length ? expectedLines[i] : "<end of file>";
+         String actualLine = i < actualLines.length ? actualLines[i] : "<end of file>";
+         if(!expectedLine.equals(actualLine))
          {
-            return ("first difference at line " + (i + 1) + ": committed [" + e.strip() + "] generated [" + a.strip() + "]");
+            return ("first difference at line " + (i + 1) + ": committed [" + expectedLine.strip() + "] generated [" + actualLine.strip() + "]");
          }
       }
 

@@ -51,7 +51,7 @@ public class QueryFilter implements ToSchema
       // wrappers in an unmodifiable list, so the result cannot be used to change the wrapped
       // filter.
       return (CollectionUtils.nonNullList(wrapped.getCriteria()).stream()
-         .map((s) -> new FilterCriteria(s))
+         .map((criteria) -> new FilterCriteria(criteria))
          .toList());
    }
 
@@ -63,7 +63,7 @@ public class QueryFilter implements ToSchema
       // Same null-to-empty handling as the criteria. Order-bys keep the order they have in the
       // wrapped filter.
       return (CollectionUtils.nonNullList(wrapped.getOrderBys()).stream()
-         .map((s) -> new OrderBy(s))
+         .map((orderBy) -> new OrderBy(orderBy))
          .toList());
    }
 
